@@ -1,0 +1,33 @@
+package jhss.lorrodor.finance;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * WebView subclass whose scroll overrides only call through to WebView, so behaviour is unchanged.
+ */
+public class JhssWebView extends WebView {
+
+	public JhssWebView(Context context) {
+		super(context);
+	}
+
+	public JhssWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public JhssWebView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public void computeScroll() {
+		super.computeScroll();
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+	}
+}

@@ -1,0 +1,7 @@
+package jhss.lorrodor.finance.news;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DownLoadImageBySrc {
+}

@@ -1,0 +1,53 @@
+package jhss.lorrodor.finance.pojo;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 赞的集合
+ */
+public class PraiseBeanByType extends RootPojo{
+
+	private final String TAG = getClass().getSimpleName();
+	private List<PraiseBean> result;
+	/**
+	 * getMessage and setMessage use this field instead of the base one. What super.decode stores
+	 * shows up here only if it goes through setMessage.
+	 */
+	private String message;
+	
+	@Override
+	public void decode(JSONObject jObject) throws JSONException {
+		super.decode(jObject);
+	}
+
+	@Override
+	public void display() {
+		super.display();
+	}
+
+	@Override
+	public JSONObject encode() {
+		return super.encode();
+	}
+
+	public List<PraiseBean> getResult() {
+		return result;
+	}
+
+	public void setResult(List<PraiseBean> result) {
+		this.result = result;
+	}
+
+	@Override
+	public String getMessage() {
+		return message;
+	}
+
+	@Override
+	public void setMessage(String message) {
+		this.message = message;
+	}
+}
