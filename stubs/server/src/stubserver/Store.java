@@ -1,0 +1,51 @@
+/* Part of the backend stand-in (see StubServer): the in-memory store, seeded from data.json. */
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class Store {
+
+    /** The seed: one JSON object whose members are the tables of each area. */
+    public final JSONObject data;
+    private final AtomicLong ids = new AtomicLong(1000);
+
+    private Store(JSONObject data) {
+        this.data = data;
+    }
+
+    static Store load(File file) throws IOException {
+        String text = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "{}";
+        return new Store(JSON.parseObject(text));
+    }
+
+    /** The named table, created empty when the seed has none. */
+    public synchronized JSONArray table(String name) {
+        JSONArray t = data.getJSONArray(name);
+        if (t == null) {
+            t = new JSONArray();
+            data.put(name, t);
+        }
+        return t;
+    }
+
+    /** The first row of the table whose field equals the value, or null. */
+    public synchronized JSONObject find(String table, String field, Object value) {
+        for (Object o : table(table)) {
+            JSONObject row = (JSONObject) o;
+            if (String.valueOf(value).equals(row.getString(field))) return row;
+        }
+        return null;
+    }
+
+    public long nextId() {
+        return ids.incrementAndGet();
+    }
+}
