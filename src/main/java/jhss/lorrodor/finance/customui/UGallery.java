@@ -1,21 +1,21 @@
-package jhss.lorrodor.finance.tip;
+package jhss.lorrodor.finance.customui;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
-public class TipLyGallery extends Gallery {
-	public TipLyGallery(Context context) {
+public class UGallery extends Gallery {
+	public UGallery(Context context) {
 		super(context);
 	}
 
-	public TipLyGallery(Context context, AttributeSet attrs, int defStyle) {
+	public UGallery(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
 	}
 
-	public TipLyGallery(Context context, AttributeSet attrs) {
+	public UGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 	}
