@@ -31,7 +31,7 @@ public class StubServer {
     public static final String HOST = "127.0.0.1";
     public static final int PORT = 18686;
 
-    /** A route answers one request; it returns the reply body (JSON text), or null for 404. */
+    /** A route answers one request; it returns the reply body (JSON text, or a PNG's bytes), or null for 404. */
     public interface Route {
         Object handle(Request req) throws Exception;
     }
@@ -48,6 +48,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::dispatch);
+        new NewsRoutes(this);
     }
 
     /** Starts the server once per process and returns it. */
@@ -74,6 +75,7 @@ public class StubServer {
     private void dispatch(HttpExchange ex) throws IOException {
         int code = 200;
         String body;
+        byte[] bytes = null;
         try {
             Request req = new Request(ex);
             Object reply = null;
@@ -86,6 +88,9 @@ public class StubServer {
             if (reply == null) {
                 code = 404;
                 body = "{\"status\":\"0404\",\"message\":\"not found\"}";
+            } else if (reply instanceof byte[]) {
+                body = null;
+                bytes = (byte[]) reply;
             } else {
                 body = reply instanceof String ? (String) reply : JSON.toJSONString(reply);
             }
@@ -93,8 +98,8 @@ public class StubServer {
             code = 500;
             body = "{\"status\":\"0500\",\"message\":" + JSON.toJSONString(String.valueOf(e)) + "}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", bytes != null ? "image/png" : "application/json; charset=utf-8");
+        if (bytes == null) bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
