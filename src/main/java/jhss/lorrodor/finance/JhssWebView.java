@@ -30,4 +30,18 @@ public class JhssWebView extends WebView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
+
+	/**
+	 * Whether the page can still scroll down (direction > 0) or up (direction < 0); false when it
+	 * fits the view.
+	 */
+	public boolean canMyScrollVertically(int direction) {
+		return canScrollVertically(direction);
+	}
+
+	/**
+	 * Called by MyNewsScrollView when a downward drag reaches the top of the comment list.
+	 */
+	public void onReachTop() {
+	}
 }
