@@ -67,7 +67,7 @@ public class UpdateUtil {
 	            public void onLoadProgress(Context context, GalDownloadParams params,  
 	            		int loadedBytes, long fileSize, int progress) {  
 	            	progressDialog.setMax((int) fileSize / 1024);
-					progressDialog.setProgress((int) ((double) (loadedBytes * 10.0F / 1000.0F) * fileSize) / 1024);
+					progressDialog.setProgress(loadedBytes / 1024);
 	            }  
 	              
 	            @Override  

@@ -1,0 +1,43 @@
+package jhss.lorrodor.finance.customui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ToggleButton;
+
+/**
+ * An on/off switch of the settings: setCheck sets the state quietly, a tap flips it and tells the
+ * OnChangedListener.
+ */
+public class SlidButton extends ToggleButton {
+
+	public interface OnChangedListener {
+		void OnChanged(boolean CheckState, View v);
+	}
+
+	private OnChangedListener listener;
+
+	public SlidButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setTextOn("开");
+		setTextOff("关");
+		setChecked(isChecked());
+	}
+
+	public void SetOnChangedListener(OnChangedListener listener) {
+		this.listener = listener;
+	}
+
+	public void setCheck(boolean check) {
+		setChecked(check);
+	}
+
+	@Override
+	public boolean performClick() {
+		boolean handled = super.performClick();
+		if (listener != null) {
+			listener.OnChanged(isChecked(), this);
+		}
+		return handled;
+	}
+}
