@@ -38,7 +38,7 @@ public class NewsRoutes {
 
     /** The path's segments after the prefix, percent-decoded. */
     static String[] args(StubServer.Request req, String prefix) {
-        String[] parts = req.tail(prefix);
+        String[] parts = req.path.substring(prefix.length()).split("/", -1);
         for (int i = 0; i < parts.length; i++) {
             parts[i] = URLDecoder.decode(parts[i].replace("+", "%2B"), StandardCharsets.UTF_8);
         }
@@ -68,15 +68,18 @@ public class NewsRoutes {
         return reply;
     }
 
-    /** dologon/{ak}/{username}/{userpwd}: a new session for a known user and password. */
+    /** dologon/{ak}/{username}/{userpwd}: the session of a known user and password (a new one when it has none). */
     private Object logon(StubServer.Request req) {
         String[] a = args(req, MEMBER + "dologon/");
         JSONObject user = a.length < 3 ? null : store.find("users", "username", a[1]);
         if (user == null || !a[2].equals(user.getString("userpwd"))) {
             return StubServer.fail("0006", "用户名或密码错误");
         }
-        String session = "s" + store.nextId();
-        user.put("sessionid", session);
+        String session = user.getString("sessionid");
+        if (session == null || session.isEmpty()) {
+            session = "s" + store.nextId();
+            user.put("sessionid", session);
+        }
         return StubServer.ok("sessionid", session, "userid", user.getString("userid"));
     }
 

@@ -15,8 +15,9 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 public abstract class AbstractWeibo {
 
-	/** The action code of "show the user" (showUser), as the listeners receive it. */
+	/** The action codes of showUser and share, as the listeners receive them. */
 	public static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_SHARE = 9;
 
 	private static AbstractWeibo[] weibos;
 
@@ -70,6 +71,13 @@ public abstract class AbstractWeibo {
 	public void showUser(String account) {
 		if (listener != null) {
 			listener.onCancel(this, ACTION_USER_INFOR);
+		}
+	}
+
+	/** Would share the text: answered as cancelled. */
+	public void share(String text) {
+		if (listener != null) {
+			listener.onCancel(this, ACTION_SHARE);
 		}
 	}
 

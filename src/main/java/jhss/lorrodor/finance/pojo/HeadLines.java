@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 头条
  */
-public class HeadLines implements pojoInterface {
+public class HeadLines implements pojoInterface, java.io.Serializable {
 	private String bt;
 	private String id;
 	private String topicid;
