@@ -64,13 +64,15 @@ public class CommonActivity extends FragmentActivity {
     public ProgressDialog progressDialog;
 
     public void dismissProgressDialog() {
-        // Dismisses one second later, and only if the activity is not finishing by then.
+        // Dismisses one second later, and only if the activity is not finishing by then. Both the
+        // loading dialog and the older screens' progress dialog close.
         BaseApplication.self.handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 if (CommonActivity.this != null && !CommonActivity.this.isFinishing()) {
                     DialogUtil.dismiss(dialog);
+                    DialogUtil.dismiss(progressDialog);
 
                 }
             }

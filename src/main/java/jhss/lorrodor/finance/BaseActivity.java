@@ -1,14 +1,21 @@
 package jhss.lorrodor.finance;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.welrara.base.CommonActivity;
+
+import java.lang.ref.WeakReference;
 
 import jhss.lorrodor.finance.download.ImageDownloader;
 
@@ -16,7 +23,7 @@ import jhss.lorrodor.finance.download.ImageDownloader;
  * Base for screens: shared image downloader, one reusable progress dialog, a resume timestamp and
  * the default font scale.
  */
-public class BaseActivity extends Activity
+public class BaseActivity extends CommonActivity
 {
 	/**
 	 * 程序创建或恢复时记录的当前时间
@@ -25,7 +32,6 @@ public class BaseActivity extends Activity
 	
 	public ImageDownloader imageUtil;
 	
-	public ProgressDialog progressDialog;
 	/**
 	 * 隐藏软键盘
 	 */
@@ -57,21 +63,6 @@ public class BaseActivity extends Activity
 		inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		// SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
 		inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
-	}
-	
-	/**
-	 * 关闭数据进度条
-	 */
-	public void dismissProgressDialog()
-	{
-		if (progressDialog == null)
-		{
-			return;
-		}
-		if (progressDialog.isShowing())
-		{
-			progressDialog.dismiss();
-		}
 	}
 	
 	/**
@@ -116,6 +107,7 @@ public class BaseActivity extends Activity
 	{
 		generateResumeTime();
 		super.onResume();
+		BaseApplication.application.setCurrentBaseActivity(this);
 	}
 	
 	/**
@@ -153,12 +145,80 @@ public class BaseActivity extends Activity
 		progressDialog.setCancelable(true);
 		progressDialog.show();
 	}
-	
+
 	/**
-	 * 显示数据读取进度条
+	 * With sideSlide the whole screen takes the swipe-back gesture; else the views given to
+	 * sideSlideBack do.
 	 */
-	public void showReadingDataProgressDialog()
+	public boolean sideSlide = false;
+	public float src_x, src_y;
+
+	public void sideSlideBack(View view)
 	{
-		showProgressDialog(getResources().getString(R.string.tip), getResources().getString(R.string.readData));
+		view.setOnTouchListener(new View.OnTouchListener()
+		{
+			@Override
+			public boolean onTouch(View v, MotionEvent event)
+			{
+				if (!sideSlide)
+				{
+					slideBack(event);
+				}
+				return false;
+			}
+		});
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev)
+	{
+		if (sideSlide)
+		{
+			slideBack(ev);
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	/**
+	 * A quick swipe to the right over a third of the screen, flat (slope under 0.3) and done within
+	 * 800 ms, closes the screen.
+	 */
+	private void slideBack(MotionEvent event)
+	{
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
+		{
+			src_x = event.getX();
+			src_y = event.getY();
+			generateResumeTime();
+		}
+		else if (event.getAction() == MotionEvent.ACTION_UP)
+		{
+			float dx = event.getX() - src_x;
+			float dy = Math.abs(event.getY() - src_y);
+			if (dx > getResources().getDisplayMetrics().widthPixels / 3 && dy / dx < 0.3F
+					&& System.currentTimeMillis() - onResumeTime < 800)
+			{
+				dismissProgressDialog();
+				finish();
+			}
+		}
+	}
+
+	public void downloadCircleHeadPic(String url, ImageView view)
+	{
+		imageUtil.headDownload(url, view, false);
+	}
+
+	/**
+	 * A handler that holds its activity weakly, so a late message does not keep a closed screen.
+	 */
+	public static class WeakActivityHandler<A> extends Handler
+	{
+		protected WeakReference<A> activityRef;
+
+		public WeakActivityHandler(A activity)
+		{
+			activityRef = new WeakReference<A>(activity);
+		}
 	}
 }

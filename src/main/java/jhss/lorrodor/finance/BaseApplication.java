@@ -2,6 +2,7 @@ package jhss.lorrodor.finance;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.util.Log;
@@ -11,7 +12,8 @@ import com.alibaba.fastjson.util.IOUtils;
 import com.facebook.stetho.Stetho;
 import com.welrara.base.CommonActivity;
 import com.welrara.base.CommonApplication;
-import com.welrara.base.util.Log4JHSS;
+import com.welrara.base.util.PhoneUtils;
+import jhss.lorrodor.finance.util.Log4JHSS;
 import com.welrara.base.util.StringUtil;
 import com.welrara.toolkit.ChannelUtil;
 import com.welrara.lorrodor.statistic.Slog;
@@ -25,6 +27,8 @@ import java.util.Properties;
 
 import jhss.lorrodor.finance.stockmarket.StockMarketLoader;
 import jhss.lorrodor.finance.util.ApkPathUtil;
+import jhss.lorrodor.finance.util.InfoChangeObserver;
+import jhss.lorrodor.finance.util.UpdateManager;
 import jhss.lorrodor.finance.util.component.AppComponent;
 import jhss.lorrodor.finance.util.component.impl.DefaultAppComponent;
 import jhss.lorrodor.finance.util.store.DataStore;
@@ -52,6 +56,27 @@ public class BaseApplication extends CommonApplication {
     public int medalChangeCount = 0;
 
     public static BaseApplication instance = null;
+    /** This application under its own type (CommonApplication.self is the same object). */
+    public static BaseApplication self = null;
+
+    /** The older code's preference files: first-run flags, and the splash picture's address. */
+    public static final String LONGIN_DB = "longin_db";
+    public static final String LONGIN_URL = "longin_url";
+    /** Night mode, no-picture mode and a 2G connection, as the settings set them. */
+    public static boolean nightMode = false;
+    public static boolean noPicMode = false;
+    public static boolean is2G = false;
+
+    public boolean newsTabSelected = false;
+    public boolean userFlag = false;
+    public boolean mainTabCreated = false;
+    public boolean appStarted = false;
+    public boolean loginFlag = false;
+    public boolean reloadFlag = false;
+    public boolean loggedIn = false;
+    public int versionCode;
+    public UpdateManager updateManager = new UpdateManager();
+    private final InfoChangeObserver infoChangeObserver = new InfoChangeObserver();
     public ApkPathUtil apkPathUtil = new ApkPathUtil();
 
     private static Properties config;
@@ -68,6 +93,38 @@ public class BaseApplication extends CommonApplication {
 
     public static String getAsteroidAddress() {
         return config.getProperty("asteroid_address").trim();
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return PhoneUtils.isNetAvailable();
+    }
+
+    public static boolean isNetworkConnected() {
+        return PhoneUtils.isNetAvailable();
+    }
+
+    public static Context getContext() {
+        return application;
+    }
+
+    public InfoChangeObserver getInfoChangeObserver() {
+        return infoChangeObserver;
+    }
+
+    /** The news server of the older URL templates ({ip}). */
+    public static String getIp() {
+        return getCmsIp();
+    }
+
+    /** The server of the fund pages and the statistics. */
+    public static String getServerHost() {
+        return getFundDetailIp();
+    }
+
+    /** A host of conf.properties by its key, or null. */
+    public static String getHost(String key) {
+        String host = config.getProperty(key);
+        return host == null ? null : host.trim();
     }
 
     public static String getPayTypes() {
@@ -354,6 +411,12 @@ public class BaseApplication extends CommonApplication {
         activityReferences = new ArrayList<WeakReference<Activity>>();
         // 设置成员变量的值
         application = this;
+        self = this;
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            Log4JHSS.e(tag, "versionCode: " + e);
+        }
         Log4JHSS.v(tag, "onCreate");
 
         LayoutInflater.from(getApplicationContext());

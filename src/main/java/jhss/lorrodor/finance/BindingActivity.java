@@ -15,7 +15,7 @@ import com.welrara.base.autowire.AndroidView;
 import com.welrara.base.listeners.OnOneOffClickListener;
 import com.welrara.base.util.PhoneUtils;
 import com.welrara.base.util.ToastUtil;
-import com.welrara.lorrodor.common.http.XmlBase64;
+import jhss.lorrodor.finance.util.XmlBase64;
 import com.welrara.lorrodor.common.pojo.ThirdLoginMall;
 
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.welrara.base.autowire.AndroidView;
 import com.welrara.base.listeners.OnOneOffClickListener;
-import com.welrara.base.util.Log4JHSS;
+import jhss.lorrodor.finance.util.Log4JHSS;
 import com.welrara.base.util.PhoneUtils;
 import com.welrara.base.util.ToastUtil;
 import com.welrara.lorrodor.statistic.Slog;

@@ -8,7 +8,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
-import com.welrara.base.util.Log4JHSS;
+import jhss.lorrodor.finance.util.Log4JHSS;
 import com.welrara.base.util.PhoneUtils;
 import com.welrara.base.util.StringUtil;
 import com.welrara.base.util.ToastUtil;
@@ -19,7 +19,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.HashMap;
 
 import jhss.lorrodor.finance.config.ModeChangeActivity;
-import jhss.lorrodor.finance.network.HttpRequest;
+import jhss.lorrodor.finance.http.HttpRequest;
 import jhss.lorrodor.finance.pojo.WechatBindEvent;
 
 /**

@@ -1,6 +1,7 @@
 package com.welrara.base.util;
 
 import android.app.Activity;
+import jhss.lorrodor.finance.util.Log4JHSS;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

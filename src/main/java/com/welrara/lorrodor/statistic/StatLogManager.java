@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.util.SparseIntArray;
 
-import com.welrara.base.util.Log4JHSS;
+import jhss.lorrodor.finance.util.Log4JHSS;
 import com.welrara.base.util.PhoneUtils;
 import com.welrara.lorrodor.statistic.StatLogRecord.LogType;
 
@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
 import jhss.lorrodor.finance.pojo.RootPojo;
-import jhss.lorrodor.finance.util.Md5Utils;
-import jhss.lorrodor.finance.util.ResponseCallback;
+import jhss.lorrodor.finance.http.MD5;
+import jhss.lorrodor.finance.http.ResponseCallback;
 
 public class StatLogManager {
     private static final String STAT_PREF = "stat_pref";
@@ -78,7 +78,7 @@ public class StatLogManager {
     public synchronized void insertLog(Context context, long vt, String json, LogType type) {
         StatLogRecord exRecord = new StatLogRecord();
         exRecord.setJson(json);
-        exRecord.setMd5(Md5Utils.md5(json));
+        exRecord.setMd5(MD5.encodeMD5String(json));
         exRecord.setMtime(vt);
         exRecord.setTimes(1);
         exRecord.setType(type);

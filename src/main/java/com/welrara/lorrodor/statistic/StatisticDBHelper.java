@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.welrara.base.util.IOUtils;
-import com.welrara.base.util.Log4JHSS;
+import com.alibaba.fastjson.util.IOUtils;
+import jhss.lorrodor.finance.util.Log4JHSS;
 
 public class StatisticDBHelper extends SQLiteOpenHelper {
 	/**

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 import android.util.SparseIntArray;
 
-import com.welrara.base.util.IOUtils;
-import com.welrara.base.util.Log4JHSS;
+import com.alibaba.fastjson.util.IOUtils;
+import jhss.lorrodor.finance.util.Log4JHSS;
 
 import java.util.ArrayList;
 import java.util.List;

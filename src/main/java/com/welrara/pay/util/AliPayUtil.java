@@ -3,7 +3,7 @@ package com.welrara.pay.util;
 import android.os.Message;
 
 import com.welrara.base.CommonActivity;
-import com.welrara.base.util.Log4JHSS;
+import jhss.lorrodor.finance.util.Log4JHSS;
 import com.welrara.pay.alipay.MobileSecurePayHelper;
 import com.welrara.pay.alipay.MobileSecurePayer;
 import com.welrara.pay.alipay.ResultChecker;

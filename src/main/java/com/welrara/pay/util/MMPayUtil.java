@@ -1,7 +1,7 @@
 package com.welrara.pay.util;
 
 import com.welrara.base.CommonActivity;
-import com.welrara.base.util.Log4JHSS;
+import jhss.lorrodor.finance.util.Log4JHSS;
 import com.welrara.base.util.StringUtil;
 
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import jhss.lorrodor.finance.MyApplication;
 import jhss.lorrodor.finance.download.ImageDownloader;
 import jhss.lorrodor.finance.http.Assert;
 import jhss.lorrodor.finance.pojo.UserInfoBean;
-import jhss.lorrodor.finance.util.IOUtils;
+import com.alibaba.fastjson.util.IOUtils;
 import jhss.lorrodor.finance.util.Log4JHSS;
 import jhss.lorrodor.finance.util.PhoneUtils;
 import jhss.lorrodor.finance.util.StringUtil;

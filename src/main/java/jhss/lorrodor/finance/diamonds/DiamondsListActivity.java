@@ -33,7 +33,7 @@ import jhss.lorrodor.finance.customui.TitleBar;
 import jhss.lorrodor.finance.event.BaseEvent;
 import jhss.lorrodor.finance.event.DiamondEvent;
 import jhss.lorrodor.finance.event.RefreshEvent;
-import jhss.lorrodor.finance.net.ApiUrls;
+import jhss.lorrodor.finance.http.ApiUrls;
 import jhss.lorrodor.finance.set.MyDiamondsActivity;
 
 /**

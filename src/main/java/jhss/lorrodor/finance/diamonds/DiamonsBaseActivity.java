@@ -15,8 +15,8 @@ import java.util.List;
 import jhss.lorrodor.finance.BaseActivity;
 import jhss.lorrodor.finance.customui.LoadingView;
 import jhss.lorrodor.finance.database.LocalCache;
-import jhss.lorrodor.finance.net.HttpRequest;
-import jhss.lorrodor.finance.net.ResponseCallback;
+import jhss.lorrodor.finance.http.HttpRequest;
+import jhss.lorrodor.finance.http.ResponseCallback;
 import jhss.lorrodor.finance.pojo.RootPojo;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.welrara.base.autowire.AndroidView;
 import com.welrara.base.listeners.OnOneOffClickListener;
-import com.welrara.base.util.Log4JHSS;
+import jhss.lorrodor.finance.util.Log4JHSS;
 import com.welrara.base.util.ToastUtil;
 import com.welrara.pay.util.AliPayUtil;
 import com.welrara.pay.util.BasePayUtil;

@@ -20,7 +20,7 @@ import jhss.lorrodor.finance.pojo.Information;
 import jhss.lorrodor.finance.pojo.InformationDetailHtml;
 import jhss.lorrodor.finance.pojo.InformationDetailHtmlImg;
 import jhss.lorrodor.finance.pojo.InformationDetailhtmlContent;
-import jhss.lorrodor.finance.util.IOUtils;
+import com.alibaba.fastjson.util.IOUtils;
 import jhss.lorrodor.finance.util.Log4JHSS;
 import jhss.lorrodor.finance.util.ParamUtil;
 

@@ -25,9 +25,9 @@ import jhss.lorrodor.finance.event.LoginEvent;
 import jhss.lorrodor.finance.event.LoginEvent2;
 import jhss.lorrodor.finance.fund.helper.FundSecurityHelper;
 import jhss.lorrodor.finance.fund.pojo.FundAccountCenter;
-import jhss.lorrodor.finance.net.ApiUrls;
-import jhss.lorrodor.finance.net.HttpRequest;
-import jhss.lorrodor.finance.net.ResponseCallback;
+import jhss.lorrodor.finance.http.ApiUrls;
+import jhss.lorrodor.finance.http.HttpRequest;
+import jhss.lorrodor.finance.http.ResponseCallback;
 import jhss.lorrodor.finance.pojo.RootPojo;
 
 /**

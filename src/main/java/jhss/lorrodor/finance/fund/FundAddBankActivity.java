@@ -29,9 +29,9 @@ import jhss.lorrodor.finance.fund.pojo.FundBankBean;
 import jhss.lorrodor.finance.fund.pojo.FundBankBean.FundBank;
 import jhss.lorrodor.finance.fund.pojo.FundOpenAccount;
 import jhss.lorrodor.finance.helper.ActivityHelper;
-import jhss.lorrodor.finance.net.ApiUrls;
-import jhss.lorrodor.finance.net.HttpRequest;
-import jhss.lorrodor.finance.net.ResponseCallback;
+import jhss.lorrodor.finance.http.ApiUrls;
+import jhss.lorrodor.finance.http.HttpRequest;
+import jhss.lorrodor.finance.http.ResponseCallback;
 import jhss.lorrodor.finance.pojo.RootPojo;
 
 /**

@@ -33,9 +33,9 @@ import jhss.lorrodor.finance.fund.pojo.Fund;
 import jhss.lorrodor.finance.fund.pojo.FundOptionBean;
 import jhss.lorrodor.finance.fund.search.FundDataManager;
 import jhss.lorrodor.finance.fund.search.FundSearchActivity;
-import jhss.lorrodor.finance.net.ApiUrls;
-import jhss.lorrodor.finance.net.HttpRequest;
-import jhss.lorrodor.finance.net.ResponseCallback;
+import jhss.lorrodor.finance.http.ApiUrls;
+import jhss.lorrodor.finance.http.HttpRequest;
+import jhss.lorrodor.finance.http.ResponseCallback;
 import jhss.lorrodor.finance.pojo.RootPojo;
 
 /**

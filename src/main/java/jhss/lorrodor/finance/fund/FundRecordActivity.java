@@ -23,9 +23,9 @@ import jhss.lorrodor.finance.customui.LoadingView;
 import jhss.lorrodor.finance.customui.TitleBar;
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.fund.pojo.FundRecordBean;
-import jhss.lorrodor.finance.net.ApiUrls;
-import jhss.lorrodor.finance.net.HttpRequest;
-import jhss.lorrodor.finance.net.ResponseCallback;
+import jhss.lorrodor.finance.http.ApiUrls;
+import jhss.lorrodor.finance.http.HttpRequest;
+import jhss.lorrodor.finance.http.ResponseCallback;
 import jhss.lorrodor.finance.pojo.RootPojo;
 import jhss.lorrodor.finance.util.TimeUtil;
 

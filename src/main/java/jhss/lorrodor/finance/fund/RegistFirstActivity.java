@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welrara.base.autowire.AndroidView;
 import com.welrara.base.listeners.OnOneOffClickListener;
-import com.welrara.base.util.Log4JHSS;
+import jhss.lorrodor.finance.util.Log4JHSS;
 import com.welrara.base.util.PhoneUtils;
 import com.welrara.base.util.ToastUtil;
 import com.welrara.lorrodor.statistic.Slog;
@@ -30,9 +30,9 @@ import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.event.BaseEvent;
 import jhss.lorrodor.finance.event.LoginEvent2;
 import jhss.lorrodor.finance.manager.ActivityHelper;
-import jhss.lorrodor.finance.net.ApiUrls;
-import jhss.lorrodor.finance.net.HttpRequest;
-import jhss.lorrodor.finance.net.ResponseCallback;
+import jhss.lorrodor.finance.http.ApiUrls;
+import jhss.lorrodor.finance.http.HttpRequest;
+import jhss.lorrodor.finance.http.ResponseCallback;
 import jhss.lorrodor.finance.pojo.RootPojo;
 
 /**

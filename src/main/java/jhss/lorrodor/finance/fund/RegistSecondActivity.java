@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.welrara.base.autowire.AndroidView;
 import com.welrara.base.util.DialogUtil;
-import com.welrara.base.util.Log4JHSS;
+import jhss.lorrodor.finance.util.Log4JHSS;
 import com.welrara.base.util.PhoneUtils;
 import com.welrara.base.util.StringUtil;
 import com.welrara.base.util.ToastUtil;
@@ -39,9 +39,9 @@ import jhss.lorrodor.finance.fund.pojo.FundBankBean;
 import jhss.lorrodor.finance.fund.pojo.FundBankBean.FundBank;
 import jhss.lorrodor.finance.fund.pojo.FundOpenAccount;
 import jhss.lorrodor.finance.manager.ActivityHelper;
-import jhss.lorrodor.finance.net.ApiUrls;
-import jhss.lorrodor.finance.net.HttpRequest;
-import jhss.lorrodor.finance.net.ResponseCallback;
+import jhss.lorrodor.finance.http.ApiUrls;
+import jhss.lorrodor.finance.http.HttpRequest;
+import jhss.lorrodor.finance.http.ResponseCallback;
 import jhss.lorrodor.finance.pojo.RootPojo;
 import jhss.lorrodor.finance.view.WebViewUI;
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.Locale;
 
-import jhss.lorrodor.finance.util.IOUtils;
+import com.alibaba.fastjson.util.IOUtils;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;

@@ -20,8 +20,8 @@ public class RootPojo implements pojoInterface, Serializable {
     private final transient String TAG = this.getClass().getSimpleName();
     private static final String STA = "status";
     private static final String MES = "message";
-    private String status;
-    private String message;
+    public String status;
+    public String message;
 
     public RootPojo() {
 
@@ -29,6 +29,11 @@ public class RootPojo implements pojoInterface, Serializable {
 
     public String getMessage() {
         return message;
+    }
+
+    /** Status "0000" is success. */
+    public boolean isSucceed() {
+        return "0000".equals(status);
     }
 
     public String getStatus() {

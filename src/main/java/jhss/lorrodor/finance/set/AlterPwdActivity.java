@@ -90,7 +90,7 @@ public class AlterPwdActivity extends ModeChangeActivity {
 	
 	private void clearLocalUserData() {
 		UserDataManager.clearAll();
-		BaseApplication.instance.isLoggedIn = false;
+		BaseApplication.instance.loggedIn = false;
 		SessionManager.getInstance().clearSession();
 		ToastUtil.hide();
 		BaseApplication.instance.resetState();

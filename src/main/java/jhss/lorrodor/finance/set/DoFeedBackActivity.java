@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.welrara.base.util.PhoneUtils;
 import com.welrara.base.util.StringUtil;
 import com.welrara.base.util.ToastUtil;
-import com.welrara.lorrodor.common.http.XmlBase64;
+import jhss.lorrodor.finance.util.XmlBase64;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

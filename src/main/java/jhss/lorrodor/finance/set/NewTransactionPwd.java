@@ -19,9 +19,9 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import jhss.lorrodor.finance.R;
-import jhss.lorrodor.finance.network.ApiUrls;
-import jhss.lorrodor.finance.network.ResponseCallback;
-import jhss.lorrodor.finance.network.HttpRequest;
+import jhss.lorrodor.finance.http.ApiUrls;
+import jhss.lorrodor.finance.http.ResponseCallback;
+import jhss.lorrodor.finance.http.HttpRequest;
 import jhss.lorrodor.finance.helper.ActivityHelper;
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.config.ModeChangeActivity;

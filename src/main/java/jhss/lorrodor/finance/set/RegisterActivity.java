@@ -32,9 +32,9 @@ import jhss.lorrodor.finance.customui.TitleBar;
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.database.UserNameCache;
 import jhss.lorrodor.finance.event.LoginEvent2;
-import jhss.lorrodor.finance.network.ApiUrls;
-import jhss.lorrodor.finance.network.HttpRequest;
-import jhss.lorrodor.finance.network.ResponseCallback;
+import jhss.lorrodor.finance.http.ApiUrls;
+import jhss.lorrodor.finance.http.HttpRequest;
+import jhss.lorrodor.finance.http.ResponseCallback;
 import jhss.lorrodor.finance.pojo.RootPojo;
 import jhss.lorrodor.finance.pojo.UserInfo;
 

@@ -22,9 +22,9 @@ import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.config.ModeChangeActivity;
 import jhss.lorrodor.finance.customui.TitleBar;
 import jhss.lorrodor.finance.helper.ActivityHelper;
-import jhss.lorrodor.finance.network.ApiUrls;
-import jhss.lorrodor.finance.network.HttpRequest;
-import jhss.lorrodor.finance.network.ResponseCallback;
+import jhss.lorrodor.finance.http.ApiUrls;
+import jhss.lorrodor.finance.http.HttpRequest;
+import jhss.lorrodor.finance.http.ResponseCallback;
 import jhss.lorrodor.finance.pojo.RootPojo;
 
 /*

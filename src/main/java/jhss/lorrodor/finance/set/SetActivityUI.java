@@ -40,7 +40,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 import com.welrara.base.autowire.AndroidView;
-import com.welrara.base.util.Log4JHSS;
+import jhss.lorrodor.finance.util.Log4JHSS;
 import com.welrara.base.util.PhoneUtils;
 import com.welrara.base.util.StringUtil;
 import com.welrara.base.util.ToastUtil;

@@ -28,9 +28,9 @@ import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.customui.BaseView;
 import jhss.lorrodor.finance.database.LocalCache;
-import jhss.lorrodor.finance.network.ApiUrls;
-import jhss.lorrodor.finance.network.HttpRequest;
-import jhss.lorrodor.finance.network.ResponseCallback;
+import jhss.lorrodor.finance.http.ApiUrls;
+import jhss.lorrodor.finance.http.HttpRequest;
+import jhss.lorrodor.finance.http.ResponseCallback;
 import jhss.lorrodor.finance.pojo.RootPojo;
 import jhss.lorrodor.finance.tools.pojo.LoanRateSearch;
 

@@ -31,7 +31,7 @@ import com.welrara.lorrodor.statistic.Slog;
 import jhss.lorrodor.finance.BaseActivity;
 import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
-import jhss.lorrodor.finance.common.ApiUrls;
+import jhss.lorrodor.finance.http.ApiUrls;
 import jhss.lorrodor.finance.common.ImageCacheManager;
 import jhss.lorrodor.finance.customui.LoadingDialog;
 import jhss.lorrodor.finance.customui.TitleBar;

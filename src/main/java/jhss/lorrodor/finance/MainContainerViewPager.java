@@ -5,9 +5,9 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class ContainerViewPager extends ViewPager {
+public class MainContainerViewPager extends ViewPager {
 
-	public ContainerViewPager(Context context, AttributeSet attrs) {
+	public MainContainerViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 

@@ -1,0 +1,25 @@
+package jhss.lorrodor.finance.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * The home's four pages: 0 news, 1 forum, 2 toolkit, 3 personal.
+ */
+public class MainPagerAdapter extends FragmentPagerAdapter {
+
+	public MainPagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return new Fragment();
+	}
+
+	@Override
+	public int getCount() {
+		return 4;
+	}
+}

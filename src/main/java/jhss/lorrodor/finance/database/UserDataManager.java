@@ -1,0 +1,451 @@
+package jhss.lorrodor.finance.database;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.welrara.base.util.StringUtil;
+import com.welrara.lorrodor.common.pojo.LoginMall;
+
+import jhss.lorrodor.finance.BaseApplication;
+
+/**
+ * The newer screens' store of the session, the user and his profile, settings and flags, unread
+ * counts and the tools' rate update times (SharedPreferences "user_data"). Profile values are kept
+ * per user id.
+ */
+public class UserDataManager {
+
+	private static final String PREFS = "user_data";
+	private static final String USER_ID = "userid";
+	private static final String SESSION_ID = "sessionid";
+	private static final String USER_NAME = "username";
+	private static final String PASSWORD = "password";
+	private static final String LOGGED_IN = "loggedIn";
+	private static final String TRADE_ACCOUNT = "tradeAccount";
+	private static final String TRADE_CODE = "tradeCode";
+
+	private static UserDataManager instance;
+	private final Context context;
+	private final SharedPreferences prefs;
+	private boolean userFlag;
+
+	private UserDataManager(Context context) {
+		this.context = context;
+		prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	public static synchronized UserDataManager getInstance() {
+		if (instance == null || instance.context != BaseApplication.application) {
+			instance = new UserDataManager(BaseApplication.application);
+		}
+		return instance;
+	}
+
+	private String get(String key) {
+		return prefs.getString(key, "");
+	}
+
+	private void put(String key, String value) {
+		prefs.edit().putString(key, value).commit();
+	}
+
+	private void put(String key, boolean value) {
+		prefs.edit().putBoolean(key, value).commit();
+	}
+
+	private void put(String key, long value) {
+		prefs.edit().putLong(key, value).commit();
+	}
+
+	// ---- the session
+
+	/** The installation's ak (conf.properties with the channel id). */
+	public static String getAk() {
+		return BaseApplication.getAk();
+	}
+
+	public static String getAccessKey() {
+		return getAk();
+	}
+
+	public static String getAppKey() {
+		return getAk();
+	}
+
+	public static String getClientId() {
+		return getInstance().get("clientId");
+	}
+
+	public String getChannelCode() {
+		return BaseApplication.getChannelId();
+	}
+
+	/** Keeps what a login answered; loggedIn says whether the login is complete. */
+	public static void saveLogin(LoginMall mall, String username, String password, boolean loggedIn) {
+		UserDataManager dm = getInstance();
+		dm.prefs.edit().putString(USER_ID, mall.userid).putString(SESSION_ID, mall.sessionid)
+				.putString(USER_NAME, username).putString(PASSWORD, password).putBoolean(LOGGED_IN, loggedIn).commit();
+		dm.setPhone(mall.phone);
+		dm.updateNickname(mall.userid, mall.nickname);
+		dm.saveSignature(mall.userid, mall.signature);
+		dm.setHeadPic(mall.userid, StringUtil.isEmpty(mall.headpic) ? mall.head_pic : mall.headpic);
+	}
+
+	public static void saveLoginInfo(LoginMall mall, String username, String password, boolean loggedIn) {
+		saveLogin(mall, username, password, loggedIn);
+	}
+
+	/** Forgets the session and the login; the profiles kept per user stay. */
+	public static void clearUserData() {
+		getInstance().prefs.edit().remove(USER_ID).remove(SESSION_ID).remove(PASSWORD).remove(LOGGED_IN)
+				.remove(TRADE_ACCOUNT).remove(TRADE_CODE).commit();
+	}
+
+	public static void clearAll() {
+		clearUserData();
+	}
+
+	public void clearLoginData() {
+		clearUserData();
+	}
+
+	public void clearLoginInfo() {
+		clearUserData();
+	}
+
+	public String getSessionId() {
+		return get(SESSION_ID);
+	}
+
+	public String getSid() {
+		return getSessionId();
+	}
+
+	public String getUserId() {
+		return get(USER_ID);
+	}
+
+	public String getUid() {
+		return getUserId();
+	}
+
+	public String getCurrentUserId() {
+		return getUserId();
+	}
+
+	public String getUserName() {
+		return get(USER_NAME);
+	}
+
+	public String getUsername() {
+		return getUserName();
+	}
+
+	public String getPassword() {
+		return get(PASSWORD);
+	}
+
+	public void updatePassword(String password) {
+		put(PASSWORD, password);
+	}
+
+	public String getToken() {
+		return get("token");
+	}
+
+	public boolean isLoggedIn() {
+		return prefs.getBoolean(LOGGED_IN, false);
+	}
+
+	public boolean isLogin() {
+		return isLoggedIn();
+	}
+
+	public boolean isGuest() {
+		return !isLoggedIn();
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		put(LOGGED_IN, loggedIn);
+	}
+
+	public void setLoginState(boolean loggedIn) {
+		setLoggedIn(loggedIn);
+	}
+
+	public void setLogin(boolean loggedIn) {
+		setLoggedIn(loggedIn);
+	}
+
+	public void setLoginSkipped(boolean skipped) {
+		put("loginSkipped", skipped);
+	}
+
+	// ---- the profile, per user id
+
+	/** The current user's nickname. */
+	public String getNickName() {
+		return getNickName(getUserId());
+	}
+
+	public String getNickName(String userId) {
+		return get("nickname_" + userId);
+	}
+
+	public String getNickname(String userId) {
+		return getNickName(userId);
+	}
+
+	public void updateNickname(String userId, String nickname) {
+		put("nickname_" + userId, nickname);
+	}
+
+	public String getSignature(String userId) {
+		return get("signature_" + userId);
+	}
+
+	public void saveSignature(String userId, String signature) {
+		put("signature_" + userId, signature);
+	}
+
+	public String getHeadPic(String userId) {
+		return get("headpic_" + userId);
+	}
+
+	public String getHeadPicUrl(String userId) {
+		return getHeadPic(userId);
+	}
+
+	/** The head picture chosen from the system's set is the head picture. */
+	public String getSysPic(String userId) {
+		return getHeadPic(userId);
+	}
+
+	public void setHeadPic(String userId, String url) {
+		put("headpic_" + userId, url);
+	}
+
+	public void updateHeadPic(String userId, String url) {
+		setHeadPic(userId, url);
+	}
+
+	public String getPhone() {
+		return get("phone");
+	}
+
+	public String getPhoneNum() {
+		return getPhone();
+	}
+
+	public void setPhone(String phone) {
+		put("phone", phone);
+	}
+
+	public void setPhoneNum(String phone) {
+		setPhone(phone);
+	}
+
+	public void savePhone(String phone) {
+		setPhone(phone);
+	}
+
+	// ---- settings and flags
+
+	public void loadUserFlag() {
+		userFlag = prefs.getBoolean("userFlag", false);
+	}
+
+	public boolean isUserFlagSet() {
+		return userFlag;
+	}
+
+	public void setAppRunning(boolean running) {
+		put("appRunning", running);
+	}
+
+	public int getBrightness() {
+		return prefs.getInt("brightness", 255);
+	}
+
+	public boolean isFollowSystemBrightness() {
+		return prefs.getBoolean("followSystemBrightness", true);
+	}
+
+	public void setFollowSystemBrightness(boolean follow) {
+		put("followSystemBrightness", follow);
+	}
+
+	public boolean isDownloadPicture() {
+		return prefs.getBoolean("downloadPicture", true);
+	}
+
+	public void setDownloadPicture(boolean download) {
+		put("downloadPicture", download);
+	}
+
+	public boolean getNewsPushState() {
+		return prefs.getBoolean("newsPush", true);
+	}
+
+	public void setNewsPushState(boolean on) {
+		put("newsPush", on);
+	}
+
+	public boolean isOfflineDownloadEnabled() {
+		return prefs.getBoolean("offlineDownload", false);
+	}
+
+	public void setOfflineDownloadEnabled(boolean enabled) {
+		put("offlineDownload", enabled);
+	}
+
+	public String getGesturePassword() {
+		return get("gesture_" + getUserId());
+	}
+
+	public void setGesturePassword(String password) {
+		put("gesture_" + getUserId(), password);
+	}
+
+	public boolean isGestureEnabled() {
+		return prefs.getBoolean("gestureOn_" + getUserId(), false);
+	}
+
+	public void setGestureEnabled(boolean enabled) {
+		put("gestureOn_" + getUserId(), enabled);
+	}
+
+	public void setGestureLockEnabled(boolean enabled) {
+		setGestureEnabled(enabled);
+	}
+
+	// ---- the fund account
+
+	public boolean hasTradeAccount() {
+		return prefs.getBoolean(TRADE_ACCOUNT, false);
+	}
+
+	public void setOpenAccountFlag(boolean open) {
+		put(TRADE_ACCOUNT, open);
+	}
+
+	public void setCanBuyFund(boolean canBuy) {
+		setOpenAccountFlag(canBuy);
+	}
+
+	public void setHasTradePassword(boolean has) {
+		put("tradePassword", has);
+	}
+
+	public void setTradeCode(String code) {
+		put(TRADE_CODE, code);
+	}
+
+	public void saveTradePassword(String code) {
+		setTradeCode(code);
+	}
+
+	public void setTransactionPwd(String code) {
+		setTradeCode(code);
+	}
+
+	public String getFundPhone() {
+		return get("fundPhone");
+	}
+
+	public void setFundPhone(String phone) {
+		put("fundPhone", phone);
+	}
+
+	public void setOptionCount(int count) {
+		prefs.edit().putInt("optionCount", count).commit();
+	}
+
+	// ---- unread counts
+
+	private int count(String key) {
+		return prefs.getInt(key, 0);
+	}
+
+	private void setCount(String key, int n) {
+		prefs.edit().putInt(key, n).commit();
+	}
+
+	public int getUnreadMessageCount() {
+		return count("unreadMessage");
+	}
+
+	public int getUnreadReplyCount() {
+		return count("unreadReply");
+	}
+
+	public int getUnreadCommentCount() {
+		return count("unreadComment");
+	}
+
+	public int getUnreadNoticeCount() {
+		return count("unreadNotice");
+	}
+
+	public int getMsgCount() {
+		return getUnreadMessageCount();
+	}
+
+	public int getAtMeCount() {
+		return count("atMe_" + getUserId());
+	}
+
+	public void setAtMeCount(String userId, int n) {
+		setCount("atMe_" + userId, n);
+	}
+
+	public int getNewsAtMeCount() {
+		return count("newsAtMe");
+	}
+
+	public int getSystemMessageCount() {
+		return count("systemMessage");
+	}
+
+	public void setSystemMessageCount(int n) {
+		setCount("systemMessage", n);
+	}
+
+	public int getFundAlarmCount() {
+		return count("fundAlarm");
+	}
+
+	public void setFundAlarmCount(int n) {
+		setCount("fundAlarm", n);
+	}
+
+	public boolean isFundAlarmEnabled() {
+		return prefs.getBoolean("fundAlarmOn", true);
+	}
+
+	// ---- the tools' rate tables
+
+	public long getDepositRateUpdateTime() {
+		return prefs.getLong("depositRateTime", 0);
+	}
+
+	public void setDepositRateUpdateTime(long time) {
+		put("depositRateTime", time);
+	}
+
+	public long getForexRateUpdateTime() {
+		return prefs.getLong("forexRateTime", 0);
+	}
+
+	public void setForexRateUpdateTime(long time) {
+		put("forexRateTime", time);
+	}
+
+	public long getSocialInsuranceUpdateTime() {
+		return prefs.getLong("socialInsuranceTime", 0);
+	}
+
+	public void setSocialInsuranceUpdateTime(long time) {
+		put("socialInsuranceTime", time);
+	}
+}

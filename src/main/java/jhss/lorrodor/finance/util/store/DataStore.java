@@ -1,0 +1,7 @@
+package jhss.lorrodor.finance.util.store;
+
+/**
+ * Held by BaseApplication; nothing in the app reads it.
+ */
+public interface DataStore {
+}

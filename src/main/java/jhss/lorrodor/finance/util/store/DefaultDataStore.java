@@ -1,0 +1,4 @@
+package jhss.lorrodor.finance.util.store;
+
+public class DefaultDataStore implements DataStore {
+}
