@@ -49,6 +49,7 @@ public class StubServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::dispatch);
         new NewsRoutes(this);
+        new ToolsRoutes(this);
     }
 
     /** Starts the server once per process and returns it. */

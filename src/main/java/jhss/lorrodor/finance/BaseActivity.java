@@ -3,6 +3,7 @@ package jhss.lorrodor.finance;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -14,10 +15,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.welrara.base.CommonActivity;
+import com.welrara.base.listeners.OnOneOffClickListener;
 
 import java.lang.ref.WeakReference;
 
+import jhss.lorrodor.finance.database.LocalCache;
 import jhss.lorrodor.finance.download.ImageDownloader;
+import jhss.lorrodor.finance.http.HttpRequest;
+import jhss.lorrodor.finance.util.ConfirmDialog;
 
 /**
  * Base for screens: shared image downloader, one reusable progress dialog, a resume timestamp and
@@ -220,5 +225,61 @@ public class BaseActivity extends CommonActivity
 		{
 			activityRef = new WeakReference<A>(activity);
 		}
+	}
+
+	public interface LoadCallback<T>
+	{
+		void onLoaded(T data);
+	}
+
+	/**
+	 * Hands the kept answer of the key (LocalCache), or null when there is none or it is older than
+	 * maxAge ms; in the background and then on the main thread when async, else at once.
+	 */
+	public static <T> void loadCache(final String key, final Class<T> cls, final long maxAge, boolean async,
+			final LoadCallback<T> callback)
+	{
+		if (!async)
+		{
+			callback.onLoaded(new LocalCache().load(key, cls, maxAge));
+			return;
+		}
+		HttpRequest.EXECUTOR.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final T data = new LocalCache().load(key, cls, maxAge);
+				HttpRequest.deliver(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						callback.onLoaded(data);
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * The session is gone: the message, and a button that opens the login screen in place of this
+	 * one.
+	 */
+	public void showResetLoginDialog(String message)
+	{
+		final ConfirmDialog dialog = new ConfirmDialog(this);
+		dialog.show(getString(R.string.tip), "", message, "重新登录", false, new OnOneOffClickListener()
+		{
+			@Override
+			public void onOneClick(View v)
+			{
+				dialog.dismiss();
+				// the login screen by name: it belongs to the accounts' screens
+				startActivity(new Intent().setClassName(BaseActivity.this, "jhss.lorrodor.finance.LoginActivity")
+						.putExtra("type", 0));
+				finish();
+			}
+		});
 	}
 }

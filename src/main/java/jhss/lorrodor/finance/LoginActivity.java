@@ -159,7 +159,7 @@ public class LoginActivity extends ThirdPartLoginActivity {
         // pendingAuth set with a new hint, so onResume reshows the dialog; otherwise the auth
         // state is reset and the dialog removed.
         if (event instanceof LoginEvent2) {
-            if (((LoginEvent2) event).success) {
+            if (((LoginEvent2) event).loggedIn) {
                 finish();
             } else {
                 Log.e("WXEntryActivity", "onEvent..fail-----------");

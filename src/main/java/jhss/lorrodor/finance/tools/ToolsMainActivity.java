@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance.tools;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -16,7 +17,6 @@ import java.util.List;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.config.ModeChangeActivity;
 import jhss.lorrodor.finance.customui.TitleBar;
-import jhss.lorrodor.finance.tools.View.SalaryInsuranceToolsActivity;
 
 public class ToolsMainActivity extends ModeChangeActivity {
 	private TitleBar titleBar;
@@ -82,6 +82,14 @@ public class ToolsMainActivity extends ModeChangeActivity {
 		populateGrid();
 	}
 
+	/**
+	 * Opens a tool screen by its name: the calculators other than the deposit one are finished in
+	 * their own work, and then their cells call their start methods again.
+	 */
+	private void startTool(String className) {
+		startActivity(new Intent().setClassName(this, className));
+	}
+
 	/***************************************** 变换的工具项目 ************************************************/
 
 	public class ToolsItemClickListener implements AdapterView.OnItemClickListener {
@@ -92,22 +100,22 @@ public class ToolsMainActivity extends ModeChangeActivity {
 			// these cases.
 			switch (arg2) {
 			case 0:
-				SalaryInsuranceToolsActivity.start(ToolsMainActivity.this);
+				startTool("jhss.lorrodor.finance.tools.View.SalaryInsuranceToolsActivity");
 				break;
 			case 1:
 				DepositToolsActivity.start(ToolsMainActivity.this);
 				break;
 			case 2:
-				InvestmentToolsActivity.start(ToolsMainActivity.this);
+				startTool("jhss.lorrodor.finance.tools.InvestmentToolsActivity");
 				break;
 			case 3:
-				ForexToolsActivity.start(ToolsMainActivity.this);
+				startTool("jhss.lorrodor.finance.tools.ForexToolsActivity");
 				break;
 			case 4:
-				HouseLoanMainActivity.start(ToolsMainActivity.this);
+				startTool("jhss.lorrodor.finance.tools.HouseLoanMainActivity");
 				break;
 			case 5:
-				CarLoanToolsActivity.launch(ToolsMainActivity.this);
+				startTool("jhss.lorrodor.finance.tools.CarLoanToolsActivity");
 				break;
 			}
 		}

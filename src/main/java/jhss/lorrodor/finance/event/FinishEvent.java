@@ -1,0 +1,7 @@
+package jhss.lorrodor.finance.event;
+
+/**
+ * The screens of a finished flow close.
+ */
+public class FinishEvent extends BaseEvent {
+}

@@ -1,0 +1,7 @@
+package jhss.lorrodor.finance.event;
+
+/**
+ * A reward was chosen.
+ */
+public class RewardsEvent extends BaseEvent {
+}

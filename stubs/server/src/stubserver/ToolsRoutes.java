@@ -1,0 +1,19 @@
+/*
+ * Part of the backend stand-in (see StubServer): the tools server's rate tables, each served from
+ * its table under the member name the calculators read. Tables: depositRates.
+ */
+package stubserver;
+
+public class ToolsRoutes {
+
+    static final String TOOLS = "/tools/";
+
+    public ToolsRoutes(StubServer server) {
+        serve(server, "depositrate", "depositList", "depositRates");
+    }
+
+    /** The path answers the whole table, as the given member of the envelope. */
+    private static void serve(StubServer server, String path, String member, String table) {
+        server.route(TOOLS + path, req -> StubServer.ok(member, server.store.table(table)));
+    }
+}
