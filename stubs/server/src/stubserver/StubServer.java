@@ -50,6 +50,7 @@ public class StubServer {
         server.createContext("/", this::dispatch);
         new NewsRoutes(this);
         new ToolsRoutes(this);
+        new StatRoutes(this);
     }
 
     /** Starts the server once per process and returns it. */

@@ -69,6 +69,11 @@ public class Slog {
                 vt, result, StatLogRecord.LogType.excepstat);
     }
 
+    /** An error reported by a library is kept as an exception. */
+    public static void error(Throwable e) {
+        exception(e);
+    }
+
     public static void logon() {
         UserDataManager dm = UserDataManager.getInstance();
         String ak = UserDataManager.getAppKey();
