@@ -7,6 +7,7 @@ import com.welrara.base.util.StringUtil;
 import com.welrara.lorrodor.common.pojo.LoginMall;
 
 import jhss.lorrodor.finance.BaseApplication;
+import jhss.lorrodor.finance.pojo.UserInfoBean;
 
 /**
  * The newer screens' store of the session, the user and his profile, settings and flags, unread
@@ -175,6 +176,20 @@ public class UserDataManager {
 
 	public void setLogin(boolean loggedIn) {
 		setLoggedIn(loggedIn);
+	}
+
+	/** The current user as the login kept him. */
+	public UserInfoBean getUserInfo() {
+		UserInfoBean info = new UserInfoBean();
+		String userId = getUserId();
+		info.setUserid(userId);
+		info.setUsername(getUserName());
+		info.setPassword(getPassword());
+		info.setSessionid(getSessionId());
+		info.setNickname(getNickName(userId));
+		info.setHeadpic(getHeadPic(userId));
+		info.setSignature(getSignature(userId));
+		return info;
 	}
 
 	public void setLoginSkipped(boolean skipped) {
@@ -349,6 +364,15 @@ public class UserDataManager {
 		setTradeCode(code);
 	}
 
+	public String getAccountId() {
+		return get("accountId");
+	}
+
+	/** A holding's reminder state, by the key of the user and the fund. */
+	public void saveRemindStatus(String key, String status) {
+		put("remind_" + key, status);
+	}
+
 	public String getFundPhone() {
 		return get("fundPhone");
 	}
@@ -387,6 +411,11 @@ public class UserDataManager {
 		return count("unreadNotice");
 	}
 
+	/** Clears an unread count: 0 messages, 1 replies, 2 comments, 3 notices. */
+	public void markRead(int kind) {
+		setCount(new String[] { "unreadMessage", "unreadReply", "unreadComment", "unreadNotice" }[kind], 0);
+	}
+
 	public int getMsgCount() {
 		return getUnreadMessageCount();
 	}
@@ -421,6 +450,15 @@ public class UserDataManager {
 
 	public boolean isFundAlarmEnabled() {
 		return prefs.getBoolean("fundAlarmOn", true);
+	}
+
+	/** The picture a web page asked to show (its JSON), for the picture screen. */
+	public void setShowImageUrl(String json) {
+		put("showWebImage", json);
+	}
+
+	public String getShowWebImageJson() {
+		return get("showWebImage");
 	}
 
 	// ---- the tools' rate tables
