@@ -6,11 +6,25 @@ package cn.sharesdk.framework;
 
 import android.content.Context;
 
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
+
 public class ShareSDK {
 
     private static Context context;
+    private static final Platform[] platforms = { new Platform(QZone.NAME, 2), new Platform(SinaWeibo.NAME, 3) };
 
     public static void initSDK(Context ctx) {
         context = ctx.getApplicationContext();
+    }
+
+    /** The platform of that name, or null. */
+    public static Platform getPlatform(String name) {
+        for (Platform p : platforms) {
+            if (p.getName().equals(name)) {
+                return p;
+            }
+        }
+        return null;
     }
 }
