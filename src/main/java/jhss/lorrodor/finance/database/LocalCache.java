@@ -31,6 +31,10 @@ public class LocalCache {
 		save(type, key, value);
 	}
 
+	public void saveCache(int type, String key, RootPojo value) {
+		save(type, key, value);
+	}
+
 	/** The kept answer of the key, as the class it was kept as, or null. */
 	public RootPojo load(int type, String key) {
 		JSONObject entry = entry(key, Long.MAX_VALUE);

@@ -227,7 +227,7 @@ public class CarLoanToolsActivity extends ModeChangeActivity implements View.OnC
         int pos = timeLimitSpinner.getSelectedItemPosition();
         double out = 0;
         if (rateSearch != null && rateSearch.rateList != null && rateSearch.rateList.size() > 0) {
-            LoanRateSearch.LoanRate selected = rateSearch.rateList.get(0);
+            LoanRateSearch.LoanRate selected = rateSearch.rateList.get(Math.max(bankLimitSpinner.getSelectedItemPosition(), 0));
             if (selected == null)
                 return 0;
             // Besides choosing the rate, each case sets termMonths, which calculate() displays. So

@@ -106,16 +106,16 @@ public class ToolsMainActivity extends ModeChangeActivity {
 				DepositToolsActivity.start(ToolsMainActivity.this);
 				break;
 			case 2:
-				startTool("jhss.lorrodor.finance.tools.InvestmentToolsActivity");
+				InvestmentToolsActivity.start(ToolsMainActivity.this);
 				break;
 			case 3:
-				startTool("jhss.lorrodor.finance.tools.ForexToolsActivity");
+				ForexToolsActivity.start(ToolsMainActivity.this);
 				break;
 			case 4:
 				startTool("jhss.lorrodor.finance.tools.HouseLoanMainActivity");
 				break;
 			case 5:
-				startTool("jhss.lorrodor.finance.tools.CarLoanToolsActivity");
+				CarLoanToolsActivity.launch(ToolsMainActivity.this);
 				break;
 			}
 		}

@@ -1,0 +1,36 @@
+package jhss.lorrodor.finance.tools;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import jhss.lorrodor.finance.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Opens a calculator as the tools grid does, and types into and reads its fields. */
+class Tools {
+
+    static <T extends Activity> T open(int cell, Class<T> screen) {
+        ToolsMainActivity tools = Robolectric.setupActivity(ToolsMainActivity.class);
+        GridView grid = (GridView) tools.findViewById(R.id.gv_tools);
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+        return Robolectric.buildActivity(screen, Shadows.shadowOf(tools).getNextStartedActivity()).setup().get();
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
