@@ -13,6 +13,16 @@ public class Platform {
 
 	/** The action code of showUser, as the listener receives it. */
 	public static final int ACTION_USER_INFOR = 8;
+	/** The action code of share. */
+	public static final int ACTION_SHARE = 9;
+
+	/** What a share sends. */
+	public static class ShareParams {
+		public String title;
+		public String text;
+		public String url;
+		public String imageUrl;
+	}
 
 	private final String name;
 	private final int id;
@@ -52,11 +62,20 @@ public class Platform {
 
 	/** Would authorize and fetch the user: answered as cancelled. */
 	public void showUser(String account) {
+		cancel(ACTION_USER_INFOR);
+	}
+
+	/** Would share through the service: answered as cancelled. */
+	public void share(ShareParams params) {
+		cancel(ACTION_SHARE);
+	}
+
+	private void cancel(final int action) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onCancel(Platform.this, ACTION_USER_INFOR);
+					listener.onCancel(Platform.this, action);
 				}
 			}
 		});

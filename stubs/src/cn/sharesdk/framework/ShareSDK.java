@@ -7,12 +7,16 @@ package cn.sharesdk.framework;
 import android.content.Context;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
 
     private static Context context;
-    private static final Platform[] platforms = { new Platform(QZone.NAME, 2), new Platform(SinaWeibo.NAME, 3) };
+    private static final Platform[] platforms = { new Platform(QZone.NAME, 2), new Platform(SinaWeibo.NAME, 3),
+            new Platform(QQ.NAME, 4), new Platform(Wechat.NAME, 5), new Platform(WechatMoments.NAME, 6) };
 
     public static void initSDK(Context ctx) {
         context = ctx.getApplicationContext();
