@@ -1,11 +1,13 @@
 package com.google.customlist;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 /**
  * A ListView with pull-to-refresh (XListViewHeader) and a "more" footer (XListViewFooter) that
@@ -39,6 +41,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean refreshLock = false;
 	private int scrollState = SCROLL_STATE_IDLE;
 	private float lastY = -1;
+	/** The row that says the list is empty (addEmptyView), or null. */
+	public View footerEmptyView;
 
 	public XListView(Context context) {
 		this(context, null);
@@ -128,6 +132,34 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		loadingMore = false;
 		footer.show();
 		footer.setState(XListViewFooter.STATE_ERROR);
+	}
+
+	public void showLoadError() {
+		ShowLoadError();
+	}
+
+	/** Closes the refreshing header at once. */
+	public void hideRefresh() {
+		stopRefresh();
+	}
+
+	/** Shows the text as the list's last row (once) while the list has no rows. */
+	public void addEmptyView(Activity activity, String text) {
+		if (footerEmptyView == null) {
+			TextView view = new TextView(activity);
+			view.setGravity(android.view.Gravity.CENTER);
+			view.setPadding(0, 48, 0, 48);
+			footerEmptyView = view;
+			addFooterView(view);
+		}
+		((TextView) footerEmptyView).setText(text);
+	}
+
+	public void removeEmptyView(Activity activity) {
+		if (footerEmptyView != null) {
+			removeFooterView(footerEmptyView);
+			footerEmptyView = null;
+		}
 	}
 
 	public void loading(boolean isLoad) {

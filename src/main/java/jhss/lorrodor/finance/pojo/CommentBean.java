@@ -3,14 +3,42 @@ package jhss.lorrodor.finance.pojo;
 import jhss.lorrodor.finance.util.StringUtil;
 import jhss.lorrodor.finance.util.TimeUtil;
 
+import com.alibaba.fastjson.annotation.JSONField;
+import com.welrara.lorrodor.common.pojo.KeepFromObscure;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.util.List;
 
 /**
  * Counts such as praise are kept as strings. Every field reads null until set, so callers must
  * check before parsing.
  */
 public class CommentBean extends RootPojo {
+	/** The newer screens' page of comments (member result). */
+	@JSONField(name = "result")
+	public List<Comment> list;
+
+	/** One comment of the newer screens; createtime is epoch ms as text, iid the article's id. */
+	public static class Comment implements KeepFromObscure, Serializable {
+		public String id;
+		public String uid;
+		public String uname;
+		public String content;
+		public String createtime;
+		public String praise;
+		public String articleId;
+		public String photo;
+		public String iid;
+		public int source;
+
+		public String getIid() {
+			return iid;
+		}
+	}
+
 	/** 评论 id */
 	private String id;
 	/** 评论内容 */
