@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.welrara.base.autowire.AndroidView;
 import com.welrara.base.listeners.OnOneOffClickListener;
 import com.welrara.base.util.ToastUtil;
-import com.welrara.lorrodor.common.http.JsonParser;
-import com.welrara.lorrodor.photoview.PhotoView;
-import com.welrara.lorrodor.photoview.PhotoViewAttacher;
+import com.welrara.base.util.JsonParser;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
