@@ -51,6 +51,7 @@ public class StubServer {
         new NewsRoutes(this);
         new ToolsRoutes(this);
         new StatRoutes(this);
+        new CommRoutes(this);
     }
 
     /** Starts the server once per process and returns it. */

@@ -120,11 +120,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		footer.hide();
 	}
 
+	/** There is a next page: the footer offers it (and load-more is on). */
 	public void showMore() {
-		if (pullLoad) {
-			footer.show();
-			footer.setState(XListViewFooter.STATE_NORMAL);
-		}
+		pullLoad = true;
+		footer.show();
+		footer.setState(XListViewFooter.STATE_NORMAL);
 	}
 
 	/** The last page failed: the footer offers to try again. */

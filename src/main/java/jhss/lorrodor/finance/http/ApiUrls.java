@@ -24,12 +24,14 @@ public class ApiUrls {
 	public static final String CHANGE_PHONE = MEMBER + "changephone" + SESSION;
 	public static final String CHECK_USERNAME = MEMBER + "checkusername" + SESSION;
 	public static final String CHECK_VERIFY_CODE = MEMBER + "checkverifycode" + SESSION;
+	public static final String DELETE_SYSTEM_MESSAGE = MEMBER + "deletesystemmessage" + SESSION;
 	public static final String FEEDBACK = MEMBER + "feedback" + SESSION;
 	public static final String LOGIN = MEMBER + "login" + SESSION;
 	public static final String MY_OPINIONS = MEMBER + "myopinions" + SESSION;
 	public static final String REGISTER = MEMBER + "register" + SESSION;
 	public static final String RESET_PASSWORD = MEMBER + "resetpassword" + SESSION;
 	public static final String SEND_VERIFY_CODE = MEMBER + "sendverifycode" + SESSION;
+	public static final String SYSTEM_MESSAGE_LIST = MEMBER + "systemmessagelist" + SESSION;
 	public static final String SYSTEM_HEAD_LIST = MEMBER + "systemheadlist" + SESSION;
 	public static final String THIRD_LOGIN = MEMBER + "thirdlogin" + SESSION;
 	public static final String THIRD_LOGIN_BIND = MEMBER + "thirdloginbind" + SESSION;
@@ -50,10 +52,12 @@ public class ApiUrls {
 	public static final String DELETE_COMMENT = NEWS + "deletecomment" + SESSION;
 	public static final String INFO_DETAIL = NEWS + "infodetail" + SESSION;
 	public static final String INFO_NUM = NEWS + "infonum" + SESSION;
+	public static final String NEWS_AT_ME = NEWS + "newsatme" + SESSION;
 	public static final String RELATE_INFO = NEWS + "relateinfo" + SESSION;
 
 	public static final String DELETE_REPLY = BBS + "deletereply" + SESSION;
 	public static final String DELETE_TALK = BBS + "deletetalk" + SESSION;
+	public static final String MESSAGE_LIST = BBS + "messagelist" + SESSION;
 	public static final String MY_REPLY_LIST = BBS + "myreplylist" + SESSION;
 	public static final String USER_TALK_LIST = BBS + "usertalklist" + SESSION;
 
@@ -66,10 +70,12 @@ public class ApiUrls {
 
 	public static final String BUY_FUND_INFO = FUND + "buyfundinfo" + SESSION;
 	public static final String DAY_PROFIT_URL = FUND + "dayprofit" + SESSION;
+	public static final String DELETE_FUND_ALARM = FUND + "deletefundalarm" + SESSION;
 	public static final String DELETE_FUND_REMIND = FUND + "deletefundremind" + SESSION;
 	public static final String FUND_ACCOUNT_CENTER = FUND + "fundaccountcenter" + SESSION;
 	public static final String FUND_ADD_BANK = FUND + "fundaddbank" + SESSION;
 	public static final String FUND_ADD_BANK_CARD_VERIFY = FUND + "fundaddbankcardverify" + SESSION;
+	public static final String FUND_ALARM_LIST = FUND + "fundalarmlist" + SESSION;
 	public static final String FUND_ASSET_URL = FUND + "fundasset" + SESSION;
 	public static final String FUND_BANK_CHECK_CODE = FUND + "fundbankcheckcode" + SESSION;
 	public static final String FUND_BANK_LIST = FUND + "fundbanklist" + SESSION;

@@ -39,6 +39,11 @@ public class TimeUtil {
 		return format(time, "MM-dd HH:mm");
 	}
 
+	/** The refresh time of a list, in the same form. */
+	public static String formatTime(long time) {
+		return parserTime(time);
+	}
+
 	/** The same for a time sent as text; text that is not a number is returned as it is. */
 	public static String parserTime(String time) {
 		try {

@@ -187,7 +187,7 @@ public class SystemMessageActivity extends ModeChangeActivity implements
         if (isClearLater) {
             listView.setSelectionFromTop(0,0);
         }
-        if (results.size() > 20) {
+        if (results.size() >= 20) {
             listView.showMore();
         } else {
             listView.hideMore();

@@ -1,0 +1,60 @@
+package jhss.lorrodor.finance.communicationcenter.view.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.communicationcenter.CommTests;
+import jhss.lorrodor.finance.database.UserDataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemMessageActivityTest {
+
+    static String title(ListView list, int position) {
+        return ((TextView) CommTests.rows(list).getView(position, null, list).findViewById(R.id.tv_name)).getText()
+                .toString();
+    }
+
+    @Test
+    public void showsTheMessagesNewestFirstPageByPageAndDeletesOne() throws Exception {
+        String uid = CommTests.login();
+        for (int i = 1; i <= 21; i++) {
+            CommTests.add("systemMessages", "id", i, "userId", uid, "title", "消息" + i, "ctime", 1703500000000L + i,
+                    "msg", "内容" + i);
+        }
+        UserDataManager.getInstance().setSystemMessageCount(2);
+        SystemMessageActivity activity = CommTests.open(SystemMessageActivity.class);
+        assertEquals(0, UserDataManager.getInstance().getSystemMessageCount());
+        final ListView list = (ListView) activity.findViewById(R.id.system_message_list);
+        CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
+        assertEquals("消息21", title(list, 0));
+
+        CommTests.loadMore(list);
+        CommTests.settle(() -> CommTests.rows(list).getCount() == 21);
+        assertEquals("消息1", title(list, 20));
+
+        CommTests.delete(list, 0);
+        CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
+        assertEquals("消息20", title(list, 0));
+    }
+
+    @Test
+    public void noMessagesShowTheEmptyTextAndAFailedFirstLoadTheRetry() throws Exception {
+        CommTests.login();
+        final SystemMessageActivity empty = CommTests.open(SystemMessageActivity.class);
+        CommTests.settle(() -> empty.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
+
+        UserDataManager.clearUserData();
+        final SystemMessageActivity failed = CommTests.open(SystemMessageActivity.class);
+        final TextView retry = (TextView) failed.findViewById(R.id.loading_retry);
+        CommTests.settle(() -> "加载失败，点击重试".equals(retry.getText().toString()));
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.loading_view).getVisibility());
+    }
+}
