@@ -20,6 +20,14 @@ public class Channel implements pojoInterface {
 	private final String MC = "mc";
 	private final String ID = "id";
 
+	public Channel() {
+	}
+
+	public Channel(String id, String mc) {
+		this.id = id;
+		this.mc = mc;
+	}
+
 	/**
 	 * Both keys are required: getString throws JSONException if "mc" or "id" is absent. Because mc
 	 * is assigned first, a failure on "id" leaves mc already changed.

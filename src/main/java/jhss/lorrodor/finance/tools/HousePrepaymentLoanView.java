@@ -224,8 +224,8 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onCreateContent() {
+        super.onCreateContent();
     }
 
     @Override

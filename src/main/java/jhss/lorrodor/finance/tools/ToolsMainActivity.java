@@ -112,7 +112,7 @@ public class ToolsMainActivity extends ModeChangeActivity {
 				ForexToolsActivity.start(ToolsMainActivity.this);
 				break;
 			case 4:
-				startTool("jhss.lorrodor.finance.tools.HouseLoanMainActivity");
+				HouseLoanMainActivity.start(ToolsMainActivity.this);
 				break;
 			case 5:
 				CarLoanToolsActivity.launch(ToolsMainActivity.this);
