@@ -26,7 +26,6 @@ public class SlogTest {
     @Test
     public void anEventIsKeptAndOnWifiUploadedToTheServer() throws Exception {
         final JSONArray stored = StubServer.start().store.table("statLogs");
-        final int before = stored.size();
         ConnectivityManager cm = (ConnectivityManager) BaseApplication.application
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -34,14 +33,20 @@ public class SlogTest {
 
         Slog.event("tools_deposit");
 
-        Await.until(() -> stored.size() > before);
-        JSONObject record = stored.getJSONObject(stored.size() - 1);
+        // other screens' records may arrive meanwhile: this one is found by its code
+        Await.until(() -> uploaded(stored) > 0);
+        JSONObject record = (JSONObject) stored.stream()
+                .filter(r -> "tools_deposit".equals(((JSONObject) r).getString("code"))).findFirst().get();
         assertEquals("eventstat", record.getString("kind"));
         assertEquals("tools_deposit", record.getString("code"));
         assertEquals("020100001000001", record.getString("ak"));
         // the uploaded record left the device's table
         Await.until(() -> StatisticDBManager.getInstance(BaseApplication.application)
                 .queryLogs(StatLogRecord.LogType.event.getValueInDb(), 10).isEmpty());
-        assertEquals(before + 1, stored.size());
+        assertEquals(1, uploaded(stored));
+    }
+
+    private static long uploaded(JSONArray stored) {
+        return stored.stream().filter(r -> "tools_deposit".equals(((JSONObject) r).getString("code"))).count();
     }
 }
