@@ -52,6 +52,7 @@ public class StubServer {
         new ToolsRoutes(this);
         new StatRoutes(this);
         new CommRoutes(this);
+        new AccountRoutes(this);
     }
 
     /** Starts the server once per process and returns it. */

@@ -399,6 +399,12 @@ public class BaseApplication extends CommonApplication {
         return this.getCurrentBaseActivity();
     }
 
+    /** After a logout: no login is held, and screens reload their data. */
+    public void resetState() {
+        loginFlag = false;
+        reloadFlag = true;
+    }
+
 
     @Override
     public void onCreate() {

@@ -48,7 +48,7 @@ import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.database.UserNameCache;
 import jhss.lorrodor.finance.event.BaseEvent;
 import jhss.lorrodor.finance.event.LoginEvent2;
-import jhss.lorrodor.finance.manager.AppSessionManager;
+import jhss.lorrodor.finance.session.AppSessionManager;
 import jhss.lorrodor.finance.fund.pojo.BuyFundInfoBean;
 import jhss.lorrodor.finance.http.ApiUrls;
 import jhss.lorrodor.finance.http.HttpRequest;
@@ -127,7 +127,7 @@ public class LoginActivity extends ThirdPartLoginActivity {
         context.startActivity(intent);
     }
 
-    public static void launch(Context context, Runnable runnable) {
+    public static void checkLogin(Context context, Runnable runnable) {
         launchWithAction(context, "", runnable);
     }
 
@@ -817,7 +817,7 @@ public class LoginActivity extends ThirdPartLoginActivity {
             pendingAction.run();
         UserDataManager.getInstance().setLoggedIn(true);
         BaseApplication.application.controlBus.post(new LoginEvent2(true));
-        AppSessionManager.refresh();
+        AppSessionManager.onLogin();
         finish();
     }
 

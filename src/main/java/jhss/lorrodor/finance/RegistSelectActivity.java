@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.welrara.base.util.PhoneUtils;
 
-import jhss.lorrodor.finance.annotation.AndroidView;
+import com.welrara.base.autowire.AndroidView;
 import jhss.lorrodor.finance.config.ModeChangeActivity;
 import jhss.lorrodor.finance.config.ThemeHelper;
-import jhss.lorrodor.finance.customui.TitleDialog;
+import jhss.lorrodor.finance.customui.TitleBar;
 import jhss.lorrodor.finance.event.BaseEvent;
 import jhss.lorrodor.finance.event.FinishEvent;
 import jhss.lorrodor.finance.set.PhoneRegisterActivity;
@@ -22,17 +22,17 @@ import jhss.lorrodor.finance.set.RegisterActivity;
 import jhss.lorrodor.finance.util.ThemeResources;
 
 public class RegistSelectActivity extends ModeChangeActivity implements View.OnClickListener {
-    @AndroidView(id = R.id.rootLayout)
+    @AndroidView(R.id.rootLayout)
     View rootLayout;
-    @AndroidView(id = R.id.user_center_set_register_button)
+    @AndroidView(R.id.user_center_set_register_button)
     TextView userRegisterButton;
-    @AndroidView(id = R.id.user_center_set_phone_register_button)
+    @AndroidView(R.id.user_center_set_phone_register_button)
     TextView phoneRegisterButton;
-    @AndroidView(id = R.id.title_text)
+    @AndroidView(R.id.title_text)
     TextView titleText;
-    @AndroidView(id = R.id.register_select_help_text)
+    @AndroidView(R.id.register_select_help_text)
     TextView helpText;
-    private TitleDialog registerDialog;
+    private TitleBar registerDialog;
 
     @Override
     public void applyNightModeTheme() {
@@ -75,7 +75,7 @@ public class RegistSelectActivity extends ModeChangeActivity implements View.OnC
         // Clicks from any other view match no case and are ignored.
         switch (v.getId()) {
             case R.id.user_center_set_register_button:
-                RegisterActivity.start(this, 1);
+                RegisterActivity.launch(this, 1);
                 break;
             case R.id.user_center_set_phone_register_button:
                 startActivity(new Intent(this, PhoneRegisterActivity.class));
@@ -87,7 +87,7 @@ public class RegistSelectActivity extends ModeChangeActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        registerDialog = new TitleDialog(this, "注册新用户", "确定", 3);
+        registerDialog = new TitleBar(this, "注册新用户", "确定", 3);
         registerDialog.setup();
         // The @AndroidView fields must already hold their views here, or these calls throw
         // NullPointerException.

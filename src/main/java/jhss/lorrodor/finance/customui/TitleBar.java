@@ -107,7 +107,7 @@ public class TitleBar implements View.OnClickListener {
 		this.activity = activity;
 		bar = activity.findViewById(R.id.title_bar);
 		backButton = leftButton = (BarButton) bar.findViewById(R.id.title_back);
-		rightButton = rightBtn = submitButton = (BarButton) bar.findViewById(R.id.title_right);
+		rightButton = rightBtn = submitButton = (BarButton) bar.findViewById(R.id.rightBtn);
 		titleText = titleView = (TextView) bar.findViewById(R.id.title_text);
 		refreshItem = refreshView = refreshBar = loadingView = (RefreshItem) bar.findViewById(R.id.title_refresh);
 		titleText.setText(title);

@@ -20,7 +20,7 @@ import jhss.lorrodor.finance.BaseActivity;
 import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.LoginActivity;
 import jhss.lorrodor.finance.R;
-import jhss.lorrodor.finance.account.SessionManager;
+import jhss.lorrodor.finance.session.SessionManager;
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.event.UserStateEvent;
 import jhss.lorrodor.finance.util.ConfirmDialog;

@@ -91,13 +91,13 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
         final int color = Color.rgb(0, 226, 205);
         // Checks input against the stored pattern and reports the result through this callback.
         // Raw input is ignored here.
-        gestureView = new GesturePasswordView(this, true, gesturePassword, new GestureEvents.GestureCallback() {
+        gestureView = new GesturePasswordView(this, true, gesturePassword, new GestureDrawView.GestureCallback() {
             @Override
-            public void onGestureCodeInput(String userInput) {
+            public void onGestureEvent(String userInput) {
             }
 
             @Override
-            public void onCheckedSuccess() {
+            public void thanForShow() {
                 // 手势密码验证通过
                 MainTabActivity.start(GestureVerifyActivity.this);
                 // Finished so that going back from the main tab does not return to this screen.
@@ -105,11 +105,11 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onCheckedFail() {
+            public void onGestureCountError() {
                 // 手势密码验证失败
                 remainingAttempts--;
                 // The wrong pattern stays on screen for 1.3 s before it is cleared.
-                gestureView.resetDelayed(1300L);
+                gestureView.clearDelayed(1300L);
                 gestureView.setColor(color);
                 tipText.setVisibility(View.VISIBLE);
                 // Shows the count after the decrement. The first failure shows 4 and the fifth
@@ -173,7 +173,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
         BaseApplication.application.loggedIn = false;
         SessionManager.getInstance().clear();
         ToastUtil.hide();
-        BaseApplication.application.onLogout();
+        BaseApplication.application.resetState();
         BaseApplication.application.controlBus.post(new UserStateEvent(false));
     }
 

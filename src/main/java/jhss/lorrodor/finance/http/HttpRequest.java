@@ -269,6 +269,11 @@ public class HttpRequest {
 		return BaseApplication.application.getSharedPreferences("http_cache", 0);
 	}
 
+	/** Forgets every kept answer. */
+	public static void clearCache() {
+		cache().edit().clear().commit();
+	}
+
 	/**
 	 * Fills every {key} of the template and removes the keys it used from the map. A key is taken
 	 * from the map; else ak, sessionid/sid and userid from the session; else ip (the news server);
