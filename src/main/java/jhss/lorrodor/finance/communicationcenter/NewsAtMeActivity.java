@@ -26,8 +26,6 @@ import jhss.lorrodor.finance.customui.LoadingView;
 import jhss.lorrodor.finance.customui.TitleBar;
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.event.AskStatusEvent;
-import jhss.lorrodor.finance.forum.HomePageActivity;
-import jhss.lorrodor.finance.news.ContentViewActivity;
 import jhss.lorrodor.finance.pojo.RootPojo;
 import jhss.lorrodor.finance.util.TimeUtil;
 
@@ -143,8 +141,8 @@ public class NewsAtMeActivity extends BaseActivity implements
                 NewsAtMeListBean.NewsItem item = (NewsAtMeListBean.NewsItem) parent
                         .getAdapter().getItem(position);
                 if (item != null) {
-                    ContentViewActivity.start(NewsAtMeActivity.this, item.contentId,
-                            item.itemId, "", 0, false);
+                    startActivity(screenIntent("news.ContentViewActivity").putExtra("channelid", item.contentId)
+                            .putExtra("id", item.itemId).putExtra("xgsj", "").putExtra("source", 0));
                 }
             }
         });
@@ -153,12 +151,14 @@ public class NewsAtMeActivity extends BaseActivity implements
         adapter.setItemActionListener(new NewsItemActionListener() {
             @Override
             public void onAvatarClick(NewsAtMeListBean.NewsItem item) {
-                HomePageActivity.start(NewsAtMeActivity.this, String.valueOf(item.userId), item.userName, "", item.photoUrl);
+                startActivity(screenIntent("forum.HomePageActivity").putExtra("id", String.valueOf(item.userId))
+                        .putExtra("nickname", item.userName).putExtra("user_sign", "").putExtra("user_pic", item.photoUrl));
             }
 
             @Override
             public void onNameClick(NewsAtMeListBean.NewsItem item) {
-                HomePageActivity.start(NewsAtMeActivity.this, String.valueOf(item.userId), item.userName, "", item.photoUrl);
+                startActivity(screenIntent("forum.HomePageActivity").putExtra("id", String.valueOf(item.userId))
+                        .putExtra("nickname", item.userName).putExtra("user_sign", "").putExtra("user_pic", item.photoUrl));
             }
         });
     }
@@ -210,8 +210,8 @@ public class NewsAtMeActivity extends BaseActivity implements
                 emptyView.setVisibility(View.VISIBLE);
         }
         if (listBean != null) {
-            // The "more" footer shows only once the list holds at least 20 items in total.
-            if (newsList.size() < 20) {
+            // A page shorter than the 10 asked for is the last one and hides the "more" footer.
+            if (listBean.size() < 10) {
                 listView.hideMore();
             } else {
                 listView.showMore();

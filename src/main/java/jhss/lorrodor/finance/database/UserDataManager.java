@@ -420,16 +420,18 @@ public class UserDataManager {
 		return getUnreadMessageCount();
 	}
 
+	/** The forum messages to the user (my messages): the unread message count, which markRead(0) clears. */
 	public int getAtMeCount() {
-		return count("atMe_" + getUserId());
+		return getUnreadMessageCount();
 	}
 
+	/** The news that mention the user, kept per user. */
 	public void setAtMeCount(String userId, int n) {
-		setCount("atMe_" + userId, n);
+		setCount("newsAtMe_" + userId, n);
 	}
 
 	public int getNewsAtMeCount() {
-		return count("newsAtMe");
+		return count("newsAtMe_" + getUserId());
 	}
 
 	public int getSystemMessageCount() {
