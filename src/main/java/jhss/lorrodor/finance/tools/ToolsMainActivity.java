@@ -1,7 +1,6 @@
 package jhss.lorrodor.finance.tools;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -17,6 +16,7 @@ import java.util.List;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.config.ModeChangeActivity;
 import jhss.lorrodor.finance.customui.TitleBar;
+import jhss.lorrodor.finance.tools.View.SalaryInsuranceToolsActivity;
 
 public class ToolsMainActivity extends ModeChangeActivity {
 	private TitleBar titleBar;
@@ -82,14 +82,6 @@ public class ToolsMainActivity extends ModeChangeActivity {
 		populateGrid();
 	}
 
-	/**
-	 * Opens a tool screen by its name: the calculators other than the deposit one are finished in
-	 * their own work, and then their cells call their start methods again.
-	 */
-	private void startTool(String className) {
-		startActivity(new Intent().setClassName(this, className));
-	}
-
 	/***************************************** 变换的工具项目 ************************************************/
 
 	public class ToolsItemClickListener implements AdapterView.OnItemClickListener {
@@ -100,7 +92,7 @@ public class ToolsMainActivity extends ModeChangeActivity {
 			// these cases.
 			switch (arg2) {
 			case 0:
-				startTool("jhss.lorrodor.finance.tools.View.SalaryInsuranceToolsActivity");
+				SalaryInsuranceToolsActivity.start(ToolsMainActivity.this);
 				break;
 			case 1:
 				DepositToolsActivity.start(ToolsMainActivity.this);

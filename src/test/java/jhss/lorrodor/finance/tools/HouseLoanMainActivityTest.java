@@ -13,12 +13,9 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.R;
-import jhss.lorrodor.finance.http.HttpRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +37,7 @@ public class HouseLoanMainActivityTest {
         activity = Tools.open(4, HouseLoanMainActivity.class);
         // the pages read the kept rates half a second after they are built, then each fetches them
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpRequest.EXECUTOR;
-        Await.until(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
-        ShadowLooper.idleMainLooper();
+        Tools.settle();
     }
 
     private View page(int position) {

@@ -5,7 +5,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
+import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.http.HttpRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -19,6 +23,13 @@ class Tools {
         GridView grid = (GridView) tools.findViewById(R.id.gv_tools);
         grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
         return Robolectric.buildActivity(screen, Shadows.shadowOf(tools).getNextStartedActivity()).setup().get();
+    }
+
+    /** Waits until every request made has been answered, and the answers handled. */
+    static void settle() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpRequest.EXECUTOR;
+        Await.until(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
     }
 
     static void type(View root, int id, String text) {
