@@ -53,6 +53,7 @@ public class StubServer {
         new StatRoutes(this);
         new CommRoutes(this);
         new AccountRoutes(this);
+        new PayRoutes(this);
     }
 
     /** Starts the server once per process and returns it. */

@@ -162,6 +162,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
+	/** The rows are drawn again, in the mode their adapter now gives them. */
+	public void applyNightModeTheme() {
+		invalidateViews();
+	}
+
 	public void loading(boolean isLoad) {
 		footer.setState(isLoad ? XListViewFooter.STATE_LOADING : XListViewFooter.STATE_NORMAL);
 	}

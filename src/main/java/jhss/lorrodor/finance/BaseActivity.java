@@ -214,6 +214,13 @@ public class BaseActivity extends CommonActivity
 		imageUtil.headDownload(url, view, false);
 	}
 
+	/** Shows the default picture until the address's picture has arrived. */
+	public void downloadPhotoPictue(String url, ImageView view, int defaultResId)
+	{
+		view.setImageResource(defaultResId);
+		imageUtil.download(url, view, false);
+	}
+
 	/**
 	 * A handler that holds its activity weakly, so a late message does not keep a closed screen.
 	 */

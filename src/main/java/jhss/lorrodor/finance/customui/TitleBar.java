@@ -109,7 +109,7 @@ public class TitleBar implements View.OnClickListener {
 		backButton = leftButton = (BarButton) bar.findViewById(R.id.title_back);
 		rightButton = rightBtn = submitButton = (BarButton) bar.findViewById(R.id.rightBtn);
 		titleText = titleView = (TextView) bar.findViewById(R.id.title_text);
-		refreshItem = refreshView = refreshBar = loadingView = (RefreshItem) bar.findViewById(R.id.title_refresh);
+		refreshItem = refreshView = refreshBar = loadingView = (RefreshItem) bar.findViewById(R.id.refreshbar);
 		titleText.setText(title);
 		rightButton.setText(rightText);
 		backButton.setOnClickListener(this);

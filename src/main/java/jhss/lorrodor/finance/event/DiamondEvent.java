@@ -6,4 +6,6 @@ package jhss.lorrodor.finance.event;
 public class DiamondEvent extends BaseEvent {
 
 	public boolean updated;
+
+	public boolean needRefresh;
 }

@@ -7,7 +7,11 @@ public class RefreshEvent extends BaseEvent {
 
 	public final boolean needRefresh;
 
+	/** The pages that led to the change close too (the diamond shop after a payment). */
+	public final boolean finishPage;
+
 	public RefreshEvent(boolean needRefresh) {
 		this.needRefresh = needRefresh;
+		this.finishPage = needRefresh;
 	}
 }

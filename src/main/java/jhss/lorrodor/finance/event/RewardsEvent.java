@@ -4,4 +4,6 @@ package jhss.lorrodor.finance.event;
  * A reward was chosen.
  */
 public class RewardsEvent extends BaseEvent {
+
+	public int diamondCount;
 }

@@ -1,0 +1,200 @@
+package jhss.lorrodor.finance.diamonds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.unionpay.upomp.UPPayPlugin;
+import com.welrara.lorrodor.common.pojo.LoginMall;
+import com.welrara.pay.alipay.MobileSecurePayer;
+
+import jhss.lorrodor.finance.Await;
+import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.database.UserDataManager;
+import jhss.lorrodor.finance.http.HttpRequest;
+import jhss.lorrodor.finance.set.MyDiamondsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiamondShopTest {
+
+    /** A user of the stand-in's store, logged in as a login would have kept it. */
+    static String logIn() throws Exception {
+        StubServer server = StubServer.start();
+        String id = "p" + server.store.nextId();
+        server.store.table("users").add(new JSONObject().fluentPut("userid", id).fluentPut("sessionid", "s" + id));
+        LoginMall mall = new LoginMall();
+        mall.userid = id;
+        mall.sessionid = "s" + id;
+        UserDataManager.saveLogin(mall, "buyer" + id, "pw", true);
+        return id;
+    }
+
+    /** The shop as its callers open it (start), with the products listed. */
+    static DiamondsListActivity openShop() {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        DiamondsListActivity.start(caller);
+        return openShop(caller);
+    }
+
+    static DiamondsListActivity openShop(Activity caller) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(DiamondsListActivity.class.getName(), intent.getComponent().getClassName());
+        DiamondsListActivity shop = Robolectric.buildActivity(DiamondsListActivity.class, intent).setup().get();
+        Await.until(() -> shop.listView.getAdapter().getCount() == 2);
+        return shop;
+    }
+
+    /** Buys the shop's row: the order screen as the shop opens it. */
+    static OrderInfoActivity buy(DiamondsListActivity shop, int row) {
+        ListView list = shop.listView;
+        list.getAdapter().getView(row, null, list).findViewById(R.id.button_buy).performClick();
+        ShadowActivity.IntentForResult order = startedForResult(shop, OrderInfoActivity.class);
+        assertEquals(16125, order.requestCode);
+        return Robolectric.buildActivity(OrderInfoActivity.class, order.intent).setup().get();
+    }
+
+    /** The last screen of the class that the activity started for a result, or null. */
+    static ShadowActivity.IntentForResult startedForResult(Activity activity, Class<?> cls) {
+        ShadowActivity.IntentForResult found = null;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            found = cls.getName().equals(r.intent.getComponent().getClassName()) ? r : found;
+        }
+        return found;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void listsTheProductsOfTheAppsPayTypesAndKeepsThemADay() throws Exception {
+        DiamondsListActivity shop = openShop();
+        // the 128 diamonds are paid with China Mobile only, which conf.properties does not offer
+        View row = shop.listView.getAdapter().getView(1, null, shop.listView);
+        assertEquals("×60", text(row, R.id.num_count));
+        assertEquals("￥6元", ((TextView) row.findViewById(R.id.button_buy)).getText().toString());
+
+        // within the day, and offline, the kept list shows
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        DiamondsListActivity again = Robolectric.buildActivity(DiamondsListActivity.class).setup().get();
+        assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        Await.until(() -> again.listView.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void offersTheProductsPayTypesAndShowsTheUnpaidAnswer() throws Exception {
+        String user = logIn();
+        OrderInfoActivity order = buy(openShop(), 0);
+        assertEquals("buyer" + user, text(order, R.id.tv_username));
+        assertEquals("10颗钻石", text(order, R.id.tv_goods_name));
+        assertEquals("1.0元", text(order, R.id.tv_goods_cost));
+        // 101,104,105,111: no WeChat client here, and China Mobile is never offered
+        assertTrue(shown(order, R.id.pay_by_ali) && shown(order, R.id.pay_by_unionpay) && shown(order, R.id.pay_by_tenpay));
+        assertFalse(shown(order, R.id.pay_by_wechat) || shown(order, R.id.pay_by_cmmm));
+        assertTrue(((RadioButton) order.findViewById(R.id.radio_pay_by_ali)).isChecked());
+
+        // Alipay answers unpaid: the order stays open and unpaid
+        order.findViewById(R.id.confirm_pay).performClick();
+        Await.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(order.isFinishing());
+        JSONObject made = StubServer.start().store.find("orders", "userid", user);
+        assertEquals("J10", made.getString("productId"));
+        assertFalse(made.getBooleanValue("paid"));
+
+    }
+
+    @Test
+    public void tenPayAndUnionPayAnswerUnpaidToo() throws Exception {
+        logIn();
+        DiamondsListActivity shop = openShop();
+        OrderInfoActivity order = buy(shop, 0);
+        order.findViewById(R.id.pay_by_tenpay).performClick();
+        assertTrue(((RadioButton) order.findViewById(R.id.radio_pay_by_tenpay)).isChecked());
+        order.findViewById(R.id.confirm_pay).performClick();
+        Await.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the UnionPay plug-in takes the order's XML and answers it unpaid in its reply XML
+        OrderInfoActivity union = buy(shop, 0);
+        union.findViewById(R.id.pay_by_unionpay).performClick();
+        union.findViewById(R.id.confirm_pay).performClick();
+        ShadowActivity.IntentForResult[] plugin = new ShadowActivity.IntentForResult[1];
+        Await.until(() -> (plugin[0] = startedForResult(union, UPPayPlugin.class)) != null);
+        ShadowActivity.IntentForResult started = plugin[0];
+        assertTrue(new String(started.intent.getByteArrayExtra("xml")).contains("<merchantOrderId>"));
+        UPPayPlugin answer = Robolectric.buildActivity(UPPayPlugin.class, started.intent).create().get();
+        shadowOf(union).receiveResult(started.intent, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
+        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+        assertFalse(union.isFinishing());
+    }
+
+    @Test
+    public void allPayTypesOfferWeChatWhichIsNotInstalled() throws Exception {
+        logIn();
+        Intent intent = new Intent().putExtra("goods_id", "J10").putExtra("goods_name", "10颗钻石")
+                .putExtra("goods_price", "1.0").putExtra("goods_pay_type", "999");
+        OrderInfoActivity order = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        assertTrue(shown(order, R.id.pay_by_wechat) && shown(order, R.id.pay_by_ali) && shown(order, R.id.pay_by_unionpay));
+        assertFalse(shown(order, R.id.pay_by_cmmm));
+        assertTrue(((RadioButton) order.findViewById(R.id.radio_pay_by_wechat)).isChecked());
+        order.findViewById(R.id.confirm_pay).performClick();
+        assertEquals("请先安装最新版微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPaymentThatTheTestMakesSucceedRefreshesTheBalance() throws Exception {
+        String user = logIn();
+        MyDiamondsActivity mine = Robolectric.setupActivity(MyDiamondsActivity.class);
+        Await.until(() -> text(mine, R.id.numText).equals("0个"));
+        assertTrue(text(mine, R.id.canUseCountT).contains("0个"));
+
+        mine.findViewById(R.id.buyBtn).performClick();
+        DiamondsListActivity shop = openShop(mine);
+        OrderInfoActivity order = buy(shop, 1);
+        MobileSecurePayer.answerPaid(true);
+        try {
+            order.findViewById(R.id.confirm_pay).performClick();
+            // the payment provider tells the stand-in server that the order is paid
+            StubServer server = StubServer.start();
+            Await.until(() -> server.store.find("orders", "userid", user) != null);
+            String id = server.store.find("orders", "userid", user).getString("orderId");
+            HttpRequest.fetch("http://" + StubServer.HOST + ":" + StubServer.PORT + "/pay/notify?out_trade_no=" + id, null, null, false, null);
+
+            Await.until(() -> text(mine, R.id.numText).equals("60个"));
+        } finally {
+            MobileSecurePayer.answerPaid(false);
+        }
+        assertTrue(order.isFinishing());
+        assertTrue(shop.isFinishing());
+        assertTrue(text(mine, R.id.canUseCountT).contains("60个"));
+    }
+}
