@@ -41,7 +41,7 @@ public class FundAlarmActivityTest {
                 .filter(r -> uid.equals(((com.alibaba.fastjson.JSONObject) r).getString("userId"))).count());
 
         UserDataManager.clearUserData();
-        activity.findViewById(R.id.title_refresh).performClick();
+        activity.findViewById(R.id.refreshbar).performClick();
         CommTests.settle(() -> "请求失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, CommTests.rows(list).getCount());
     }
