@@ -46,7 +46,7 @@ public class AccountRoutes {
     }
 
     /** The user whose session the request carries, or null. */
-    private JSONObject sessionUser(StubServer.Request req) {
+    static JSONObject sessionUser(Store store, StubServer.Request req) {
         JSONObject user = store.find("users", "userid", req.get("userid"));
         String session = req.get("sessionid");
         return user != null && session != null && session.equals(user.getString("sessionid")) ? user : null;
@@ -96,7 +96,7 @@ public class AccountRoutes {
 
     /** userinfo: the profile and the bindings of the session's user. */
     private Object userInfo(StubServer.Request req) {
-        JSONObject user = sessionUser(req);
+        JSONObject user = sessionUser(store, req);
         if (user == null) return StubServer.fail("0101", "会话已失效");
         JSONObject reply = profile(user);
         reply.put("bindArray", binds(user));
@@ -178,7 +178,7 @@ public class AccountRoutes {
             user.put("userpwd", req.get("password"));
             return profile(user);
         }
-        JSONObject user = sessionUser(req);
+        JSONObject user = sessionUser(store, req);
         if (user == null) return StubServer.fail("0101", "会话已失效");
         if (!user.getString("userpwd").equals(req.get("oldpwd"))) return StubServer.fail("0006", "原密码错误");
         user.put("userpwd", req.get("pwd"));
@@ -239,7 +239,7 @@ public class AccountRoutes {
 
     /** bindthird: binds a third-party account (openid, type, thirdNickname) to the session's user. */
     private Object bindThird(StubServer.Request req) {
-        JSONObject user = sessionUser(req);
+        JSONObject user = sessionUser(store, req);
         if (user == null) return StubServer.fail("0101", "会话已失效");
         String type = req.get("type");
         if (binding(type, req.get("openid")) != null) return StubServer.fail("0001", "该账号已经被绑定");
@@ -255,7 +255,7 @@ public class AccountRoutes {
 
     /** buyfundinfo (fund server): the session user's fund account, "0101" when he has opened none. */
     private Object buyFundInfo(StubServer.Request req) {
-        JSONObject user = sessionUser(req);
+        JSONObject user = sessionUser(store, req);
         if (user == null) return StubServer.fail("0101", "会话已失效");
         JSONObject account = user.getJSONObject("fundAccount");
         return account == null ? StubServer.fail("0101", "您还没有开通基金账户") : StubServer.ok("result", account);

@@ -3,7 +3,7 @@
  * diamonds and bill, the reward amounts) and the pay server's orders. An order is created unpaid;
  * only the payment provider's notice (/pay/notify, which tests send in its place) marks it paid and
  * adds its diamonds. Tables: jewels, rewardDiamonds, diamonds (userid, remain, frozen),
- * diamondFlows, orders; users (sessions) as NewsRoutes keeps them.
+ * diamondFlows, orders; users (sessions) as AccountRoutes keeps them.
  */
 package stubserver;
 
@@ -50,13 +50,6 @@ public class PayRoutes {
         return StubServer.ok("result", result);
     }
 
-    /** The user of the request's session, or null. */
-    private JSONObject user(StubServer.Request req) {
-        JSONObject user = store.find("users", "userid", req.get("userid"));
-        return user != null && user.getString("sessionid") != null
-                && user.getString("sessionid").equals(req.get("sessionid")) ? user : null;
-    }
-
     /** The user's diamond account, created empty on first use. */
     private synchronized JSONObject account(String userId) {
         JSONObject account = store.find("diamonds", "userid", userId);
@@ -68,7 +61,7 @@ public class PayRoutes {
     }
 
     private Object myDiamond(StubServer.Request req) {
-        JSONObject user = user(req);
+        JSONObject user = AccountRoutes.sessionUser(store, req);
         if (user == null) return StubServer.fail("0002", "请先登录");
         JSONObject a = account(user.getString("userid"));
         int remain = a.getIntValue("remain"), frozen = a.getIntValue("frozen");
@@ -78,7 +71,7 @@ public class PayRoutes {
 
     /** The user's bill, newest first: count records below fromId (0: from the newest); fromId -1 when none is left. */
     private Object flows(StubServer.Request req) {
-        JSONObject user = user(req);
+        JSONObject user = AccountRoutes.sessionUser(store, req);
         if (user == null) return StubServer.fail("0002", "请先登录");
         long from = req.getInt("fromId", 0);
         int count = req.getInt("count", 20);
@@ -103,7 +96,7 @@ public class PayRoutes {
 
     /** A new unpaid order of the product (product_id) for the pay type (pay_type), as that type's order string. */
     private Object order(StubServer.Request req) {
-        JSONObject user = user(req);
+        JSONObject user = AccountRoutes.sessionUser(store, req);
         if (user == null) return StubServer.fail("0002", "请先登录");
         JSONObject product = store.find("jewels", "productId", req.get("product_id"));
         String type = String.valueOf(req.get("pay_type"));
