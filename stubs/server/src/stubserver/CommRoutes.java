@@ -58,10 +58,7 @@ public class CommRoutes {
 
     /** Answers for the user whose session the request carries, else "0101". */
     private Object session(StubServer.Request req, UserRoute route) throws Exception {
-        JSONObject user = store.find("users", "userid", req.get("userid"));
-        if (user == null || !String.valueOf(req.get("sessionid")).equals(user.getString("sessionid"))) {
-            return StubServer.fail("0101", "会话已失效");
-        }
+        if (AccountRoutes.sessionUser(store, req) == null) return StubServer.fail("0101", "会话已失效");
         return route.handle(req.get("userid"));
     }
 

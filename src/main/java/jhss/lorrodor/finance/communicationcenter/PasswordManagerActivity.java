@@ -19,9 +19,6 @@ import jhss.lorrodor.finance.event.BaseEvent;
 import jhss.lorrodor.finance.event.UserStateEvent;
 import jhss.lorrodor.finance.fund.security.FundSecurityHelper;
 import jhss.lorrodor.finance.gesturepwd.GestureEditActivity;
-import jhss.lorrodor.finance.set.AlterPwdActivity;
-import jhss.lorrodor.finance.set.ModifyTransactionActivity;
-import jhss.lorrodor.finance.set.RetrievePwdActivity;
 import jhss.lorrodor.finance.view.ViewClickListener;
 
 /**
@@ -77,7 +74,7 @@ public class PasswordManagerActivity extends ModeChangeActivity {
                 switch (v.getId()) {
                     case R.id.rlt_change_login_password:
                         // 修改登录密码
-                        Intent intent2 = new Intent(PasswordManagerActivity.this, AlterPwdActivity.class);
+                        Intent intent2 = screenIntent("set.AlterPwdActivity");
                         startActivity(intent2);
                         break;
                     // Both transaction-password actions go through FundSecurityHelper. The target
@@ -87,7 +84,7 @@ public class PasswordManagerActivity extends ModeChangeActivity {
                         FundSecurityHelper.checkAndRun(PasswordManagerActivity.this, new Runnable() {
                             @Override
                             public void run() {
-                                ModifyTransactionActivity.start(PasswordManagerActivity.this);
+                                startActivity(screenIntent("set.ModifyTransactionActivity"));
                             }
                         });
                         break;
@@ -96,7 +93,7 @@ public class PasswordManagerActivity extends ModeChangeActivity {
                         FundSecurityHelper.checkAndRun(PasswordManagerActivity.this, new Runnable() {
                             @Override
                             public void run() {
-                                RetrievePwdActivity.start(PasswordManagerActivity.this);
+                                startActivity(screenIntent("set.RetrievePwdActivity"));
                             }
                         });
                         break;

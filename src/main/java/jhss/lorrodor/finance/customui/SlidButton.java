@@ -15,7 +15,13 @@ public class SlidButton extends ToggleButton {
 		void OnChanged(boolean CheckState, View v);
 	}
 
+	/** The newer screens' listener: told the new state after a tap. */
+	public interface OnCheckedChangeListener {
+		void onCheckedChanged(boolean isChecked, View view);
+	}
+
 	private OnChangedListener listener;
+	private OnCheckedChangeListener checkedListener;
 
 	public SlidButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,7 +34,16 @@ public class SlidButton extends ToggleButton {
 		this.listener = listener;
 	}
 
+	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+		checkedListener = listener;
+	}
+
 	public void setCheck(boolean check) {
+		setChecked(check);
+	}
+
+	/** Sets the state without telling the listeners, as setCheck (the switch does not move). */
+	public void setChecked(boolean check, boolean animate) {
 		setChecked(check);
 	}
 
@@ -37,6 +52,9 @@ public class SlidButton extends ToggleButton {
 		boolean handled = super.performClick();
 		if (listener != null) {
 			listener.OnChanged(isChecked(), this);
+		}
+		if (checkedListener != null) {
+			checkedListener.onCheckedChanged(isChecked(), this);
 		}
 		return handled;
 	}
