@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.unionpay.upomp.UPPayPlugin;
 import com.welrara.lorrodor.common.pojo.LoginMall;
 import com.welrara.pay.alipay.MobileSecurePayer;
+
+import java.time.Duration;
 
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.R;
@@ -39,7 +44,7 @@ import stubserver.StubServer;
 public class DiamondShopTest {
 
     /** A user of the stand-in's store, logged in as a login would have kept it. */
-    static String logIn() throws Exception {
+    public static String logIn() throws Exception {
         StubServer server = StubServer.start();
         String id = "p" + server.store.nextId();
         server.store.table("users").add(new JSONObject().fluentPut("userid", id).fluentPut("sessionid", "s" + id));
@@ -175,6 +180,8 @@ public class DiamondShopTest {
         String user = logIn();
         MyDiamondsActivity mine = Robolectric.setupActivity(MyDiamondsActivity.class);
         Await.until(() -> text(mine, R.id.numText).equals("0个"));
+        ListAdapter bill = ((HeaderViewListAdapter) ((ListView) mine.findViewById(R.id.listView)).getAdapter()).getWrappedAdapter();
+        assertEquals(0, bill.getCount());
         assertTrue(text(mine, R.id.canUseCountT).contains("0个"));
 
         mine.findViewById(R.id.buyBtn).performClick();
@@ -196,5 +203,9 @@ public class DiamondShopTest {
         assertTrue(order.isFinishing());
         assertTrue(shop.isFinishing());
         assertTrue(text(mine, R.id.canUseCountT).contains("60个"));
+        // the bill shows the purchase once the list has been reloaded
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Await.until(() -> bill.getCount() == 1);
+        assertTrue(((String) bill.getItem(0)).endsWith("购买钻石 +60"));
     }
 }
