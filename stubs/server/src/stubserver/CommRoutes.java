@@ -45,7 +45,8 @@ public class CommRoutes {
                     "replyList", page(rows, req.getInt("start_limit", 0), req.getInt("end_limit", 20)));
         }));
         server.route(NEWS + "commentlist", req -> StubServer.ok("result",
-                page(rows("comments", "createtime", r -> r.getString("uid").equals(req.get("uid"))),
+                page(rows("comments", "createtime", r -> req.get("infoid") != null ? req.get("infoid").equals(r.getString("iid"))
+                        : r.getString("uid").equals(req.get("uid"))),
                         Math.max(1, req.getInt("startnum", 1)) - 1, req.getInt("pagesize", 20))));
         server.route(NEWS + "newsatme", req -> session(req, uid -> StubServer.ok("result",
                 page(rows("newsAtMe", "createtime", r -> uid.equals(r.getString("toUid"))),

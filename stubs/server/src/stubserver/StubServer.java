@@ -54,6 +54,7 @@ public class StubServer {
         new CommRoutes(this);
         new AccountRoutes(this);
         new PayRoutes(this);
+        new ArticleRoutes(this);
     }
 
     /** Starts the server once per process and returns it. */

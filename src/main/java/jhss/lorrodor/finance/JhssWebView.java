@@ -2,12 +2,16 @@ package jhss.lorrodor.finance;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 /**
  * WebView subclass whose scroll overrides only call through to WebView, so behaviour is unchanged.
  */
 public class JhssWebView extends WebView {
+
+	/** Whether the share menu is open over the page. */
+	private boolean sharing;
 
 	public JhssWebView(Context context) {
 		super(context);
@@ -37,6 +41,16 @@ public class JhssWebView extends WebView {
 	 */
 	public boolean canMyScrollVertically(int direction) {
 		return canScrollVertically(direction);
+	}
+
+	public void setSharing(boolean sharing) {
+		this.sharing = sharing;
+	}
+
+	/** While the share menu is open the page takes no touch. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return !sharing && super.onTouchEvent(event);
 	}
 
 	/**

@@ -13,6 +13,10 @@ public class ToastUtil extends jhss.lorrodor.finance.util.ToastUtil {
 		show(BaseApplication.application, text);
 	}
 
+	public static void show(int id) {
+		show(BaseApplication.application, id);
+	}
+
 	public static void hide() {
 		cancle();
 	}

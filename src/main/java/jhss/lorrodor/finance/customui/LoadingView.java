@@ -27,7 +27,7 @@ public class LoadingView {
 	public LoadingView(View root, Activity activity) {
 		container = root.findViewById(R.id.loading_view);
 		progress = container.findViewById(R.id.loading_progress);
-		retryView = retryButton = reloadButton = reloadView = errorView = (TextView) container.findViewById(R.id.loading_retry);
+		retryView = retryButton = reloadButton = reloadView = errorView = (TextView) container.findViewById(R.id.btn_refresh);
 		emptyText = (TextView) container.findViewById(R.id.loading_empty);
 		tipText = (TextView) container.findViewById(R.id.loading_tip);
 		applyTheme();

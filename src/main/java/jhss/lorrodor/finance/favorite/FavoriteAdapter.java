@@ -93,6 +93,11 @@ public class FavoriteAdapter extends BaseAdapter {
 		this.newsInfo = newsInfo;
 	}
 
+	public void setData(List<FavoriteBean> newsInfo) {
+		setNewsInfo(newsInfo);
+		notifyDataSetChanged();
+	}
+
 	private class ViewHolder {
 
 		TextView tv_title_2;

@@ -54,6 +54,9 @@ public class ApiUrls {
 	public static final String INFO_NUM = NEWS + "infonum" + SESSION;
 	public static final String NEWS_AT_ME = NEWS + "newsatme" + SESSION;
 	public static final String RELATE_INFO = NEWS + "relateinfo" + SESSION;
+	public static final String PUBLISH_COMMENT = NEWS + "publishcomment" + SESSION;
+	public static final String PRAISE = NEWS + "praise" + SESSION;
+	public static final String FAVORITE = NEWS + "favorite" + SESSION;
 
 	public static final String DELETE_REPLY = BBS + "deletereply" + SESSION;
 	public static final String DELETE_TALK = BBS + "deletetalk" + SESSION;

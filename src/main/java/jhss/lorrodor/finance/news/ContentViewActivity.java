@@ -61,7 +61,7 @@ import jhss.lorrodor.finance.forum.DialogUtil2;
 import jhss.lorrodor.finance.mycenterold.SharePopup;
 import jhss.lorrodor.finance.http.ApiUrls;
 import jhss.lorrodor.finance.http.HttpRequest;
-import jhss.lorrodor.finance.net.ImageCacheManager;
+import jhss.lorrodor.finance.http.GalDBHelper;
 import jhss.lorrodor.finance.http.ResponseCallback;
 import jhss.lorrodor.finance.news.action.CommentActions;
 import jhss.lorrodor.finance.news.adapter.CommentAdapter;
@@ -520,11 +520,11 @@ public class ContentViewActivity extends ModeChangeActivity implements OnClickLi
 
                         // The event and the saved Information record are only produced while
                         // ImageCacheManager does not yet report this id.
-                        if (articleInfo != null && !ImageCacheManager.getInstance().isFavorite(articleInfo.infoId)) {
+                        if (articleInfo != null && !GalDBHelper.getInstance(ContentViewActivity.this).existNews(articleInfo.infoId)) {
                             BaseApplication.application.controlBus.post(new FavoriteChangedEvent(articleInfo.infoId));
                             Information information = new Information();
                             information.setId(articleInfo.infoId);
-                            ImageCacheManager.getInstance().save(information);
+                            GalDBHelper.getInstance(ContentViewActivity.this).insertNews(information);
                         }
                     }
 

@@ -10,6 +10,16 @@ public class FavoriteBean {
 	private String infoid;
 	private long lastModified;
 	private String title;
+	/** The kind of page the article opens as (2 = shown from its source). */
+	private int source;
+
+	public int getSource() {
+		return source;
+	}
+
+	public void setSource(int source) {
+		this.source = source;
+	}
 
 	public String getCid() {
 		return cid;

@@ -58,6 +58,11 @@ public class TimeUtil {
 		return time == null ? "" : format(time, "yyyy-MM-dd HH:mm");
 	}
 
+	/** A refresh time: "MM-dd HH:mm". */
+	public static String format(long time) {
+		return format(time, "MM-dd HH:mm");
+	}
+
 	public static String format(long time, String pattern) {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
 	}

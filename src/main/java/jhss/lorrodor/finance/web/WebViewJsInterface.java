@@ -7,7 +7,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.welrara.base.util.StringUtil;
-import com.welrara.lorrodor.common.http.JsonParser;
+import com.welrara.base.util.JsonParser;
 import com.welrara.lorrodor.common.pojo.KeepFromObscure;
 
 import java.io.Serializable;

@@ -53,7 +53,7 @@ public class SystemMessageActivityTest {
 
         UserDataManager.clearUserData();
         final SystemMessageActivity failed = CommTests.open(SystemMessageActivity.class);
-        final TextView retry = (TextView) failed.findViewById(R.id.loading_retry);
+        final TextView retry = (TextView) failed.findViewById(R.id.btn_refresh);
         CommTests.settle(() -> "加载失败，点击重试".equals(retry.getText().toString()));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.loading_view).getVisibility());
     }
