@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -29,13 +27,6 @@ public class LoginActivityTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
-    }
-
-    /** Opens the login screen as the caller's next Intent asks. */
-    static LoginActivity open(Activity caller) {
-        Intent next = Shadows.shadowOf(caller).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
     }
 
     /** Types and taps log in; a tap within 500 ms of the last one is dropped, so it waits that long first. */
@@ -52,7 +43,7 @@ public class LoginActivityTest {
         final boolean[] ran = new boolean[1];
         LoginActivity.checkLogin(caller, () -> ran[0] = true);
         assertFalse(ran[0]);
-        final LoginActivity login = open(caller);
+        final LoginActivity login = Screens.started(caller, LoginActivity.class);
         logIn(login, "demo", "demo1234");
         Await.until(login::isFinishing);
 
