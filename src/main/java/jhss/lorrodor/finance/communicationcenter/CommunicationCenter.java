@@ -80,7 +80,7 @@ public class CommunicationCenter extends ModeChangeActivity {
 					break;
 				case R.id.rlt_my_comment:
 					Slog.event("MyCommentActivity");
-					MyCommentActivity.start(CommunicationCenter.this);
+					startActivity(screenIntent("communicationcenter.MyCommentActivity"));
 					break;
 				case R.id.rlt_system_message:
 					Slog.event("MyCommentActivity");
