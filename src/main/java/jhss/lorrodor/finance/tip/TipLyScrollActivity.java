@@ -170,7 +170,7 @@ public class TipLyScrollActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        backHandler.onBackPressed();
+        backHandler.handle();
     }
 
     @Override
