@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import jhss.lorrodor.finance.JhssWebView;
 import jhss.lorrodor.finance.R;
 
 /** The article page's container: the web article above, the comment list with its related-news header below. */
@@ -40,18 +39,16 @@ public class MyNewsScrollViewTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // as news/ContentViewActivity's layout and initViews join them
-        container = new MyNewsScrollView(activity, null);
-        container.addView(new JhssWebView(activity));
-        list = new ScrollXListView(activity, null);
-        container.addView(list);
+        // the article page's layout, with the header that news/ContentViewActivity.initViews adds
+        activity.setContentView(R.layout.content_view_layout);
+        container = (MyNewsScrollView) activity.findViewById(R.id.myScrollView);
+        list = (ScrollXListView) activity.findViewById(R.id.commentList);
         header = new RelateInfoLayout(activity);
         if (list.getHeaderViewsCount() == 1) {
             list.addHeaderView(header);
         }
         list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
                 new String[] {"first comment", "second comment"}));
-        activity.setContentView(container, new ViewGroup.LayoutParams(-1, -1));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
