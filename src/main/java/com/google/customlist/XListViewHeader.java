@@ -28,7 +28,7 @@ public class XListViewHeader extends LinearLayout {
 		setGravity(Gravity.BOTTOM);
 		mContentView = new LinearLayout(context);
 		mContentView.setOrientation(VERTICAL);
-		mContentView.setGravity(Gravity.CENTER);
+		mContentView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
 		mContentView.setPadding(pad, pad, pad, pad);
 		progressBar = new ProgressBar(context);
@@ -38,9 +38,8 @@ public class XListViewHeader extends LinearLayout {
 		mContentView.addView(progressBar, new LayoutParams(pad * 3, pad * 3));
 		mContentView.addView(hintView);
 		mContentView.addView(timeView);
-		addView(mContentView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		addView(mContentView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		setState(STATE_NORMAL);
-		setVisibleHeight(0);
 	}
 
 	public void setState(int state) {
@@ -68,17 +67,14 @@ public class XListViewHeader extends LinearLayout {
 		return mContentView.getMeasuredHeight();
 	}
 
+	/** Shows the content to this height (its bottom part); the header itself wraps it. */
 	public void setVisibleHeight(int height) {
-		ViewGroup.LayoutParams lp = getLayoutParams();
-		if (lp == null) {
-			lp = new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-		}
+		LayoutParams lp = (LayoutParams) mContentView.getLayoutParams();
 		lp.height = Math.max(height, 0);
-		setLayoutParams(lp);
+		mContentView.setLayoutParams(lp);
 	}
 
 	public int getVisibleHeight() {
-		ViewGroup.LayoutParams lp = getLayoutParams();
-		return lp == null ? 0 : lp.height;
+		return ((LayoutParams) mContentView.getLayoutParams()).height;
 	}
 }

@@ -62,7 +62,7 @@ public class ArticleUtil
 		this.articleInfo = articleInfo;
 		this.mHandlerNum = mHandlerNum;
 		str_screenSizeWidth = PhoneUtils.getScreenWidth(ctx);
-		isNoPicMode = MyApplication.noPicMode;
+		isNoPicMode = BaseApplication.noPicMode;
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class ArticleUtil
 			}
 
 			// 设置显示模式
-			if (isNoPicMode || MyApplication.is2G)
+			if (isNoPicMode || BaseApplication.is2G)
 			{
 				// The queue is cleared on every pass, so it ends empty in no-picture or 2G mode.
 				// An empty code leaves the image tag in the content, because

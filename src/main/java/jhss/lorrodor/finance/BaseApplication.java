@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import com.alibaba.fastjson.util.IOUtils;
 import com.facebook.stetho.Stetho;
@@ -109,6 +110,11 @@ public class BaseApplication extends CommonApplication {
 
     public InfoChangeObserver getInfoChangeObserver() {
         return infoChangeObserver;
+    }
+
+    /** A new page of a news channel (layout view1), for a TabView of the news home. */
+    public View getTabView() {
+        return LayoutInflater.from(this).inflate(R.layout.view1, null, false);
     }
 
     /** The news server of the older URL templates ({ip}). */

@@ -222,7 +222,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		curTime = System.currentTimeMillis();
 		
 		GalHttpRequest request = GalHttpRequest.requestWithURL(this, UrlStatic.replaylist, map);// 传递的参数
-		if (!MyApplication.isNetworkConnected(this))
+		if (!BaseApplication.isNetworkConnected(this))
 		{
 			ToastUtil.showNetworkError(getApplicationContext());
 			refreshState();

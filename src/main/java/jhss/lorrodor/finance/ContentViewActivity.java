@@ -213,14 +213,14 @@ public class ContentViewActivity extends BaseActivity implements View.OnClickLis
         articleUtil.refreshDayNightMode(isNightMode);
         // Both branches hide the refresh icon when a network is present; only the colours differ.
         if (isNightMode) {
-            if (MyApplication.isNetworkConnected(mContext)) {
+            if (BaseApplication.isNetworkConnected(mContext)) {
                 mImageRefresh.setVisibility(View.GONE);
             }
             progressLinearLayout.setBackgroundColor(Color.BLACK);
             proText.setTextColor(Color.WHITE);
             allContent.setBackgroundColor(Color.parseColor("#0e0e0e"));
         } else {
-            if (MyApplication.isNetworkConnected(mContext)) {
+            if (BaseApplication.isNetworkConnected(mContext)) {
                 mImageRefresh.setVisibility(View.GONE);
             }
             progressLinearLayout.setBackgroundColor(Color.WHITE);
@@ -305,7 +305,7 @@ public class ContentViewActivity extends BaseActivity implements View.OnClickLis
             requestInfoNum();
         } else {
             // 下载数据 //判断网络
-            if (!MyApplication.isNetworkConnected(mContext)) {
+            if (!BaseApplication.isNetworkConnected(mContext)) {
                 ToastUtil.show(mContext, mContext.getString(R.string.not_network_notice));
                 //无网络情况下加载失败(无网络且本地"无缓存资源数据可读") 刷新按钮 点击再刷
                 if (articleInfo.infoDetailHtml == null || articleInfo.infoDetailHtml.getResult().size() == 0) {

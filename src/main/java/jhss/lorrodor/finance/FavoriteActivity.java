@@ -83,11 +83,11 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
      */
     public static void requestFavorite(final String infoid) {
         // Without a network connection nothing is sent and the favorite is not queued for later.
-        if (MyApplication.isNetworkConnected()) {
+        if (BaseApplication.isNetworkConnected()) {
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("infoid", infoid);
 
-            GalHttpRequest request = GalHttpRequest.requestWithURL(MyApplication.getContext(), UrlStatic.favorites,
+            GalHttpRequest request = GalHttpRequest.requestWithURL(BaseApplication.getContext(), UrlStatic.favorites,
                     paramsMap);
             request.startAsynRequestObjectNet(RootPojo.class, new GalHttpRequest.GalHttpLoadObjectCallBack() {
                 @Override
@@ -178,7 +178,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
      * 是否显示引导界面
      */
     public void isShwoGuide() {
-        mPreferences = getSharedPreferences(MyApplication.LONGIN_DB, Context.MODE_PRIVATE);
+        mPreferences = getSharedPreferences(BaseApplication.LONGIN_DB, Context.MODE_PRIVATE);
         // This defaults to true, so the guide shows until the user taps it once. The tap stores
         // false.
         boolean isShowGuide = mPreferences.getBoolean("isShowFavoriteGuide", true);

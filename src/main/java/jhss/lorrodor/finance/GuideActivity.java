@@ -48,7 +48,7 @@ public class GuideActivity extends BaseActivity {
     private View layout;
 
     /**
-     * Preferences file MyApplication.LONGIN_DB, opened in onCreate; noNetworkConnected reads it,
+     * Preferences file BaseApplication.LONGIN_DB, opened in onCreate; noNetworkConnected reads it,
      * so onCreate must have run first.
      */
     SharedPreferences firstDb;
@@ -135,8 +135,8 @@ public class GuideActivity extends BaseActivity {
      * method only reads the key.
      */
     private void begin() {
-        boolean network = MyApplication.isNetworkConnected(this);
-        SharedPreferences preferences = getSharedPreferences(MyApplication.LONGIN_DB, Context.MODE_PRIVATE);
+        boolean network = BaseApplication.isNetworkConnected(this);
+        SharedPreferences preferences = getSharedPreferences(BaseApplication.LONGIN_DB, Context.MODE_PRIVATE);
         UserInfoUtil userInfo = UserInfoUtil.getInstanse(this);
         //首次进入程序
         if (!preferences.getBoolean("first", false)) {
@@ -176,7 +176,7 @@ public class GuideActivity extends BaseActivity {
                 	
                     // The 2000 ms delay keeps the splash visible for about two seconds before the
                     // main screen opens.
-                    MyApplication.self.handler.postDelayed(new Runnable() {
+                    BaseApplication.self.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             MainActivity.invotoMain(GuideActivity.this, channelNames, channelIds);
@@ -365,7 +365,7 @@ public class GuideActivity extends BaseActivity {
 
         layout = findViewById(R.id.aboutme);
 
-        firstDb = getSharedPreferences(MyApplication.LONGIN_DB, Context.MODE_PRIVATE);
+        firstDb = getSharedPreferences(BaseApplication.LONGIN_DB, Context.MODE_PRIVATE);
         // The "shortcut" flag keeps the shortcut broadcast to one time for this app's stored data.
         if(!firstDb.getBoolean("shortcut", false)){
         	//第一次进入程序创建快捷方式
@@ -376,7 +376,7 @@ public class GuideActivity extends BaseActivity {
         }
        
         //启动消息服务（异步启动服务）
-        if(MyApplication.isNetworkConnected(this)){
+        if(BaseApplication.isNetworkConnected(this)){
         	startService(new Intent(getApplicationContext(), NewsMessageService.class));
         }
     
@@ -398,7 +398,7 @@ public class GuideActivity extends BaseActivity {
      */
     public void splashPicRequest(){
     	//先请求到上一次成功获得的图片
-    	final SharedPreferences urlDb = getSharedPreferences(MyApplication.LONGIN_URL, Context.MODE_PRIVATE);
+    	final SharedPreferences urlDb = getSharedPreferences(BaseApplication.LONGIN_URL, Context.MODE_PRIVATE);
     	//最后一次获取的图片url
     	final String url = urlDb.getString("url", null);
     	// The image from the last saved URL is shown at once if it is in the file cache.

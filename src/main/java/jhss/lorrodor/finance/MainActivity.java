@@ -114,9 +114,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		iv_line2 = (ImageView) findViewById(R.id.iv_line2);
 		mainChannel = (RelativeLayout) findViewById(R.id.main_channel);
 
-		MyApplication.nightMode = UserInfoUtil.getInstanse(this)
+		BaseApplication.nightMode = UserInfoUtil.getInstanse(this)
 				.getNightMode();// 日夜间模式
-		MyApplication.noPicMode = UserInfoUtil.getInstanse(this)
+		BaseApplication.noPicMode = UserInfoUtil.getInstanse(this)
 				.getNoPicMode();// 无图模式
 		initNetMode();// 2g网络无图模式
 
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void initView() {
-		MyApplication application = (MyApplication) getApplication();
+		BaseApplication application = (BaseApplication) getApplication();
 		pageViews = new ArrayList<View>();
 		if (titles != null && ids != null) {
 			for (int i = 0; i < titles.length; i++) {
@@ -379,17 +379,17 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				Log4JHSS.i(TAG, "channel id=========" + index);
 				Log4JHSS.i(TAG, "tabView.isNoPicMode()========="
 						+ tabView.isNoPicMode() + "---My--- "
-						+ MyApplication.noPicMode);
+						+ BaseApplication.noPicMode);
 				Log4JHSS.i(TAG, "tabView.isNightMode()========="
 						+ tabView.isNightMode() + "---My--- "
-						+ MyApplication.nightMode);
-				if (MyApplication.noPicMode || MyApplication.is2G) {
+						+ BaseApplication.nightMode);
+				if (BaseApplication.noPicMode || BaseApplication.is2G) {
 					tabView.hideTop();
 				} else {
 					tabView.showTop();
 				}
-				tabView.refresh(MyApplication.noPicMode || MyApplication.is2G);
-				tabView.refreshNight(!MyApplication.nightMode);
+				tabView.refresh(BaseApplication.noPicMode || BaseApplication.is2G);
+				tabView.refreshNight(!BaseApplication.nightMode);
 				if (textViews != null && textViews.size() > 0) {
 					setTabDayNightStyle(
 							UserInfoUtil.getInstanse(this).getNightMode(),
@@ -802,7 +802,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	public void isShwoGuide() {
 
-		mPreferences = getSharedPreferences(MyApplication.LONGIN_DB, 2);
+		mPreferences = getSharedPreferences(BaseApplication.LONGIN_DB, Context.MODE_PRIVATE);
 		boolean isShowGuide = mPreferences.getBoolean("isShowGuide", true);
 		if (isShowGuide) {
 			mainChannel.setEnabled(false);
@@ -817,9 +817,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void initNetMode() {
 		if (UserInfoUtil.getInstanse(this).getUndownloadImgMode()) {
-			MyApplication.is2G = PhoneUtils.is2GNet(this);
+			BaseApplication.is2G = PhoneUtils.is2GNet(this);
 		} else {
-			MyApplication.is2G = false;
+			BaseApplication.is2G = false;
 		}
 
 	}

@@ -131,8 +131,8 @@ public class TabView extends LinearLayout implements XListView.IXListViewListene
 			});
 		}
 
-		nightMode = MyApplication.nightMode;
-		noPicMode = MyApplication.noPicMode;
+		nightMode = BaseApplication.nightMode;
+		noPicMode = BaseApplication.noPicMode;
 
 		mList.setPullLoadEnable(true);
 		mList.setXListViewListener(this);
@@ -278,7 +278,7 @@ public class TabView extends LinearLayout implements XListView.IXListViewListene
 		initLoacalData(request);
 		// Offline, isRefresh is cleared before refreshState, so an empty page shows the retry
 		// button instead of a spinner. Cached rows from initLoacalData are still posted.
-		if (!MyApplication.isNetworkConnected(mContext)) {
+		if (!BaseApplication.isNetworkConnected(mContext)) {
 			ToastUtil.show(mContext.getApplicationContext(), R.string.netLinkError);
 			refreshState();
 			first = false;
@@ -515,7 +515,7 @@ public class TabView extends LinearLayout implements XListView.IXListViewListene
 		mList.addHeaderView(topPicView);
 
 		mList.setAdapter(adapter);
-		if (noPicMode || MyApplication.is2G) {
+		if (noPicMode || BaseApplication.is2G) {
 			hideTop();
 		} else {
 			showTop();

@@ -165,7 +165,7 @@ public class TopicOneActivity extends BaseActivity implements View.OnClickListen
 				UrlStatic.topiclist, mPostParams);
 		// When offline, no request is sent. refreshState then shows the retry button unless an
 		// earlier load succeeded, and onLoad stops any pull animation.
-		if (!MyApplication.isNetworkConnected(this)) {
+		if (!BaseApplication.isNetworkConnected(this)) {
 			ToastUtil.showNetworkError(getApplicationContext());
 			refreshState();
 			onLoad();
@@ -186,7 +186,7 @@ public class TopicOneActivity extends BaseActivity implements View.OnClickListen
 								// are hidden instead of downloaded.
 								if (UserInfoUtil.getInstanse(
 										TopicOneActivity.this).getNoPicMode()
-										|| MyApplication.is2G) {
+										|| BaseApplication.is2G) {
 									topPicView.setVisibility(View.GONE);
 									topPicLineView.setVisibility(View.GONE);
 								} else {
@@ -197,7 +197,7 @@ public class TopicOneActivity extends BaseActivity implements View.OnClickListen
 															+ topicOneInfo
 																	.getPic(),
 													topPicView,
-													!MyApplication
+													!BaseApplication
 															.isNetworkConnected(TopicOneActivity.this));
 								}
 								topicList = topicOneInfo.getResult();

@@ -155,7 +155,7 @@ public class TopicTwoActivity extends BaseActivity implements View.OnClickListen
 
 		GalHttpRequest mRequest = GalHttpRequest.requestWithURL(this,
 				UrlStatic.topiclistgl, mPostParams);
-		if (!MyApplication.isNetworkConnected(this)) {
+		if (!BaseApplication.isNetworkConnected(this)) {
 			ToastUtil.showNetworkError(getApplicationContext());
 			refreshState();
 			onLoad();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.db.UserInfoUtil;
 import jhss.lorrodor.finance.download.ImageDownloader;
@@ -77,10 +77,10 @@ public class ForumGalleryAdapter extends BaseAdapter {
 			}
 			// In no-picture or 2G mode nothing is downloaded, and the top_def background stays as
 			// the placeholder.
-			if (MyApplication.noPicMode || MyApplication.is2G) {
+			if (BaseApplication.noPicMode || BaseApplication.is2G) {
 			} else {
 				// When offline, the downloader is asked to prefer the SD-card cache.
-				boolean sdCacheFirst = !MyApplication
+				boolean sdCacheFirst = !BaseApplication
 						.isNetworkConnected(mContext);
 
 				ImageDownloader.getInstance(mContext).headImageDownload(

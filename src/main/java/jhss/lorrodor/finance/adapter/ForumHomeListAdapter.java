@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import jhss.lorrodor.finance.BaseActivity;
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.PraiseUtil;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.db.CacheFile;
@@ -114,8 +114,8 @@ public class ForumHomeListAdapter extends BaseAdapter {
 			// This writes the global no-picture flag, which the gallery adapters also read. Icon
 			// visibility is decided only when a row is inflated, so recycled rows keep their
 			// earlier setting.
-			MyApplication.noPicMode = UserInfoUtil.getInstanse(context).getNoPicMode();
-			if (!MyApplication.noPicMode) {
+			BaseApplication.noPicMode = UserInfoUtil.getInstanse(context).getNoPicMode();
+			if (!BaseApplication.noPicMode) {
 				holder.iv_icon.setVisibility(View.VISIBLE);
 			} else {
 				holder.iv_icon.setVisibility(View.GONE);

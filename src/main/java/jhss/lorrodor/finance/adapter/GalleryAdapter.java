@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.db.UserInfoUtil;
 import jhss.lorrodor.finance.download.ImageDownloader;
@@ -79,10 +79,10 @@ public class GalleryAdapter extends BaseAdapter {
 			Log.i(TAG, "---------------------------gallery");
 			// No download happens in no-picture or 2G mode, and the top_def background remains as
 			// the placeholder.
-			if (MyApplication.noPicMode || MyApplication.is2G) {
+			if (BaseApplication.noPicMode || BaseApplication.is2G) {
 			} else {
 				// When the network is down, the SD-card cache is tried first.
-				boolean sdCacheFirst = !MyApplication
+				boolean sdCacheFirst = !BaseApplication
 						.isNetworkConnected(mContext);
 				ImageDownloader.getInstance(mContext).headImageDownload(
 						UrlStatic.getPicUrl() + item.getTp(), img, sdCacheFirst);

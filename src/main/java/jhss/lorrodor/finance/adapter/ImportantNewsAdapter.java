@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import jhss.lorrodor.finance.BaseActivity;
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.PraiseUtil;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.db.UserInfoUtil;
@@ -183,7 +183,7 @@ public class ImportantNewsAdapter extends BaseAdapter {
 		 */
 		public void updatePicMode(Information bean, XListView list) {
 			if(iv_rightpic_2!=null){
-				if(!MyApplication.noPicMode&&!MyApplication.is2G){
+				if(!BaseApplication.noPicMode&&!BaseApplication.is2G){
 					iv_rightpic_2.setVisibility(View.VISIBLE);
 					if(UserInfoUtil.getInstanse(context).getNightMode()){
 						iv_rightpic_2.setAlpha(100);
@@ -245,7 +245,7 @@ public class ImportantNewsAdapter extends BaseAdapter {
 			}
 		}
 		/**
-		 * This reads no-picture mode from UserInfoUtil, not MyApplication, and ignores the 2G
+		 * This reads no-picture mode from UserInfoUtil, not BaseApplication, and ignores the 2G
 		 * flag. getTp() needs at least three entries. Visibility and alpha are set on the left
 		 * picture only.
 		 */
@@ -277,7 +277,7 @@ public class ImportantNewsAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		this.channelId = channelId;
-		MyApplication.self.getInfoChangeObserver().register(InfoChangeObserver.RegType.news, this.onNewsInfoChangedCallback);
+		BaseApplication.self.getInfoChangeObserver().register(InfoChangeObserver.RegType.news, this.onNewsInfoChangedCallback);
 	}
 	
 	public BaseActivity getContext() {

@@ -16,7 +16,7 @@ import com.google.customlist.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.db.UserInfoUtil;
 import jhss.lorrodor.finance.download.ImageDownloader;
@@ -225,7 +225,7 @@ public class TopicTwoAdapter extends BaseAdapter{
 			}
 			// The picture is dropped when either the global no-picture flag or the 2G flag is set.
 			// Template three checks a different setting.
-			if((MyApplication.noPicMode||MyApplication.is2G)){
+			if((BaseApplication.noPicMode||BaseApplication.is2G)){
 				holder02.iv_rightpic_2.setVisibility(View.GONE);
 			}else{
 				holder02.iv_rightpic_2.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class TopicTwoAdapter extends BaseAdapter{
 			}
 			
 			// Template three reads the no-picture setting from UserInfoUtil rather than the
-			// MyApplication flags, and does not look at 2G.
+			// BaseApplication flags, and does not look at 2G.
 			if(!UserInfoUtil.getInstanse(context).getNoPicMode()){
 				holder03.iv_leftpic_3.setVisibility(View.VISIBLE);
 				holder03.iv_leftpic_3.setBackgroundResource(R.drawable.default_pic);

@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance.broadcast;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -132,6 +133,7 @@ public class NewsMessageService extends Service {
 	private void addNotifycation(List<InformationMassage> list) {
 		if (list != null && list.size() > 0) {
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+			notificationManager.createNotificationChannel(new NotificationChannel(PUSH_MESSAGE, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 			// The list index is both the notification id and the PendingIntent request code. Each
 			// batch replaces the earlier notifications at the same positions, and
 			// FLAG_UPDATE_CURRENT refreshes the extras.
@@ -149,8 +151,8 @@ public class NewsMessageService extends Service {
 				intent.putExtra("id", list.get(i).getId());// 新闻id
 				intent.putExtra("xgsj", list.get(i).getXgsj());// 相关时间
 				intent.putExtra("tomain", true);// 阅读完成后回到主页
-				PendingIntent pendingIntent = PendingIntent.getActivity(this, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				notification.setLatestEventInfo(this, list.get(i).getBt(), list.get(i).getJj(), pendingIntent);
+				PendingIntent pendingIntent = PendingIntent.getActivity(this, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				notification = Notification.Builder.recoverBuilder(this, notification).setChannelId(PUSH_MESSAGE).setContentTitle(list.get(i).getBt()).setContentText(list.get(i).getJj()).setContentIntent(pendingIntent).build();
 				notificationManager.notify(i, notification);
 
 			}

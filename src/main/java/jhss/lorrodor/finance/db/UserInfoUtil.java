@@ -11,7 +11,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.download.ImageDownloader;
 import jhss.lorrodor.finance.http.Assert;
 import jhss.lorrodor.finance.pojo.UserInfoBean;
@@ -105,7 +105,7 @@ public class UserInfoUtil {
 
 	public static String getBbsIp(Context context) {
 		if (bbsIp == null) {
-			bbsIp = MyApplication.getBbsIp();
+			bbsIp = BaseApplication.getBbsIp();
 			return bbsIp;
 		} else {
 			return bbsIp;
@@ -114,7 +114,7 @@ public class UserInfoUtil {
 
 	public static String getIp(Context context) {
 		if (ip == null) {
-			ip = MyApplication.getIp();
+			ip = BaseApplication.getIp();
 			return ip;
 		} else {
 			return ip;
@@ -123,7 +123,7 @@ public class UserInfoUtil {
 
 	public static String getMemberIp(Context context) {
 		if (userip == null) {
-			userip = MyApplication.getUserIp();
+			userip = BaseApplication.getUserIp();
 			return userip;
 		} else {
 			return userip;
@@ -132,7 +132,7 @@ public class UserInfoUtil {
 
 	public static String getPicIp(Context context) {
 		if (picip == null) {
-			picip = MyApplication.getPicIp();
+			picip = BaseApplication.getPicIp();
 			return picip;
 		} else {
 			return picip;
@@ -383,7 +383,7 @@ public class UserInfoUtil {
 	public void setNightMode(boolean nightMode) {
 		Log4JHSS.i(TAG,
 				"setNightMode----------------------设置夜间模式");
-		MyApplication.nightMode = nightMode;
+		BaseApplication.nightMode = nightMode;
 		Editor editor = sharedPreferences.edit();
 		editor.putBoolean(NIGHT_MODE, nightMode);
 		editor.commit();
@@ -395,7 +395,7 @@ public class UserInfoUtil {
 	public void setNoPicMode(boolean nopicmode) {
 		Log4JHSS.i(TAG,
 				"setNoPicMode----------------------设置无套模式");
-		MyApplication.noPicMode = nopicmode;
+		BaseApplication.noPicMode = nopicmode;
 		Editor editor = sharedPreferences.edit();
 		editor.putBoolean(NOPIC_MODE, nopicmode);
 		editor.commit();
@@ -457,12 +457,12 @@ public class UserInfoUtil {
 		editor.commit();
 		if (mode) {
 			if (PhoneUtils.is2GNet(context)) {
-				MyApplication.is2G = true;
+				BaseApplication.is2G = true;
 			} else {
-				MyApplication.is2G = false;
+				BaseApplication.is2G = false;
 			}
 		} else {
-			MyApplication.is2G = false;
+			BaseApplication.is2G = false;
 		}
 	}
 

@@ -91,6 +91,16 @@ public class ImageDownloader {
 		download(url, view, busy);
 	}
 
+	/** A headline picture: the cached copy, else fetched. */
+	public void headImageDownload(String url, ImageView view, boolean sdCacheFirst) {
+		download(url, view, false);
+	}
+
+	/** Caches the picture for reading offline. */
+	public void offLineDownload(String url) {
+		download(url, null, false);
+	}
+
 	/** Caches the article's pictures and tells each one's key as it arrives. */
 	public void imageDown(final List<InformationDetailHtmlImg> images, final ImageDownBack back) {
 		HttpRequest.EXECUTOR.execute(new Runnable() {

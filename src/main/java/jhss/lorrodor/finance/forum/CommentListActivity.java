@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jhss.lorrodor.finance.BaseActivity;
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.db.UserInfoUtil;
 import jhss.lorrodor.finance.http.GalHttpRequest;
@@ -326,7 +326,7 @@ public class CommentListActivity extends BaseActivity implements
 		info.put("praise_num", talkInfo.getPraiseNum());
 		info.put("comment_num", talkInfo.getComment_num());
 		info.put("is_praised", talkInfo.isPraisedbyMe());
-		MyApplication.self.getInfoChangeObserver().notifyChanged(
+		BaseApplication.self.getInfoChangeObserver().notifyChanged(
 				InfoChangeObserver.RegType.post, info);
 
 		super.finish();
@@ -563,9 +563,9 @@ public class CommentListActivity extends BaseActivity implements
 				vh.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 				// Picture mode is read only when a row is inflated; recycled rows keep the icon
 				// visibility they had.
-				MyApplication.noPicMode = UserInfoUtil.getInstanse(context)
+				BaseApplication.noPicMode = UserInfoUtil.getInstanse(context)
 						.getNoPicMode();
-				if (!MyApplication.noPicMode) {
+				if (!BaseApplication.noPicMode) {
 					vh.iv_icon.setVisibility(View.VISIBLE);
 				} else {
 					vh.iv_icon.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ import jhss.lorrodor.finance.ArticleUtil;
 import jhss.lorrodor.finance.BaseActivity;
 import jhss.lorrodor.finance.ContentViewActivity;
 import jhss.lorrodor.finance.JhssWebView;
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.PraiseUtil;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.db.CacheFile;
@@ -179,8 +179,8 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
         tv_title = (TextView) headView.findViewById(R.id.tv_title);
         tv_content = (TextView) headView.findViewById(R.id.tv_content);
         mWebView = (JhssWebView) headView.findViewById(R.id.content_webview);
-        MyApplication.noPicMode = UserInfoUtil.getInstanse(this).getNoPicMode();
-        if (!MyApplication.noPicMode) {
+        BaseApplication.noPicMode = UserInfoUtil.getInstanse(this).getNoPicMode();
+        if (!BaseApplication.noPicMode) {
             iv_head.setVisibility(View.VISIBLE);
         } else {
             iv_head.setVisibility(View.GONE);
@@ -873,7 +873,7 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
             changedInfo.put("praise_num", bean.getPraiseNum());
             changedInfo.put("comment_num", bean.getComment_num().toString());
             changedInfo.put("is_praised", bean.isPraisedbyMe());
-            MyApplication.self.getInfoChangeObserver().notifyChanged(InfoChangeObserver.RegType.post, changedInfo);
+            BaseApplication.self.getInfoChangeObserver().notifyChanged(InfoChangeObserver.RegType.post, changedInfo);
         }
         super.finish();
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.adapter.ForumGalleryAdapter;
 import jhss.lorrodor.finance.adapter.ForumHomeListAdapter;
@@ -74,13 +74,13 @@ public class HotActivity extends ForumBaseActivity {
         initData();
         // Keeps praise and comment counts in the list in step with changes made on other screens.
         // The same callback object must be unregistered in onDestroy.
-        MyApplication.self.getInfoChangeObserver().register(
+        BaseApplication.self.getInfoChangeObserver().register(
                 InfoChangeObserver.RegType.post, onTalkInfoChangedCallback);
     }
 
     @Override
     protected void onDestroy() {
-        MyApplication.self.getInfoChangeObserver().unregister(
+        BaseApplication.self.getInfoChangeObserver().unregister(
                 InfoChangeObserver.RegType.post, onTalkInfoChangedCallback);
         super.onDestroy();
     }
@@ -308,11 +308,11 @@ public class HotActivity extends ForumBaseActivity {
         topAdapter = new ForumGalleryAdapter(this);
 
         topPicView.setAdapter(topAdapter);
-        MyApplication.noPicMode = UserInfoUtil.getInstanse(HotActivity.this)
+        BaseApplication.noPicMode = UserInfoUtil.getInstanse(HotActivity.this)
                 .getNoPicMode();
         // In no-picture mode the gallery is never added as a header. The mode is read only once,
         // at creation.
-        if (!MyApplication.noPicMode)
+        if (!BaseApplication.noPicMode)
             mList.addHeaderView(topPicView);
         mList.setPullLoadEnable(true);
         mList.setXListViewListener(this);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.adapter.ForumHomeListAdapter;
 import jhss.lorrodor.finance.db.CacheFile;
@@ -70,14 +70,14 @@ public class NewActivity extends ForumBaseActivity {
 		initData();
 		// Paired with the unregister in onDestroy, so a destroyed activity gets no more
 		// post-change callbacks.
-		MyApplication.self.getInfoChangeObserver().register(
+		BaseApplication.self.getInfoChangeObserver().register(
 				InfoChangeObserver.RegType.post, onTalkInfoChangedCallback);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MyApplication.self.getInfoChangeObserver().unregister(
+		BaseApplication.self.getInfoChangeObserver().unregister(
 				InfoChangeObserver.RegType.post, onTalkInfoChangedCallback);
 	}
 

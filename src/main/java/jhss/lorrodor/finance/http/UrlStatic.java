@@ -1,6 +1,6 @@
 package jhss.lorrodor.finance.http;
 
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 
 /**
  * 功能:所有接口url
@@ -24,7 +24,7 @@ public class UrlStatic {
 	 * @return String  图片服务器的的地址
 	 */
 	public static String getPicUrl(){
-		return picBaseUrl.replace("{picip}",MyApplication.getPicIp());
+		return picBaseUrl.replace("{picip}",BaseApplication.getPicIp());
 	}
 	private static String picBaseUrl = "http://{picip}";
 	/**

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jhss.lorrodor.finance.BaseActivity;
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.adapter.MyOpinionAdapter;
 import jhss.lorrodor.finance.db.UserInfoUtil;
@@ -65,7 +65,7 @@ public class FeedbackAndOptionActivity extends BaseActivity implements
 	 * 反馈意见 操作
 	 */
 	private void IwantFeedbackOpeartor() {
-		if (!MyApplication.isNetworkConnected(this)) {
+		if (!BaseApplication.isNetworkConnected(this)) {
 			ToastUtil.showNetworkError(getApplicationContext());
 		} else {
 			// The builder is created here and declared final so the async callback can show the
@@ -165,7 +165,7 @@ public class FeedbackAndOptionActivity extends BaseActivity implements
 	 * 我的意见 操作
 	 */
 	private void MyOpinionOpeartor() {
-		if (!MyApplication.isNetworkConnected(this)) {
+		if (!BaseApplication.isNetworkConnected(this)) {
 			ToastUtil.showNetworkError(getApplicationContext());
 		} else {
 			// The progress dialog is dismissed in the callback whatever the result, including a

@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 import jhss.lorrodor.finance.BaseActivity;
 import jhss.lorrodor.finance.FavoriteActivity;
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.RecommendAppListActivity;
 import jhss.lorrodor.finance.customui.SlidButton;
@@ -316,7 +316,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, S
 			break;
 		case R.id.ctvSw: {
 			// 微博
-			if (!MyApplication.isNetworkConnected()) {
+			if (!BaseApplication.isNetworkConnected()) {
 				ToastUtil.show(SetActivity.this, R.string.netLinkError);
 				return;
 			}
@@ -348,7 +348,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, S
 			break;
 		case R.id.ctvTc: {
 			// 微博
-			if (!MyApplication.isNetworkConnected()) {
+			if (!BaseApplication.isNetworkConnected()) {
 				ToastUtil.show(SetActivity.this, R.string.netLinkError);
 				return;
 			}

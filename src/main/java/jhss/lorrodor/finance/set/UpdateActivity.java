@@ -19,7 +19,7 @@ import java.util.List;
 
 import jhss.lorrodor.finance.BaseActivity;
 import jhss.lorrodor.finance.MainActivity;
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.db.UserInfoUtil;
 import jhss.lorrodor.finance.http.GalHttpRequest;
@@ -169,8 +169,8 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		case R.id.update_later_aaa:
 			if ("GuideActivity".equals(strFrom)) {
 				LaterUpdate.setClickable(false);
-				SharedPreferences mSharedPreferences1 = getSharedPreferences(MyApplication.LONGIN_DB,
-						Activity.MODE_WORLD_WRITEABLE);
+				SharedPreferences mSharedPreferences1 = getSharedPreferences(BaseApplication.LONGIN_DB,
+						Activity.MODE_PRIVATE);
 				boolean isSuccessLogon = mSharedPreferences1.getBoolean("first", false);
 
 				if (isSuccessLogon) {
@@ -227,8 +227,8 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
 		fileName = Environment.getExternalStorageDirectory().getPath() + "/jhss/xgyh2.apk";
 
-		MyApplication.nightMode = UserInfoUtil.getInstanse(this).getNightMode();
-		if (MyApplication.nightMode) {
+		BaseApplication.nightMode = UserInfoUtil.getInstanse(this).getNightMode();
+		if (BaseApplication.nightMode) {
 			update.getBackground().setAlpha(80);//0~255透明度值
 			IwantUpdate.getBackground().setAlpha(80);
 			LaterUpdate.getBackground().setAlpha(80);

@@ -17,7 +17,7 @@ import java.util.List;
 
 import jhss.lorrodor.finance.BaseActivity;
 import jhss.lorrodor.finance.MainActivity;
-import jhss.lorrodor.finance.MyApplication;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.db.UserInfoUtil;
 import jhss.lorrodor.finance.http.GalHttpRequest;
@@ -119,7 +119,7 @@ public class TipLyActivity extends BaseActivity implements View.OnClickListener 
 			showReadingDataProgressDialog();
 
 			SharedPreferences mSharedPreferences =
-					v.getContext().getSharedPreferences(MyApplication.LONGIN_DB, Activity.MODE_WORLD_WRITEABLE);
+					v.getContext().getSharedPreferences(BaseApplication.LONGIN_DB, Activity.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
 			editor.putBoolean("first", true);

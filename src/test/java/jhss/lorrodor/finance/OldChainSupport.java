@@ -1,0 +1,126 @@
+package jhss.lorrodor.finance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Helpers of the old screens' tests: the stand-in server and its seed, waiting for answers on the
+ * main looper, following the screens the app starts, and the network switch.
+ */
+public final class OldChainSupport {
+
+	private OldChainSupport() {
+	}
+
+	public static StubServer server() {
+		try {
+			return StubServer.start();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Forgets the app's singletons of an earlier test (each test has a new application); the device is online. */
+	public static void fresh() {
+		try {
+			for (Class<?> c : new Class<?>[] {jhss.lorrodor.finance.db.UserInfoUtil.class, jhss.lorrodor.finance.http.GalDBHelper.class}) {
+				for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+					if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+						f.setAccessible(true);
+						f.set(null, null);
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		setOnline(true);
+	}
+
+	/** The channel's articles in the store, newest first (the order of infolist). */
+	public static List<JSONObject> articles(String channelId) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (Object o : server().store.table("articles")) {
+			if (channelId.equals(((JSONObject) o).getString("cid"))) {
+				list.add((JSONObject) o);
+			}
+		}
+		list.sort((x, y) -> Long.compare(y.getLongValue("sj"), x.getLongValue("sj")));
+		return list;
+	}
+
+	/** Runs the main looper (advancing its clock) until the condition holds; fails after 10 s. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits until the activity starts another screen, and brings that screen up as the app asked. */
+	public static <A extends Activity> A follow(Activity from, Class<A> cls) {
+		Intent next = started(from, cls);
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Waits until the activity starts the screen, and returns the intent it was started with. */
+	public static Intent started(final Activity from, Class<? extends Activity> cls) {
+		final Intent[] next = new Intent[1];
+		waitFor(cls.getSimpleName() + " to start", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull(next[0].getComponent());
+		assertEquals(cls.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** The launcher's intent of the app, as the manifest declares it. */
+	public static Intent launcher() {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertNotNull("no launcher activity in the manifest", launch);
+		return launch;
+	}
+
+	/** The channel page at the pager's position (the first two are made with the screen). */
+	public static TabView page(MainActivity main, int position) {
+		return (TabView) ((ViewPager) main.findViewById(R.id.pager)).getChildAt(position);
+	}
+
+	/** Turns the device's Wi-Fi network on or off. */
+	public static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(cm).setActiveNetworkInfo(online ? wifi : null);
+	}
+}
