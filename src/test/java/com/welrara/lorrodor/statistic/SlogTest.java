@@ -25,6 +25,8 @@ public class SlogTest {
 
     @Test
     public void anEventIsKeptAndOnWifiUploadedToTheServer() throws Exception {
+        // an earlier test's manager belongs to that test's application
+        StatLogManager.mgr = null;
         final JSONArray stored = StubServer.start().store.table("statLogs");
         ConnectivityManager cm = (ConnectivityManager) BaseApplication.application
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

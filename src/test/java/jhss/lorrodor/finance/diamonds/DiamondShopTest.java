@@ -196,7 +196,11 @@ public class DiamondShopTest {
             String id = server.store.find("orders", "userid", user).getString("orderId");
             HttpRequest.fetch("http://" + StubServer.HOST + ":" + StubServer.PORT + "/pay/notify?out_trade_no=" + id, null, null, false, null);
 
-            Await.until(() -> text(mine, R.id.numText).equals("60个"));
+            // the count asked for at once may come before the notice; the screen's refresh 200 ms later reads it again
+            Await.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return text(mine, R.id.numText).equals("60个");
+            });
         } finally {
             MobileSecurePayer.answerPaid(false);
         }
