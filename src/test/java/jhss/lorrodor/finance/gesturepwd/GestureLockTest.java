@@ -101,6 +101,25 @@ public class GestureLockTest {
     }
 
     @Test
+    public void modifyingAsksForTheOldPatternThenSetsANewOne() {
+        data.setGesturePassword("1235");
+        data.setGestureEnabled(true);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        GestureEditActivity.start(caller, 1);
+        GestureEditActivity edit = Screens.started(caller, GestureEditActivity.class);
+
+        draw(edit, "7415");
+        assertTrue(tip(edit).contains("还可以输入4次"));
+        draw(edit, "1235");
+        assertEquals("密码正确", ShadowToast.getTextOfLatestToast());
+        draw(edit, "7415");
+        draw(edit, "7415");
+        assertTrue(edit.isFinishing());
+        assertEquals("7415", data.getGesturePassword());
+        assertTrue(data.isGestureEnabled());
+    }
+
+    @Test
     public void verifyOpensTheMainTabsAndFiveWrongPatternsForceANewLogin() {
         data.setGesturePassword("1235");
         data.setGestureEnabled(true);
