@@ -35,8 +35,9 @@ public class SlogTest {
 
         Slog.event("tools_deposit");
 
-        // other screens' records may arrive meanwhile: this one is found by its code
-        Await.until(() -> uploaded(stored) > 0);
+        // other screens' records may arrive meanwhile: this one is found by its code; the uploader
+        // rests 10 s after each batch, and another screen's batch may have just gone
+        Await.until(25000, () -> uploaded(stored) > 0);
         JSONObject record = (JSONObject) stored.stream()
                 .filter(r -> "tools_deposit".equals(((JSONObject) r).getString("code"))).findFirst().get();
         assertEquals("eventstat", record.getString("kind"));
