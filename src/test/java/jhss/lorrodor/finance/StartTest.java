@@ -74,6 +74,12 @@ public class StartTest {
 		waitFor("the first page of articles", () -> first.adapter.getCount() > 0);
 		assertEquals(20, first.adapter.getCount());
 		assertEquals(articles("001").get(0).getString("bt"), ((Information) first.adapter.getItem(0)).getBt());
+
+		strip.getChildAt(1).performClick();
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+		final TabView second = page(main, 1);
+		waitFor("the second channel's articles", () -> second.adapter.getCount() > 0);
+		assertEquals(articles("002").get(0).getString("bt"), ((Information) second.adapter.getItem(0)).getBt());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static jhss.lorrodor.finance.OldChainSupport.server;
 import static jhss.lorrodor.finance.OldChainSupport.setOnline;
 import static jhss.lorrodor.finance.OldChainSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jhss.lorrodor.finance.pojo.Information;
 
-/** A channel's page of the news home: 20 articles a page, the next page from the "more" footer. */
+/** A channel's page of the news home: a row opens its article; 20 articles a page, the next from the "more" footer. */
 @RunWith(RobolectricTestRunner.class)
 public class TabViewTest {
 
@@ -37,7 +38,7 @@ public class TabViewTest {
 	}
 
 	@Test
-	public void loadMoreAppendsTheNextPageAndAFailedPageIsAskedAgain() {
+	public void aRowOpensItsArticleAndLoadMoreAppendsTheNextPageAskingAFailedPageAgain() {
 		OldChainSupport.fresh();
 		server();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -46,6 +47,12 @@ public class TabViewTest {
 		final TabView tab = page(main, 0);
 		waitFor("the first page", () -> tab.adapter.getCount() == 20);
 		XListViewFooter more = footer(tab.mList);
+
+		tab.mList.performItemClick(null, tab.mList.getHeaderViewsCount(), 0);
+		Intent article = shadowOf(main).getNextStartedActivity();
+		assertEquals(ContentViewActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals("001", article.getStringExtra("channelid"));
+		assertEquals(articles("001").get(0).getString("id"), article.getStringExtra("id"));
 
 		setOnline(false);
 		more.performClick();
