@@ -26,6 +26,7 @@ import jhss.lorrodor.finance.customui.LoadingView;
 import jhss.lorrodor.finance.customui.TitleBar;
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.event.AskStatusEvent;
+import jhss.lorrodor.finance.forum.HomePageActivity;
 import jhss.lorrodor.finance.pojo.RootPojo;
 import jhss.lorrodor.finance.util.TimeUtil;
 
@@ -151,14 +152,12 @@ public class NewsAtMeActivity extends BaseActivity implements
         adapter.setItemActionListener(new NewsItemActionListener() {
             @Override
             public void onAvatarClick(NewsAtMeListBean.NewsItem item) {
-                startActivity(screenIntent("forum.HomePageActivity").putExtra("id", String.valueOf(item.userId))
-                        .putExtra("nickname", item.userName).putExtra("user_sign", "").putExtra("user_pic", item.photoUrl));
+                HomePageActivity.start(NewsAtMeActivity.this, String.valueOf(item.userId), item.userName, "", item.photoUrl);
             }
 
             @Override
             public void onNameClick(NewsAtMeListBean.NewsItem item) {
-                startActivity(screenIntent("forum.HomePageActivity").putExtra("id", String.valueOf(item.userId))
-                        .putExtra("nickname", item.userName).putExtra("user_sign", "").putExtra("user_pic", item.photoUrl));
+                HomePageActivity.start(NewsAtMeActivity.this, String.valueOf(item.userId), item.userName, "", item.photoUrl);
             }
         });
     }

@@ -877,4 +877,18 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
         }
         super.finish();
     }
+
+    /**
+     * Opens the talk of that id (from says which list opens it; this screen does not read it).
+     */
+    public static void start(Context context, String talkId, int from) {
+        Intent intent = new Intent(context, ContentCommentActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.putExtra("id_card", talkId);
+        context.startActivity(intent);
+    }
+
+    public static void launch(Context context, String talkId, int from) {
+        start(context, talkId, from);
+    }
 }

@@ -670,4 +670,14 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 	public void pageImgLoad(int resource, int total) {
 	}
 	
+
+	/** Opens the home page of the user of that id, with his name, signature and picture. */
+	public static void start(Context context, String id, String nickname, String sign, String pic) {
+		Intent intent = new Intent(context, HomePageActivity.class);
+		intent.putExtra("id", id);
+		intent.putExtra("nickname", nickname);
+		intent.putExtra("user_sign", sign);
+		intent.putExtra("user_pic", pic);
+		context.startActivity(intent);
+	}
 }

@@ -145,7 +145,7 @@ public class MyReplyActivity extends ModeChangeActivity implements XListView.IXL
                         Reply r = (Reply) obj;
                         if (r != null) {
                             String articleId = r.getArticle_id() + "";
-                            startActivity(screenIntent("forum.ContentCommentActivity").putExtra("id_card", articleId));
+                            ContentCommentActivity.launch(MyReplyActivity.this, articleId, 4);
                         }
                     }
                 }

@@ -209,7 +209,7 @@ public class MyTalkActivity extends ModeChangeActivity implements View.OnClickLi
 						TalkInfo talkInfo = (TalkInfo) tag;
 						if (talkInfo != null) {
 							String talkId = String.valueOf(talkInfo.getAid());
-							startActivity(screenIntent("forum.ContentCommentActivity").putExtra("id_card", talkId));
+							ContentCommentActivity.start(MyTalkActivity.this, talkId, 4);
 						}
 					}
 				}
