@@ -54,6 +54,7 @@ public class StubServer {
         new CommRoutes(this);
         new AccountRoutes(this);
         new PayRoutes(this);
+        new SettingsRoutes(this);
         new ArticleRoutes(this);
     }
 

@@ -26,9 +26,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import jhss.lorrodor.finance.event.UserStateEvent;
 import jhss.lorrodor.finance.stockmarket.StockMarketLoader;
 import jhss.lorrodor.finance.util.ApkPathUtil;
 import jhss.lorrodor.finance.util.InfoChangeObserver;
+import jhss.lorrodor.finance.util.ReleasePreference;
 import jhss.lorrodor.finance.util.UpdateManager;
 import jhss.lorrodor.finance.util.component.AppComponent;
 import jhss.lorrodor.finance.util.component.impl.DefaultAppComponent;
@@ -79,6 +81,9 @@ public class BaseApplication extends CommonApplication {
     public UpdateManager updateManager = new UpdateManager();
     private final InfoChangeObserver infoChangeObserver = new InfoChangeObserver();
     public ApkPathUtil apkPathUtil = new ApkPathUtil();
+    /** The releases whose download the user cancelled, and those he chose to ignore. */
+    public ReleasePreference cancelUpdatePreference = new ReleasePreference("cancelled");
+    public ReleasePreference ignoreUpdatePreference = new ReleasePreference("ignored");
 
     private static Properties config;
     private static String ak;
@@ -403,6 +408,12 @@ public class BaseApplication extends CommonApplication {
     @Override
     public CommonActivity getCurrentActivity() {
         return this.getCurrentBaseActivity();
+    }
+
+    /** The user logged out: the screens that listen hear it. */
+    public void onExit() {
+        loggedIn = false;
+        controlBus.post(new UserStateEvent(true));
     }
 
     /** After a logout: no login is held, and screens reload their data. */

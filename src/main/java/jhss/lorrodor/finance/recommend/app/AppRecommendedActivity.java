@@ -367,7 +367,7 @@ public class AppRecommendedActivity extends BaseActivity {
             		appsJoiner.onPartDone();
             		ToastUtil.showRequestFailed();
             	}else{
-            		appsJoiner.onPartDone();
+            		appsJoiner.onPartResult(rp, 0);
             	}
             }
             

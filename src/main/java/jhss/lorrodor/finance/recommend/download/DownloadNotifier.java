@@ -1,0 +1,54 @@
+package jhss.lorrodor.finance.recommend.download;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+
+import java.io.File;
+
+import jhss.lorrodor.finance.BaseApplication;
+import jhss.lorrodor.finance.R;
+
+/**
+ * An app download's notification: its progress (a tap asks whether to go on or to cancel), its
+ * end (a tap installs the package) or its failure.
+ */
+public class DownloadNotifier {
+
+	private static void notify(int id, NotificationCompat.Builder builder) {
+		((NotificationManager) BaseApplication.application.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id,
+				builder.build());
+	}
+
+	private static NotificationCompat.Builder builder(String appName, int id, Intent intent) {
+		Context context = BaseApplication.application;
+		return new NotificationCompat.Builder(context).setSmallIcon(R.drawable.icon).setContentTitle(appName)
+				.setContentIntent(PendingIntent.getActivity(context, id, intent,
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+	}
+
+	public static NotificationCompat.Builder showProgress(NotificationCompat.Builder builder, String appName, int id,
+			String msg, int progress, String version, String url) {
+		if (builder == null) {
+			Intent intent = new Intent(BaseApplication.application, DownloadAppActivity.class).putExtra("operation", 2)
+					.putExtra("download_url", url).putExtra("app_release_note", version)
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			builder = builder(appName, id, intent).setOngoing(true);
+		}
+		notify(id, builder.setContentText(msg).setProgress(100, progress, false));
+		return builder;
+	}
+
+	public static void showComplete(String appName, String filePath, int id) {
+		Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(filePath)),
+				"application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		notify(id, builder(appName, id, intent).setContentText("下载完成，点击安装").setAutoCancel(true));
+	}
+
+	public static void showError(String appName, String error, int id) {
+		notify(id, builder(appName, id, new Intent()).setContentText(error).setAutoCancel(true));
+	}
+}

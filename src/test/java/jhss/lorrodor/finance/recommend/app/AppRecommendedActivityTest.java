@@ -1,0 +1,68 @@
+package jhss.lorrodor.finance.recommend.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.File;
+
+import jhss.lorrodor.finance.Await;
+import jhss.lorrodor.finance.BaseApplication;
+import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.recommend.app.AppsInListResponse.AppItemInList;
+import jhss.lorrodor.finance.recommend.download.DownloadAppActivity;
+import jhss.lorrodor.finance.util.ApkPathUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppRecommendedActivityTest {
+
+    @Test
+    public void listsTheAppsByTypeWithTheAdsAndDownloadsOneWithProgress() throws Exception {
+        StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final AppRecommendedActivity screen = Robolectric.setupActivity(AppRecommendedActivity.class);
+        final ListView recommended = (ListView) screen.findViewById(R.id.lv_recommended_apps);
+        Await.until(() -> recommended.getAdapter() != null);
+
+        // both answers joined: the ads' pages, both tabs, the apps by rank
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ad_parent).getVisibility());
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tab_parent).getVisibility());
+        assertEquals("汇率通", ((AppItemInList) recommended.getAdapter().getItem(0)).name);
+        assertEquals(2, recommended.getAdapter().getCount());
+        screen.findViewById(R.id.tab_app_essential).performClick();
+        ListView essential = (ListView) screen.findViewById(R.id.lv_essential_apps);
+        assertEquals(View.VISIBLE, essential.getVisibility());
+        assertEquals(View.GONE, recommended.getVisibility());
+        assertEquals("记事本", ((AppItemInList) essential.getAdapter().getItem(0)).name);
+
+        // the row's button downloads in the background, the notification following the progress
+        essential.getAdapter().getView(0, null, essential).findViewById(R.id.btn_doapp).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        DownloadAppActivity dialog = Robolectric.buildActivity(DownloadAppActivity.class, next).setup().get();
+        assertTrue(dialog.isFinishing());
+        final File apk = new File(ApkPathUtil.getApkPath("记事本", "随手记下要点", null));
+        Await.until(apk::exists);
+        assertTrue(apk.length() > 64 * 1024);
+        NotificationManager notices = (NotificationManager) BaseApplication.application
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Await.until(() -> !shadowOf(notices).getAllNotifications().isEmpty() && "下载完成，点击安装".equals(
+                shadowOf(notices).getAllNotifications().get(0).extras.getCharSequence("android.text").toString()));
+    }
+}

@@ -1,0 +1,77 @@
+/*
+ * Part of the backend stand-in (see StubServer): the settings' services. The recommended apps
+ * (table recommendApps: type, typeName, name, namespace, description, version, rank, producer;
+ * answered grouped by type) with their advertisements (table recommendAds: name, picture), and the
+ * apps' package files, which are made from the app's row (a zip holding its name and version).
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class SettingsRoutes {
+
+    static final String COMMON = "/jhss/common/";
+    static final String SELF = "http://" + StubServer.HOST + ":" + StubServer.PORT;
+
+    private final Store store;
+
+    public SettingsRoutes(StubServer server) {
+        store = server.store;
+        server.route(COMMON + "recommend/", req -> StubServer.ok("result", recommended()));
+        server.route(COMMON + "recommendAd/", req -> {
+            JSONArray ads = new JSONArray();
+            for (Object o : store.table("recommendAds")) {
+                ads.add(((JSONObject) o).clone().fluentPut("picUrl", SELF + ((JSONObject) o).getString("picture")));
+            }
+            return StubServer.ok("result", ads);
+        });
+        server.route("/apk/", this::apk);
+    }
+
+    /** The apps by type, each with its icon and package address on this server. */
+    private JSONArray recommended() {
+        JSONArray types = new JSONArray();
+        for (Object o : store.table("recommendApps")) {
+            JSONObject app = (JSONObject) ((JSONObject) o).clone();
+            JSONObject type = null;
+            for (Object t : types) {
+                if (((JSONObject) t).getString("type").equals(app.getString("type"))) type = (JSONObject) t;
+            }
+            if (type == null) {
+                type = new JSONObject(true).fluentPut("type", app.getString("type"))
+                        .fluentPut("typeName", app.getString("typeName")).fluentPut("list", new JSONArray());
+                types.add(type);
+            }
+            app.put("iconUrl", SELF + "/pic/" + app.getString("namespace") + ".png");
+            app.put("appUrl", SELF + "/apk/" + app.getString("namespace") + ".apk");
+            type.getJSONArray("list").add(app);
+        }
+        return types;
+    }
+
+    /** /apk/{namespace}.apk: the app's package, a zip of its name and version with 64 KB of filling. */
+    private Object apk(StubServer.Request req) throws Exception {
+        String namespace = req.path.substring("/apk/".length()).replaceFirst("\\.apk$", "");
+        JSONObject app = store.find("recommendApps", "namespace", namespace);
+        if (app == null) return null;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.setLevel(0);
+            zip.putNextEntry(new ZipEntry("app.properties"));
+            zip.write(("name=" + app.getString("name") + "\nversion=" + app.getString("version") + "\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            byte[] filling = new byte[64 * 1024];
+            new Random(namespace.hashCode()).nextBytes(filling);
+            zip.write(filling);
+        }
+        return bytes.toByteArray();
+    }
+}
