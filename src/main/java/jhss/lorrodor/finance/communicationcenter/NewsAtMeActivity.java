@@ -186,6 +186,8 @@ public class NewsAtMeActivity extends BaseActivity implements
     @Override
     public void onNewsLoaded(NewsAtMeListBean result, int interfaceType) {
         loadingView.hideLoading();
+        // a retry hid the list while it loaded
+        listView.setVisibility(View.VISIBLE);
 
         // An empty page on refresh shows the empty view. On load-more it leaves the current list
         // as it is.

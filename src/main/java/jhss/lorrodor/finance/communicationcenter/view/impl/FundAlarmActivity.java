@@ -167,6 +167,8 @@ public class FundAlarmActivity extends ModeChangeActivity implements
             adapter.setData(alarms);
             hideLoading();
         }
+        // a retry hid the list while it loaded
+        listView.setVisibility(View.VISIBLE);
         if (results.size() < 20) {
             listView.hideMore();
         } else {

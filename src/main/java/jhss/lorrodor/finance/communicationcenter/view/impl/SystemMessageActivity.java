@@ -184,6 +184,8 @@ public class SystemMessageActivity extends ModeChangeActivity implements
             adapter.setData(messages);
             hideLoading();
         }
+        // a retry hid the list while it loaded
+        listView.setVisibility(View.VISIBLE);
         if (isClearLater) {
             listView.setSelectionFromTop(0,0);
         }

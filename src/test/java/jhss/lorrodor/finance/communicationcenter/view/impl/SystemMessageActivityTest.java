@@ -46,7 +46,7 @@ public class SystemMessageActivityTest {
     }
 
     @Test
-    public void noMessagesShowTheEmptyTextAndAFailedFirstLoadTheRetry() throws Exception {
+    public void noMessagesShowTheEmptyTextAndAFailedFirstLoadARetryThatShowsThemAgain() throws Exception {
         CommTests.login();
         final SystemMessageActivity empty = CommTests.open(SystemMessageActivity.class);
         CommTests.settle(() -> empty.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
@@ -56,5 +56,13 @@ public class SystemMessageActivityTest {
         final TextView retry = (TextView) failed.findViewById(R.id.btn_refresh);
         CommTests.settle(() -> "加载失败，点击重试".equals(retry.getText().toString()));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.loading_view).getVisibility());
+
+        String uid = CommTests.login();
+        CommTests.add("systemMessages", "id", 1, "userId", uid, "title", "消息", "ctime", 1703500000000L, "msg", "");
+        retry.performClick();
+        final ListView list = (ListView) failed.findViewById(R.id.system_message_list);
+        CommTests.settle(() -> CommTests.rows(list).getCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, failed.findViewById(R.id.loading_view).getVisibility());
     }
 }
