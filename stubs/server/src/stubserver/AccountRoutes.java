@@ -221,7 +221,7 @@ public class AccountRoutes {
         return found == null ? StubServer.fail("1010", "该账号尚未绑定") : thirdProfile(found[0]);
     }
 
-    private static String decode(String text) {
+    static String decode(String text) {
         return text == null ? "" : new String(Base64.getUrlDecoder().decode(text.replaceFirst("^~", "")), StandardCharsets.UTF_8);
     }
 

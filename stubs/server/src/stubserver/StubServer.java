@@ -56,6 +56,7 @@ public class StubServer {
         new PayRoutes(this);
         new SettingsRoutes(this);
         new ArticleRoutes(this);
+        new ForumRoutes(this);
     }
 
     /** Starts the server once per process and returns it. */

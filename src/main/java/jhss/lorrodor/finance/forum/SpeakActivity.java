@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance.forum;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,9 +14,11 @@ import android.widget.TextView;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.db.UserInfoUtil;
 import jhss.lorrodor.finance.download.ImageDownloader;
+import jhss.lorrodor.finance.event.ForumChannelEvent;
 import jhss.lorrodor.finance.http.GalHttpRequest;
 import jhss.lorrodor.finance.http.UrlStatic;
 import jhss.lorrodor.finance.pojo.Reply;
@@ -37,6 +40,11 @@ public class SpeakActivity extends Activity implements View.OnClickListener {
 	private Reply reply;
 	private String local_nickname, local_userSign, local_userPic, contentT;
 	private SharedPreferences sp;
+
+	/** Opens the screen to publish a new talk (the forum tab's ask button); it reads none of the other arguments. */
+	public static void start(Activity activity, int index, int tab, boolean newTalk) {
+		activity.startActivity(new Intent(activity, SpeakActivity.class));
+	}
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -138,6 +146,7 @@ public class SpeakActivity extends Activity implements View.OnClickListener {
 								// A new post returns RESULT_OK and closes the screen. A successful
 								// reply instead leaves the screen open.
 								setResult(Activity.RESULT_OK);
+								BaseApplication.application.controlBus.post(new ForumChannelEvent());
 								finish();
 							} else {
 								// Failures show the server status code together with its message.

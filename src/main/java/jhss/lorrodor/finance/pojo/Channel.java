@@ -14,6 +14,8 @@ public class Channel implements pojoInterface {
 	private String mc;
 	/** 频道编号 **/
 	private String id;
+	/** The channel of the user's messages. */
+	private boolean msg;
 
 	private final String TAG = this.getClass().getSimpleName();
 
@@ -63,6 +65,10 @@ public class Channel implements pojoInterface {
 
 	public void setMc(String mc) {
 		this.mc = mc;
+	}
+
+	public void setMsg(boolean msg) {
+		this.msg = msg;
 	}
 
 }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import jhss.lorrodor.finance.BaseActivity;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.config.ModeChangeActivity;
 import jhss.lorrodor.finance.customui.TitleBar;
@@ -28,18 +29,18 @@ public class ToolsMainActivity extends ModeChangeActivity {
 	 * iconIds, labels and colors are parallel arrays. The loop runs over labels.length, so the
 	 * other two must be at least that long.
 	 */
-	private int[] iconIds = { R.drawable.tool1, R.drawable.tool2, R.drawable.tool3, R.drawable.tool4, R.drawable.tool5,
+	private static int[] iconIds = { R.drawable.tool1, R.drawable.tool2, R.drawable.tool3, R.drawable.tool4, R.drawable.tool5,
 			R.drawable.tool6 };
-	private String[] labels = { "工资保险", "存款", "理财收益", "外汇", "房贷", "车贷" };
+	private static String[] labels = { "工资保险", "存款", "理财收益", "外汇", "房贷", "车贷" };
 	/**
 	 * ARGB colours with full alpha, one per tool.
 	 */
-	private int[] colors = { 0xffe89645, 0xffaf25a5, 0xffda4f79, 0xffe45655, 0xff357ea2, 0xff25b094 };
+	private static int[] colors = { 0xffe89645, 0xffaf25a5, 0xffda4f79, 0xffe45655, 0xff357ea2, 0xff25b094 };
 
 	/**
 	 * 工具栏基本定义
 	 */
-	List<HashMap<String, Object>> items;
+	static List<HashMap<String, Object>> items;
 
 	private void initTitleBar() {
 		titleBar = new TitleBar(this, "工具箱", 4);
@@ -49,7 +50,12 @@ public class ToolsMainActivity extends ModeChangeActivity {
 	 * 构建数据信息
 	 */
 	public void populateGrid() {
-		if (this != null && !isFinishing()) {
+		populateGrid(toolsGrid, this);
+	}
+
+	/** Fills the grid with the tools; a cell opens its tool from the activity. */
+	public static void populateGrid(GridView toolsGrid, BaseActivity activity) {
+		if (activity != null && !activity.isFinishing()) {
 			items = new ArrayList<HashMap<String, Object>>();
 			int size = labels.length;
 			for (int i = 0; i < size; i++) {
@@ -60,10 +66,10 @@ public class ToolsMainActivity extends ModeChangeActivity {
 				items.add(map);
 			}
 
-			IconGridAdapter adapter = new IconGridAdapter(items, this);
+			IconGridAdapter adapter = new IconGridAdapter(items, activity);
 			toolsGrid.setAdapter(adapter);
 
-			toolsGrid.setOnItemClickListener(new ToolsItemClickListener());
+			toolsGrid.setOnItemClickListener(new ToolsItemClickListener(activity));
 		}
 	}
 
@@ -84,7 +90,12 @@ public class ToolsMainActivity extends ModeChangeActivity {
 
 	/***************************************** 变换的工具项目 ************************************************/
 
-	public class ToolsItemClickListener implements AdapterView.OnItemClickListener {
+	public static class ToolsItemClickListener implements AdapterView.OnItemClickListener {
+		private final BaseActivity activity;
+
+		public ToolsItemClickListener(BaseActivity activity) {
+			this.activity = activity;
+		}
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -92,22 +103,22 @@ public class ToolsMainActivity extends ModeChangeActivity {
 			// these cases.
 			switch (arg2) {
 			case 0:
-				SalaryInsuranceToolsActivity.start(ToolsMainActivity.this);
+				SalaryInsuranceToolsActivity.start(activity);
 				break;
 			case 1:
-				DepositToolsActivity.start(ToolsMainActivity.this);
+				DepositToolsActivity.start(activity);
 				break;
 			case 2:
-				InvestmentToolsActivity.start(ToolsMainActivity.this);
+				InvestmentToolsActivity.start(activity);
 				break;
 			case 3:
-				ForexToolsActivity.start(ToolsMainActivity.this);
+				ForexToolsActivity.start(activity);
 				break;
 			case 4:
-				HouseLoanMainActivity.start(ToolsMainActivity.this);
+				HouseLoanMainActivity.start(activity);
 				break;
 			case 5:
-				CarLoanToolsActivity.launch(ToolsMainActivity.this);
+				CarLoanToolsActivity.launch(activity);
 				break;
 			}
 		}

@@ -1,0 +1,196 @@
+package jhss.lorrodor.finance;
+
+import static jhss.lorrodor.finance.OldChainSupport.articles;
+import static jhss.lorrodor.finance.OldChainSupport.server;
+import static jhss.lorrodor.finance.OldChainSupport.started;
+import static jhss.lorrodor.finance.OldChainSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import jhss.lorrodor.finance.db.UserInfoUtil;
+import jhss.lorrodor.finance.event.AskStatusEvent;
+import jhss.lorrodor.finance.forum.SpeakActivity;
+import jhss.lorrodor.finance.tools.DepositToolsActivity;
+
+/** The tabbed home: its four pages, the badge, Back, the update check and a pushed address. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest {
+
+	private static final int[] BUTTONS = { R.id.radio_news, R.id.radio_forum, R.id.radio_toolkit, R.id.radio_personal };
+
+	@Before
+	public void setUp() {
+		OldChainSupport.fresh();
+		server();
+	}
+
+	private static MainTabActivity start(Intent intent) {
+		return Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+	}
+
+	/** The home's page at the position. */
+	private static Fragment page(MainTabActivity main, int position) {
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	/** The channel page at the position of a tab page's channel strip. */
+	private static View channel(Fragment tab, int position) {
+		return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+	}
+
+	private static void assertSelected(MainTabActivity main, int selected) {
+		for (int i = 0; i < BUTTONS.length; i++) {
+			assertEquals(i == selected, main.findViewById(BUTTONS[i]).isSelected());
+		}
+		assertEquals(selected, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(selected == 0, BaseApplication.application.newsTabSelected);
+	}
+
+	private static String row(ListView list, int position) {
+		ListAdapter talks = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return ((TextView) talks.getView(position, null, list).findViewById(R.id.tv_content)).getText().toString();
+	}
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void buttonsAndSwipesSwitchPagesAndKeepOneButtonSelected() {
+		MainTabActivity main = start(null);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		assertSelected(main, 0);
+
+		main.findViewById(R.id.radio_personal).performClick();
+		assertSelected(main, 3);
+		main.findViewById(R.id.radio_forum).performClick();
+		assertSelected(main, 1);
+
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() * 0.6f);
+		pager.endFakeDrag();
+		waitFor("the swipe", () -> pager.getCurrentItem() == 2);
+		assertSelected(main, 2);
+	}
+
+	@Test
+	public void theBadgeShowsWhileAnyCountIsUnread() {
+		MainTabActivity main = start(null);
+		View badge = main.findViewById(R.id.newMsgBtn);
+		assertEquals(View.GONE, badge.getVisibility());
+
+		BaseApplication.application.getSharedPreferences("user_data", 0).edit().putInt("unreadReply", 2).commit();
+		BaseApplication.application.controlBus.post(new AskStatusEvent(AskStatusEvent.ControlBusType.read, null));
+		assertEquals(View.VISIBLE, badge.getVisibility());
+
+		jhss.lorrodor.finance.database.UserDataManager.getInstance().markRead(1);
+		BaseApplication.application.controlBus.post(new AskStatusEvent(AskStatusEvent.ControlBusType.read, null));
+		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	@Test
+	public void backClosesTheHomeOnlyWhenPressedTwice() {
+		MainTabActivity main = start(null);
+		main.onBackPressed();
+		assertFalse(main.isFinishing());
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aForcedReleaseIsOfferedOnStart() {
+		JSONObject release = new JSONObject();
+		release.put("ak", UserInfoUtil.getAK(RuntimeEnvironment.getApplication()));
+		release.put("status", "0002");
+		release.put("message", "新版本：修正了若干问题");
+		release.put("url", "http://127.0.0.1:18686/pic/release.apk");
+		server().store.table("versions").add(release);
+		try {
+			start(null);
+			waitFor("the update dialog", () -> ShadowAlertDialog.getLatestDialog() != null);
+		} finally {
+			server().store.table("versions").remove(release);
+		}
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("新版本：修正了若干问题", shadowOf(dialog).getMessage().toString());
+		assertEquals(0, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().length());
+	}
+
+	@Test
+	public void aPushedAddressIsOpened() {
+		String url = "http://127.0.0.1:18686/news/10001.html";
+		MainTabActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+				.putExtra("push_lorrodor_url", url));
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals(url, opened.getDataString());
+	}
+
+	@Test
+	public void theForumTabListsTheNewestAndHotTalksAndItsAskButtonPublishesOne() {
+		MainTabActivity main = start(null);
+		main.findViewById(R.id.radio_forum).performClick();
+		Fragment forum = page(main, 1);
+		ListView newest = (ListView) channel(forum, 0).findViewById(R.id.new_list);
+		ListView hot = (ListView) channel(forum, 1).findViewById(R.id.new_list);
+		waitFor("the talks", () -> rows(newest) == 3 && rows(hot) == 3);
+		assertEquals("今天大盘放量，注意风险。", row(newest, 0));
+		assertEquals("利率下行后债基的收益空间。", row(hot, 0));
+
+		forum.getView().findViewById(R.id.askView).performClick();
+		SpeakActivity speak = Robolectric.buildActivity(SpeakActivity.class, started(main, SpeakActivity.class)).setup().get();
+		UserInfoUtil user = UserInfoUtil.getInstanse(speak);
+		user.setUserId("2001");
+		user.setSessionId("s2001");
+		((EditText) speak.findViewById(R.id.et_content)).setText("基金定投从今天开始");
+		speak.findViewById(R.id.bt_publish).performClick();
+		waitFor("the published talk", () -> rows(newest) == 4);
+		assertTrue(speak.isFinishing());
+		assertEquals("基金定投从今天开始", row(newest, 0));
+	}
+
+	@Test
+	public void theNewsAndToolkitTabsShowTheirContent() {
+		MainTabActivity main = start(null);
+		Fragment news = page(main, 0);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) news.getView().findViewById(R.id.indicator)).getChildAt(0);
+		waitFor("the channels", () -> tabs.getChildCount() == server().store.table("channels").size());
+		assertEquals("要闻", ((TextView) tabs.getChildAt(0)).getText().toString());
+		TabView first = (TabView) ((ViewGroup) channel(news, 0)).getChildAt(0);
+		waitFor("the first channel's articles", () -> first.adapter.getCount() == Math.min(20, articles("001").size()));
+
+		main.findViewById(R.id.radio_toolkit).performClick();
+		GridView tools = (GridView) page(main, 2).getView().findViewById(R.id.gv_tools);
+		assertEquals(6, tools.getAdapter().getCount());
+		tools.performItemClick(tools.getAdapter().getView(1, null, tools), 1, 1);
+		started(main, DepositToolsActivity.class);
+	}
+}
