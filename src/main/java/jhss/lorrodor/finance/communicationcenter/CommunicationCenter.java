@@ -80,7 +80,7 @@ public class CommunicationCenter extends ModeChangeActivity {
 					break;
 				case R.id.rlt_my_comment:
 					Slog.event("MyCommentActivity");
-					startActivity(screenIntent("communicationcenter.MyCommentActivity"));
+					MyCommentActivity.start(CommunicationCenter.this);
 					break;
 				case R.id.rlt_system_message:
 					Slog.event("MyCommentActivity");

@@ -30,7 +30,6 @@ import jhss.lorrodor.finance.forum.ItemActionCallback;
 import jhss.lorrodor.finance.http.ApiUrls;
 import jhss.lorrodor.finance.http.HttpRequest;
 import jhss.lorrodor.finance.http.ResponseCallback;
-import jhss.lorrodor.finance.news.ContentViewActivity;
 import jhss.lorrodor.finance.pojo.CommentBean;
 import jhss.lorrodor.finance.pojo.RootPojo;
 import jhss.lorrodor.finance.util.TimeUtil;
@@ -46,7 +45,8 @@ public class MyCommentActivity extends ModeChangeActivity implements
 	@AndroidView(R.id.comment_guide_layout)
 	private RelativeLayout guideLayout;
 	private CommentAdapter commentAdapter;
-	private ContentViewActivity.ArticleInfo contentArgs;
+	// the article page's ContentViewActivity.ArticleInfo once that page is in the build
+	private Object contentArgs;
 	private LoadingView loadingView;
 	private List<CommentBean.Comment> comments;
 	private long lastRefreshTime;
@@ -108,6 +108,8 @@ public class MyCommentActivity extends ModeChangeActivity implements
 			}
 		}
 		if (commentList != null) {
+			// a retry hid the list while it loaded
+			commentList.setVisibility(View.VISIBLE);
 			// A page shorter than 20 means there is no further page, so the load-more footer is
 			// hidden.
 			if (list.size() < 20) {
@@ -214,7 +216,7 @@ public class MyCommentActivity extends ModeChangeActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mycomment);
 		if (contentArgs == null) {
-			contentArgs = new ContentViewActivity.ArticleInfo();
+			contentArgs = new Object();
 		}
 		// initData creates the list and adapter that startRefreshing and setupItemCallback use, so
 		// it must come first.
@@ -266,7 +268,7 @@ public class MyCommentActivity extends ModeChangeActivity implements
 	private void setupItemCallback() {
 		commentAdapter.setItemActionCallback(new ItemActionCallback() {
 			@Override
-			public void onAction(boolean isDel, int position, Object list) {
+			public void onItemAction(boolean isDel, int position, Object list) {
 				if (isDel) {
 					if (list == null || commentAdapter == null
 							|| commentAdapter.getCount() <= 0) {
@@ -277,10 +279,9 @@ public class MyCommentActivity extends ModeChangeActivity implements
 				} else if (list != null && list instanceof CommentBean.Comment) {
 					CommentBean.Comment comment = (CommentBean.Comment) list;
 					if (comment != null && !StringUtil.isEmpty(comment.getIid())) {
-						ContentViewActivity.startFromList(
-								MyCommentActivity.this, "1", comment.getIid(),
-								101, "",
-								comment.source, false);
+						startActivity(screenIntent("news.ContentViewActivity").putExtra("channelid", "1")
+								.putExtra("id", comment.getIid()).putExtra("index", 101).putExtra("xgsj", "")
+								.putExtra("source", comment.source));
 					}
 				}
 			}
