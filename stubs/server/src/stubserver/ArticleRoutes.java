@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see StubServer): the news CMS's newer article API
  * ({ip}/lorrodor/newsrest/v2/...): an article's detail and counts, posting a comment, related news,
- * praise and favorites. Articles are NewsRoutes' table, comments CommRoutes' (which lists them by
- * article or by user, and deletes them); table favorites.
+ * praise and favorites; NewsRoutes' old paths are answered here too. Articles are NewsRoutes' table,
+ * comments CommRoutes' (which lists them by article or by user, and deletes them); tables favorites,
+ * praises.
  */
 package stubserver;
 
@@ -49,7 +50,7 @@ public class ArticleRoutes {
         c.put("cbt", a.getString("bt"));
         c.put("sj", a.getString("sj"));
         c.put("xgsj", a.getString("xgsj"));
-        c.put("lx", a.getString("lx"));
+        c.put("lx", a.containsKey("tpl") ? a.getString("tpl") : a.getString("lx"));
         c.put("ly", a.containsKey("ly") ? a.getString("ly") : "本站");
         c.put("yw", a.getString("yw"));
         c.put("jj", a.getString("jj"));
@@ -58,7 +59,7 @@ public class ArticleRoutes {
         c.put("cn", "0");
         c.put("plnum", String.valueOf(rows("comments", "iid", a.getString("id")).size()));
         c.put("weburl", "http://news.newsapp.example/" + a.getString("id") + ".html");
-        c.put("tp", new JSONArray());
+        c.put("tp", a.containsKey("pics") ? a.getJSONArray("pics") : new JSONArray());
         return c;
     }
 
@@ -93,6 +94,7 @@ public class ArticleRoutes {
         c.put("cid", req.get("channelid"));
         c.put("uid", req.get("userid") == null ? "" : req.get("userid"));
         c.put("uname", user == null ? "手机网友" : user.getString("nickname"));
+        c.put("ip", req.ip);
         c.put("content", content);
         c.put("createtime", String.valueOf(System.currentTimeMillis()));
         c.put("praise", "0");
@@ -120,11 +122,16 @@ public class ArticleRoutes {
         return StubServer.ok("result", result);
     }
 
-    /** praise (infoid, lx): one more praise of the article. */
+    /** praise (infoid, lx): one more praise of the article, once a user (table praises). */
     private Object praise(StubServer.Request req) {
         JSONObject a = article(req);
         if (a == null) return StubServer.fail("0002", "文章不存在");
+        String uid = req.get("userid") == null ? "" : req.get("userid");
         synchronized (store) {
+            for (JSONObject p : rows("praises", "iid", a.getString("id"))) {
+                if (uid.equals(p.getString("uid"))) return StubServer.fail("0003", "您已赞过");
+            }
+            store.table("praises").add(new JSONObject(true).fluentPut("uid", uid).fluentPut("iid", a.getString("id")));
             a.put("praise", String.valueOf(a.getIntValue("praise") + 1));
         }
         return StubServer.ok("praiseNum", a.getString("praise"), "stepNum", "0");

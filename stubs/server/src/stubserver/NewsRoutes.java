@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see StubServer): the member server's device registration, log-on,
  * profile and update check, and the news CMS's channels, article lists and pushed news, with the
- * pictures they name. Tables: users, channels, articles, versions.
+ * pictures they name; the old article paths (detail, counts, praise, comments, favorites) answered
+ * by ArticleRoutes and CommRoutes, and topics. Tables: users, channels, articles, versions, topics.
  */
 package stubserver;
 
@@ -12,7 +13,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -34,6 +37,79 @@ public class NewsRoutes {
         server.route(INFO + "infolist/", this::infoList);
         server.route(INFO + "sendnews/", this::sendNews);
         server.route("/pic/", this::picture);
+        old(server, "infodetailhtml", ArticleRoutes.V2 + "infodetail", "size", "channelid", "infoid");
+        old(server, "infonum", ArticleRoutes.V2 + "infonum", "size", "channelid", "infoid");
+        old(server, "infopj", ArticleRoutes.V2 + "praise", "channelid", "infoid", "lx");
+        old(server, "replay", ArticleRoutes.V2 + "publishcomment", "channelid", "infoid", "content");
+        server.route(INFO + "replaylist/", req -> comments((JSONObject) server.answer(ArticleRoutes.V2 + "commentlist",
+                params(req, INFO + "replaylist/", "channelid", "infoid", "startnum", "pagesize"))));
+        server.route(INFO + "favorites/", req -> {
+            params(req, INFO + "favorites/", "infoid").params.put("flag", "1");
+            return server.answer(ArticleRoutes.V2 + "favorite", req);
+        });
+        server.route(INFO + "topiclist/", this::topicList);
+        server.route(INFO + "topiclistgl/", this::topicArticles);
+    }
+
+    /** An old path, {ak}/{sessionid}/{userid} and the keys as segments, answered by the newer API's route. */
+    private static void old(StubServer server, String name, String route, String... keys) {
+        server.route(INFO + name + "/", req -> server.answer(route, params(req, INFO + name + "/", keys)));
+    }
+
+    /** Puts the path's segments into the request's params, as ak, sessionid, userid and the keys. */
+    static StubServer.Request params(StubServer.Request req, String prefix, String... keys) {
+        String[] a = args(req, prefix);
+        for (int i = 0; i < a.length && i < keys.length + 3; i++) {
+            req.params.put(i < 3 ? new String[] {"ak", "sessionid", "userid"}[i] : keys[i - 3], a[i]);
+        }
+        return req;
+    }
+
+    /** The old comment list: each comment with its time as text. */
+    private static Object comments(JSONObject page) {
+        JSONArray result = new JSONArray();
+        for (Object o : page.getJSONArray("result")) {
+            JSONObject c = (JSONObject) ((JSONObject) o).clone();
+            c.put("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(c.getLongValue("createtime"))));
+            c.putIfAbsent("ip", "");
+            result.add(c);
+        }
+        return StubServer.ok("result", result);
+    }
+
+    /**
+     * topiclist/{ak}/{sessionid}/{userid}/{size}/{topicid}: the topic's brief and picture, and its
+     * sections, each a title row (type 1) and its articles (type 2).
+     */
+    private Object topicList(StubServer.Request req) {
+        String[] a = args(req, INFO + "topiclist/");
+        JSONObject topic = a.length < 5 ? null : store.find("topics", "id", a[4]);
+        if (topic == null) return StubServer.fail("0002", "专题不存在");
+        JSONArray result = new JSONArray();
+        for (Object s : topic.getJSONArray("sections")) {
+            JSONObject section = (JSONObject) s;
+            result.add(new JSONObject(true).fluentPut("type", "1").fluentPut("name", section.getString("name")));
+            for (Object id : section.getJSONArray("ids")) {
+                JSONObject row = store.find("articles", "id", id);
+                result.add(item(row, "id", "bt", "sj", "xgsj").fluentPut("cid", row.getString("cid")).fluentPut("type", "2"));
+            }
+        }
+        return StubServer.ok("name", topic.getString("name"), "brief", topic.getString("brief"),
+                "pic", topic.getString("pic"), "result", result);
+    }
+
+    /** topiclistgl/{ak}/{sessionid}/{userid}/{size}/{topicid}/{startnum}/{pagesize}: a page of the topic's articles. */
+    private Object topicArticles(StubServer.Request req) {
+        String[] a = args(req, INFO + "topiclistgl/");
+        JSONObject topic = a.length < 7 ? null : store.find("topics", "id", a[4]);
+        if (topic == null) return StubServer.fail("0002", "专题不存在");
+        JSONArray ids = topic.getJSONArray("ids");
+        JSONArray result = new JSONArray();
+        for (int i = Math.max(1, Integer.parseInt(a[5])) - 1; i < ids.size() && result.size() < Integer.parseInt(a[6]); i++) {
+            JSONObject row = store.find("articles", "id", ids.get(i));
+            result.add(item(row, "id", "cid", "lx", "bt", "jj", "tp", "sj", "xgsj"));
+        }
+        return StubServer.ok("name", topic.getString("name"), "result", result);
     }
 
     /** The path's segments after the prefix, percent-decoded. */

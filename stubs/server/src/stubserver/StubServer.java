@@ -86,13 +86,7 @@ public class StubServer {
         byte[] bytes = null;
         try {
             Request req = new Request(ex);
-            Object reply = null;
-            for (String p : prefixes) {
-                if (req.path.startsWith(p)) {
-                    reply = routes.get(p).handle(req);
-                    break;
-                }
-            }
+            Object reply = answer(req.path, req);
             if (reply == null) {
                 code = 404;
                 body = "{\"status\":\"0404\",\"message\":\"not found\"}";
@@ -112,6 +106,14 @@ public class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The reply of the route that serves the path (a request on an older path answered by a newer route). */
+    public Object answer(String path, Request req) throws Exception {
+        for (String p : prefixes) {
+            if (path.startsWith(p)) return routes.get(p).handle(req);
+        }
+        return null;
     }
 
     /** The app's envelope: status "0000" and the given fields. */
@@ -136,12 +138,15 @@ public class StubServer {
     public static class Request {
         public final String method;
         public final String path;
+        /** The address the request came from. */
+        public final String ip;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
 
         Request(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod();
             path = ex.getRequestURI().getRawPath();
+            ip = ex.getRemoteAddress().getAddress().getHostAddress();
             parseForm(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");

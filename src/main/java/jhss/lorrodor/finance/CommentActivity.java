@@ -197,6 +197,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					contentTxt.setText("");
 					// 发表成功后清除保存的草稿
 					sp.edit().putString("content", "").commit();
+					onRefresh();
 				} else
 				{
 					ToastUtil.showNetworkError(getApplicationContext());
@@ -385,10 +386,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				{
 					sendBtn.setEnabled(false);
 					// The untrimmed text is sent; the trimmed copy only checks for emptiness. The
-					// refresh is not tied to the post's reply, so the new comment may not be in
-					// the list it loads.
+					// list is reloaded once the post is answered, so that it holds the new comment.
 					addCommentRequest(contentTxt.getText().toString());
-					onRefresh();
 				}
 				break;
 			default:

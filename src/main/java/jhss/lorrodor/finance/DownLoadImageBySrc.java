@@ -2,6 +2,7 @@ package jhss.lorrodor.finance;
 
 import android.content.Context;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 
 import jhss.lorrodor.finance.db.UserInfoUtil;
 import jhss.lorrodor.finance.download.ImageDownloader;
@@ -41,6 +42,7 @@ public class DownLoadImageBySrc {
     /**
      * 跳转到另一篇文章
      */
+    @JavascriptInterface
     public void forward(String id, String channelId) {
         // Nothing happens if either id is empty. Otherwise the ids are replaced, dateTime is
         // cleared, and the activity reloads through message 101.
@@ -52,23 +54,28 @@ public class DownLoadImageBySrc {
         mHandlerNum.sendEmptyMessage(101);
     }
 
+    @JavascriptInterface
     public String getBody() {
         return showNewsContent();
     }
 
+    @JavascriptInterface
     public int getBodyFontSize() {
         return (int) UserInfoUtil.getInstanse(ctx).getTextSize();
     }
 
+    @JavascriptInterface
     public String getSource() {
         return articleInfo.source;
     }
 
+    @JavascriptInterface
     public String getTime() {
         // An empty publication time gives "" instead of being parsed.
         return StringUtil.isEmpty(articleInfo.publicTime) ?"" : TimeUtil.parserTime(articleInfo.publicTime);
     }
 
+    @JavascriptInterface
     public String getTitle() {
         return articleInfo.strTitle;
     }
@@ -76,6 +83,7 @@ public class DownLoadImageBySrc {
     /**
      * 下载网页中的图片
      */
+    @JavascriptInterface
     public void loadWebImage() {
         // Each image that finishes downloading is passed to ArticleUtil together with its cache
         // file. A null or empty list downloads nothing.
@@ -94,6 +102,7 @@ public class DownLoadImageBySrc {
      *
      * @param src 图片的key
      */
+    @JavascriptInterface
     public void showBigImage(String src, String title) {
         // Only the first image whose key matches src opens, as a one-element array at index 0. If
         // no key matches, nothing opens.

@@ -142,6 +142,7 @@ public class ImageSwitcherActivity extends BaseActivity implements View.OnTouchL
         page = (TextView) findViewById(R.id.image_swicher_page);
         
         imageGallery = (ISGallery) findViewById(R.id.image_swicher_view);
+        imageGallery.setOnTouchListener(this);
         //设置开始显示的图片位置
         imageGallery.setSelection(index);
         

@@ -43,8 +43,18 @@ public final class OldChainSupport {
 		}
 	}
 
-	/** Forgets the app's singletons of an earlier test (each test has a new application); the device is online. */
+	/**
+	 * Forgets the app's singletons and the files it kept on the SD card in an earlier test (each
+	 * test has a new application); the device is online.
+	 */
 	public static void fresh() {
+		for (String dir : new String[] {jhss.lorrodor.finance.db.CacheFile.FINANCE_FILE_PATH, new jhss.lorrodor.finance.favorite.FavoriteHelper().FINANCE_FAVORITE_PATH}) {
+			try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(java.nio.file.Paths.get(dir))) {
+				files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			} catch (java.io.IOException e) {
+				// nothing kept yet
+			}
+		}
 		try {
 			for (Class<?> c : new Class<?>[] {jhss.lorrodor.finance.db.UserInfoUtil.class, jhss.lorrodor.finance.http.GalDBHelper.class}) {
 				for (java.lang.reflect.Field f : c.getDeclaredFields()) {
@@ -114,6 +124,32 @@ public final class OldChainSupport {
 	/** The channel page at the pager's position (the first two are made with the screen). */
 	public static TabView page(MainActivity main, int position) {
 		return (TabView) ((ViewPager) main.findViewById(R.id.pager)).getChildAt(position);
+	}
+
+	/** The news home with the one channel, its page loaded. */
+	public static TabView channel(String name, String id) {
+		server();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra("mc", new String[] {name}).putExtra("id", new String[] {id});
+		final TabView tab = page(Robolectric.buildActivity(MainActivity.class, intent).setup().get(), 0);
+		waitFor("the channel's articles", () -> tab.adapter.getCount() > 0);
+		return tab;
+	}
+
+	/** The row of the article in the channel's list. */
+	public static int row(TabView tab, String id) {
+		for (int i = 0; i < tab.adapter.getCount(); i++) {
+			if (id.equals(((jhss.lorrodor.finance.pojo.Information) tab.adapter.getItem(i)).getId())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row of " + id);
+	}
+
+	/** Taps the article's row in the channel's list and brings up the screen it opens. */
+	public static <A extends Activity> A tapRow(TabView tab, String id, Class<A> cls) {
+		tab.mList.performItemClick(null, row(tab, id) + tab.mList.getHeaderViewsCount(), 0);
+		return follow((Activity) tab.getContext(), cls);
 	}
 
 	/** Turns the device's Wi-Fi network on or off. */
