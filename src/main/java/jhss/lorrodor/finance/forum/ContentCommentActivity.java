@@ -340,7 +340,7 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
                 if (talkOne != null){
                     // Only fills bean when none is held, so the cached talk never overwrites a
                     // bean already set by the network response.
-                    if (bean == null) {//为空则赋值
+                    if (bean.get_id() == null) {//为空则赋值
                         bean = talkOne.getOneTalk();
                     }
                 }
@@ -456,13 +456,13 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
         talkID = intent.getStringExtra("id_card");
         cacheFile = new CacheFile();
         initview();
-        initRequest(talkID);
         initData();
+        initRequest(talkID);
 
         articleUtil = new ArticleUtil(this, mWebView,articleInfo, null);
         sp = getSharedPreferences("conmmentContent",MODE_PRIVATE);
         contentT = sp.getString("comment", "");
-        if(TextUtils.isEmpty(contentT)){
+        if(!TextUtils.isEmpty(contentT)){
             editText.setText(contentT);
         }
     }
@@ -517,8 +517,8 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
     }
 
     /**
-     * Replaces mHandler with a plain Handler, which onRefresh and onLoadMore use for delayed
-     * posts.
+     * Sets a plain mHandler for delayed posts; initRequest, which runs next, replaces it with the
+     * handler that also shows the cached talk.
      */
     private void initData(){
         adapter = new MyAdapter(replyList,this);
@@ -851,12 +851,12 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
                     // After a successful post, reply mode is cleared and the first page is
                     // reloaded with REFRESH_list so the new comment is scrolled into view.
                     type = 0;
-                    editText.setText("");
-                    hideSoftInput(ContentCommentActivity.this,editText);
-                    ToastUtil.show(getApplicationContext(),response.getMessage());
                     if(!TextUtils.isEmpty(editText.getText().toString().trim())){
                         sp.edit().putString("comment", "").commit();
                     }
+                    editText.setText("");
+                    hideSoftInput(ContentCommentActivity.this,editText);
+                    ToastUtil.show(getApplicationContext(),response.getMessage());
                     startNum = 0;
                     commentListRequest(talkID, REFRESH_list);//评论列表重新获取
                 }else{

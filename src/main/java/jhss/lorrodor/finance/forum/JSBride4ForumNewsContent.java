@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance.forum;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 import jhss.lorrodor.finance.ContentViewActivity;
 import jhss.lorrodor.finance.db.UserInfoUtil;
@@ -15,6 +16,7 @@ public class JSBride4ForumNewsContent {
         this.articleInfo = articleInfo;
     }
 
+    @JavascriptInterface
     public void forward(String category, String title) {
         // Nothing is opened unless both category and title are non-empty.
         if (!StringUtil.isEmpty(category) && !StringUtil.isEmpty(title)) {
@@ -22,6 +24,7 @@ public class JSBride4ForumNewsContent {
         }
     }
 
+    @JavascriptInterface
     public String getBody() {
         // Strips CRLF, CR and LF. It also rewrites articleInfo.content itself, so later reads see
         // the stripped text.
@@ -29,6 +32,7 @@ public class JSBride4ForumNewsContent {
         return  articleInfo.content;
     }
 
+    @JavascriptInterface
     public int getBodyFontSize() {
         // The stored size is truncated to an int, so 16.5 becomes 16.
         int textSize = (int)UserInfoUtil.getInstanse(ctx).getTextSize();

@@ -37,7 +37,8 @@ import jhss.lorrodor.finance.util.StringUtil;
  * "~", is parsed with fastjson and handed to the callback on the main thread; null stands for a
  * failed request. A list is read from a JSON array or from the envelope's "result" array. With
  * the cache enabled the last good answer (db.CacheFile, under the template and the caller's map)
- * goes to preLoaded first.
+ * goes to preLoaded first; the parsed answer goes to preLoaded on the request's thread before
+ * objectLoaded, so that the caller can prepare it there.
  */
 public class GalHttpRequest {
 
@@ -57,7 +58,7 @@ public class GalHttpRequest {
 
 		public abstract void objectLoaded(Object object);
 
-		/** The cached copy, before the network answer (with setCacheEnable(true)). */
+		/** The cached copy (with setCacheEnable(true)), then the network answer before objectLoaded. */
 		public void preLoaded(Object object) {
 		}
 	}
@@ -243,6 +244,9 @@ public class GalHttpRequest {
 				}
 				if (result != null && writeToCache) {
 					writeCache(result);
+				}
+				if (result != null) {
+					callBack.preLoaded(result);
 				}
 				final Object loaded = result;
 				HttpRequest.deliver(new Runnable() {

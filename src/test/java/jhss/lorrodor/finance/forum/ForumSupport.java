@@ -1,0 +1,130 @@
+package jhss.lorrodor.finance.forum;
+
+import static jhss.lorrodor.finance.OldChainSupport.server;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import jhss.lorrodor.finance.MainActivity;
+import jhss.lorrodor.finance.OldChainSupport;
+import jhss.lorrodor.finance.db.CacheFile;
+import jhss.lorrodor.finance.db.UserInfoUtil;
+
+/**
+ * Helpers of the old forum's and settings' tests: a user of the stand-in logged in as the old
+ * screens keep him, rows of the stand-in's tables, the news home that opens the screens, and the
+ * lists' rows.
+ */
+public final class ForumSupport {
+
+	private ForumSupport() {
+	}
+
+	/** An activity group's current activity as Android keeps it (Robolectric's own shadow keeps none). */
+	@Implements(ActivityGroup.class)
+	public static class CurrentTab extends ShadowActivityGroup {
+		@RealObject
+		private ActivityGroup group;
+
+		@Implementation
+		@Override
+		protected Activity getCurrentActivity() {
+			return group.getLocalActivityManager().getCurrentActivity();
+		}
+	}
+
+	/**
+	 * A new user of the stand-in, logged in (UserInfoUtil) on a device that is online, whose old
+	 * cache folder exists; his id. Robolectric's activity thread starts the activities of an
+	 * ActivityGroup (the forum's tabs) only with the SDK sandbox's activity check off.
+	 */
+	public static String user() {
+		OldChainSupport.fresh();
+		new File(CacheFile.FINANCE_FILE_PATH).mkdirs();
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		String id = String.valueOf(server().store.nextId());
+		server().store.table("users").add(new JSONObject().fluentPut("userid", id).fluentPut("username", "u" + id)
+				.fluentPut("userpwd", "pw").fluentPut("sessionid", "s" + id).fluentPut("nickname", "网友" + id));
+		UserInfoUtil user = UserInfoUtil.getInstanse(RuntimeEnvironment.getApplication());
+		user.setUserId(id);
+		user.setUserName("u" + id);
+		user.setPassword("pw");
+		user.setSessionId("s" + id);
+		user.setBBSSessionId("s" + id);
+		user.setUserNickName(id, "网友" + id);
+		user.setSelfSignature(id, "稳健");
+		return id;
+	}
+
+	/** Adds a row to a table of the stand-in's store; the row. */
+	public static JSONObject add(String table, Object... keyValues) {
+		JSONObject row = new JSONObject();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			row.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		synchronized (server().store) {
+			server().store.table(table).add(row);
+		}
+		return row;
+	}
+
+	/** A talk of the user in the stand-in; its id (aid). */
+	public static long talk(String uid, String summary, int upNum) {
+		long aid = server().store.nextId();
+		add("talks", "_id", "t" + aid, "aid", aid, "user_id", uid, "nick_name", "网友" + uid, "user_pic", "", "title", "",
+				"summary", summary, "article_src", 0, "create_time", System.currentTimeMillis(), "update_time", System.currentTimeMillis(), "up_num", upNum, "comment_num", "0");
+		return aid;
+	}
+
+	/** The news home with one channel, as the launcher's chain opens it. */
+	public static MainActivity home() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra("mc", new String[] {"要闻"}).putExtra("id", new String[] {"001"});
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** The screen started with that intent. */
+	public static <A extends Activity> A open(Class<A> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+	}
+
+	/** Lets the screens' delayed loads (200 ms) start, then waits for the answers until the condition holds. */
+	public static void settle(BooleanSupplier condition) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		OldChainSupport.waitFor("the screen's answer", condition);
+	}
+
+	/** The list's own rows, without its header and footer. */
+	public static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Taps the list's "more" footer. */
+	public static void more(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+}
