@@ -78,6 +78,19 @@ public class MainTabActivityTest {
 		return ((TextView) talks.getView(position, null, list).findViewById(R.id.tv_content)).getText().toString();
 	}
 
+	/** The summary of the stand-in's talk that comes first by the key (then by the latest id). */
+	private static String first(java.util.function.ToLongFunction<JSONObject> key) {
+		JSONObject first = null;
+		for (Object o : server().store.table("talks")) {
+			JSONObject t = (JSONObject) o;
+			if (first == null || key.applyAsLong(t) > key.applyAsLong(first)
+					|| key.applyAsLong(t) == key.applyAsLong(first) && t.getLongValue("aid") > first.getLongValue("aid")) {
+				first = t;
+			}
+		}
+		return first.getString("summary");
+	}
+
 	private static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
@@ -161,9 +174,10 @@ public class MainTabActivityTest {
 		Fragment forum = page(main, 1);
 		ListView newest = (ListView) channel(forum, 0).findViewById(R.id.new_list);
 		ListView hot = (ListView) channel(forum, 1).findViewById(R.id.new_list);
-		waitFor("the talks", () -> rows(newest) == 3 && rows(hot) == 3);
-		assertEquals("今天大盘放量，注意风险。", row(newest, 0));
-		assertEquals("利率下行后债基的收益空间。", row(hot, 0));
+		int shown = Math.min(20, server().store.table("talks").size());
+		waitFor("the talks", () -> rows(newest) == shown && rows(hot) == shown);
+		assertEquals(first(t -> t.getLongValue("create_time")), row(newest, 0));
+		assertEquals(first(t -> t.getLongValue("comment_num") + t.getLongValue("up_num")), row(hot, 0));
 
 		forum.getView().findViewById(R.id.askView).performClick();
 		SpeakActivity speak = Robolectric.buildActivity(SpeakActivity.class, started(main, SpeakActivity.class)).setup().get();
@@ -172,7 +186,7 @@ public class MainTabActivityTest {
 		user.setSessionId("s2001");
 		((EditText) speak.findViewById(R.id.et_content)).setText("基金定投从今天开始");
 		speak.findViewById(R.id.bt_publish).performClick();
-		waitFor("the published talk", () -> rows(newest) == 4);
+		waitFor("the published talk", () -> "基金定投从今天开始".equals(row(newest, 0)));
 		assertTrue(speak.isFinishing());
 		assertEquals("基金定投从今天开始", row(newest, 0));
 	}

@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import jhss.lorrodor.finance.MainActivity;
 import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.db.CacheFile;
+import jhss.lorrodor.finance.db.FileOpeartor;
 import jhss.lorrodor.finance.db.UserInfoUtil;
 
 /**
@@ -57,11 +58,12 @@ public final class ForumSupport {
 
 	/**
 	 * A new user of the stand-in, logged in (UserInfoUtil) on a device that is online, whose old
-	 * cache folder exists; his id. Robolectric's activity thread starts the activities of an
+	 * cache folder is empty; his id. Robolectric's activity thread starts the activities of an
 	 * ActivityGroup (the forum's tabs) only with the SDK sandbox's activity check off.
 	 */
 	public static String user() {
 		OldChainSupport.fresh();
+		new FileOpeartor().deleteCacheFile();
 		new File(CacheFile.FINANCE_FILE_PATH).mkdirs();
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
