@@ -4,7 +4,11 @@
  * headpic, signature, email, binds [{type, openid, thirdNickname}], fundAccount), the SMS codes it
  * "sends" (table smsCodes: phone, type, code, checked; no message leaves, a test reads the code
  * there) and answers log in, user info, register, the codes, password reset, third-party log in
- * and binding, and the fund-buy check that ends a log in.
+ * and binding, and the fund-buy check that ends a log in. The settings' changes too: nickname,
+ * signature and head picture (system ones, table systemHeads; or uploaded, kept in memory),
+ * unbinding, binding or changing the phone, the login password, and the fund account's trade
+ * password (fundAccount: realName, idno, tradePwd): changed, or reset after an identity check and an
+ * SMS code of type 10.
  */
 package stubserver;
 
@@ -36,6 +40,135 @@ public class AccountRoutes {
         server.route(MEMBER + "thirdloginbind", this::thirdLoginBind);
         server.route(MEMBER + "bindthird", this::bindThird);
         server.route("/fund/buyfundinfo", this::buyFundInfo);
+        server.route(MEMBER + "updatenickname", req -> profileChange(req, "nickname", null, null));
+        server.route(MEMBER + "updateuserinfo", req -> profileChange(req, "nickname", "signature", "syspic"));
+        server.route(MEMBER + "systemheadlist", this::systemHeads);
+        server.route(MEMBER + "uploadavatar", this::uploadAvatar);
+        server.route("/avatar/", req -> avatars.get(req.path.substring("/avatar/".length())));
+        server.route(MEMBER + "unbind", this::unbind);
+        server.route(MEMBER + "bindphone", req -> bindPhone(req, req.get("phone"), null));
+        server.route(MEMBER + "changephone", req -> bindPhone(req, req.get("newphone"), req.get("oldphone")));
+        server.route(MEMBER + "alterpassword", req -> session(req, user -> {
+            user.put("userpwd", req.get("pwd"));
+            return StubServer.ok();
+        }));
+        server.route("/fund/modifytradepassword", this::modifyTradePassword);
+        server.route("/fund/retrievepassword", this::checkIdentity);
+        server.route("/fund/resettradepwd", this::resetTradePassword);
+    }
+
+    /** The uploaded head pictures, by the address part after /avatar/. */
+    private final java.util.Map<String, byte[]> avatars = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Runs the action for the session's user, or answers that the session is gone. */
+    private Object session(StubServer.Request req, java.util.function.Function<JSONObject, Object> action) {
+        JSONObject user = sessionUser(store, req);
+        return user == null ? StubServer.fail("0101", "会话已失效") : action.apply(user);
+    }
+
+    /** updatenickname, updateuserinfo: the session user's nickname, signature and system head picture. */
+    private Object profileChange(StubServer.Request req, String nickname, String signature, String syspic) {
+        return session(req, user -> {
+            if (req.get(nickname) != null) user.put("nickname", req.get(nickname));
+            if (signature != null && req.get(signature) != null) user.put("signature", req.get(signature));
+            if (syspic != null && req.get(syspic) != null && !req.get(syspic).isEmpty()) user.put("headpic", req.get(syspic));
+            return StubServer.ok();
+        });
+    }
+
+    /** systemheadlist: the system's head pictures (table systemHeads), as addresses on this server. */
+    private Object systemHeads(StubServer.Request req) {
+        JSONArray result = new JSONArray();
+        for (Object o : store.table("systemHeads")) {
+            result.add(new JSONObject().fluentPut("url", SettingsRoutes.SELF + ((JSONObject) o).getString("picture")));
+        }
+        return StubServer.ok("result", result);
+    }
+
+    /** uploadavatar: the picture "pic" becomes the session user's head picture, served from /avatar/. */
+    private Object uploadAvatar(StubServer.Request req) {
+        return session(req, user -> {
+            byte[] pic = req.files.get("pic");
+            if (pic == null) return StubServer.fail("0101", "没有图片");
+            String key = user.getString("userid") + "-" + store.nextId();
+            avatars.put(key, pic);
+            user.put("headpic", SettingsRoutes.SELF + "/avatar/" + key);
+            return StubServer.ok("headpic", user.getString("headpic"));
+        });
+    }
+
+    /** unbind: removes the session user's binding of that openid (for the phone, the phone too). */
+    private Object unbind(StubServer.Request req) {
+        return session(req, user -> {
+            for (Object b : binds(user)) {
+                JSONObject bind = (JSONObject) b;
+                if (bind.getString("openid").equals(req.get("openid"))) {
+                    binds(user).remove(bind);
+                    if (service(bind.getString("type")).equals("phone")) user.remove("phone");
+                    return StubServer.ok();
+                }
+            }
+            return StubServer.fail("0101", "没有该绑定");
+        });
+    }
+
+    /** bindphone (phone) and changephone (newphone, oldphone): after the new phone's code of type 3 was checked. */
+    private Object bindPhone(StubServer.Request req, String phone, String oldPhone) {
+        return session(req, user -> {
+            JSONObject row = code(phone, "3");
+            if (row == null || !row.getBooleanValue("checked")) return StubServer.fail("0101", "请先验证手机号");
+            if (user(phone) != null) return StubServer.fail("0003", "该手机号已注册");
+            if (oldPhone != null && !oldPhone.equals(user.getString("phone"))) return StubServer.fail("0101", "原手机号不符");
+            store.table("smsCodes").remove(row);
+            binds(user).removeIf(b -> service(((JSONObject) b).getString("type")).equals("phone"));
+            binds(user).add(new JSONObject(true).fluentPut("type", 4).fluentPut("openid", phone));
+            user.put("phone", phone);
+            return StubServer.ok();
+        });
+    }
+
+    /** The session user's fund account (realName, idno, tradePwd), or null. */
+    private static JSONObject fundAccount(JSONObject user) {
+        return user.getJSONObject("fundAccount");
+    }
+
+    /** modifytradepassword (fund server): oldpwd must be the trade password; newpwd becomes it. */
+    private Object modifyTradePassword(StubServer.Request req) {
+        return session(req, user -> {
+            JSONObject account = fundAccount(user);
+            if (account == null) return StubServer.fail("0101", "您还没有开通基金账户");
+            if (!String.valueOf(account.getString("tradePwd")).equals(req.get("oldpwd"))) {
+                return StubServer.fail("0006", "原交易密码错误");
+            }
+            account.put("tradePwd", req.get("newpwd"));
+            return StubServer.ok();
+        });
+    }
+
+    /** retrievepassword (fund server): the account holder's name (username) and identity number (idno). */
+    private Object checkIdentity(StubServer.Request req) {
+        return session(req, user -> {
+            JSONObject account = fundAccount(user);
+            if (account == null || !String.valueOf(account.getString("realName")).equals(req.get("username"))
+                    || !String.valueOf(account.getString("idno")).equalsIgnoreCase(req.get("idno"))) {
+                return StubServer.fail("0101", "您输入的身份信息有误");
+            }
+            return StubServer.ok();
+        });
+    }
+
+    /** resettradepwd (fund server): pwd becomes the trade password once the phone's code of type 10 was checked. */
+    private Object resetTradePassword(StubServer.Request req) {
+        return session(req, user -> {
+            JSONObject row = code(req.get("phone"), "10");
+            if (row == null || !row.getBooleanValue("checked") || !row.getString("code").equals(req.get("vertifyCode"))
+                    || fundAccount(user) == null) {
+                return StubServer.fail("0101", "请先验证手机号");
+            }
+            store.table("smsCodes").remove(row);
+            fundAccount(user).put("tradePwd", req.get("pwd"));
+            return StubServer.ok();
+        });
     }
 
     /** The user of that user name, or else of that phone. */

@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see StubServer): the member server's device registration, log-on,
- * profile and update check, and the news CMS's channels, article lists and pushed news, with the
- * pictures they name; the old article paths (detail, counts, praise, comments, favorites) answered
- * by ArticleRoutes and CommRoutes, and topics. Tables: users, channels, articles, versions, topics.
+ * profile and update check, and the news CMS's channels, article lists, articles (infodetail) and
+ * pushed news, with the pictures they name; the old article paths (detail, counts, praise,
+ * comments, favorites) answered by ArticleRoutes and CommRoutes, and topics. Tables: users,
+ * channels, articles, versions, topics.
  */
 package stubserver;
 
@@ -35,6 +36,7 @@ public class NewsRoutes {
         server.route(MEMBER + "doupdate/", this::update);
         server.route(INFO + "channellist/", req -> StubServer.ok("result", store.table("channels")));
         server.route(INFO + "infolist/", this::infoList);
+        server.route(INFO + "infodetail/", this::infoDetail);
         server.route(INFO + "sendnews/", this::sendNews);
         server.route("/pic/", this::picture);
         old(server, "infodetailhtml", ArticleRoutes.V2 + "infodetail", "size", "channelid", "infoid");
@@ -222,6 +224,24 @@ public class NewsRoutes {
             }
         }
         return StubServer.ok("num", all.size(), "result", result, "list", heads);
+    }
+
+    /**
+     * infodetail/{ak}/{sessionid}/{userid}/{size}/{channelid}/{infoid}/{startnum}/{pagesize}: the
+     * article, its summary as its one paragraph.
+     */
+    private Object infoDetail(StubServer.Request req) {
+        String[] a = args(req, INFO + "infodetail/");
+        JSONObject row = a.length < 6 ? null : store.find("articles", "id", a[5]);
+        if (row == null) return StubServer.fail("0002", "文章不存在");
+        JSONObject detail = item(row, "lx", "sj").fluentPut("cbt", row.getString("bt")).fluentPut("ly", "本站")
+                .fluentPut("yw", "").fluentPut("zn", row.getString("praise")).fluentPut("cn", "0");
+        JSONArray zw = new JSONArray();
+        zw.add(new JSONObject(true).fluentPut("type", "t").fluentPut("url", row.getString("jj")));
+        detail.put("zw", zw);
+        JSONArray result = new JSONArray();
+        result.add(detail);
+        return StubServer.ok("num", 1, "result", result);
     }
 
     /** sendnews/{ak}/{sessionid}/{userid}/{time}: the pushed articles changed after time, and now. */

@@ -1,5 +1,7 @@
 /*
- * Part of the backend stand-in (see StubServer): the settings' services. The recommended apps
+ * Part of the backend stand-in (see StubServer): the settings' services. The users' opinions
+ * (table opinions: userid, q, a, contact; sent as feedback, listed as my opinions, an answer "" until
+ * the service writes one), the recommended apps
  * (table recommendApps: type, typeName, name, namespace, description, version, rank, producer;
  * answered grouped by type) with their advertisements (table recommendAds: name, picture), and the
  * apps' package files, which are made from the app's row (a zip holding its name and version).
@@ -33,6 +35,27 @@ public class SettingsRoutes {
             return StubServer.ok("result", ads);
         });
         server.route("/apk/", this::apk);
+        server.route(NewsRoutes.MEMBER + "feedback", this::feedback);
+        server.route(NewsRoutes.MEMBER + "myopinions", req -> {
+            JSONObject user = AccountRoutes.sessionUser(store, req);
+            if (user == null) return StubServer.fail("0101", "会话已失效");
+            JSONArray mine = new JSONArray();
+            for (Object o : store.table("opinions")) {
+                if (user.getString("userid").equals(((JSONObject) o).getString("userid"))) mine.add(o);
+            }
+            return StubServer.ok("result", mine);
+        });
+    }
+
+    /** feedback: the session user's opinion (feedtext, contact: Base64), kept unanswered (a ""). */
+    private Object feedback(StubServer.Request req) {
+        JSONObject user = AccountRoutes.sessionUser(store, req);
+        if (user == null) return StubServer.fail("0101", "会话已失效");
+        String text = AccountRoutes.decode(req.get("feedtext"));
+        if (text.trim().isEmpty()) return StubServer.fail("0101", "请输入建议内容");
+        store.table("opinions").add(new JSONObject(true).fluentPut("userid", user.getString("userid"))
+                .fluentPut("q", text).fluentPut("a", "").fluentPut("contact", AccountRoutes.decode(req.get("contact"))));
+        return StubServer.ok();
     }
 
     /** The apps by type, each with its icon and package address on this server. */

@@ -56,6 +56,10 @@ public class Platform {
 	public void removeAccount() {
 	}
 
+	/** Forgets the authorized account (none here); the flag would also clear its cookies. */
+	public void removeAccount(boolean clearCookies) {
+	}
+
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
 	}

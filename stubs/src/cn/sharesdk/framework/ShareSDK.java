@@ -9,6 +9,7 @@ import android.content.Context;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.tencent.weibo.TencentWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -16,7 +17,7 @@ public class ShareSDK {
 
     private static Context context;
     private static final Platform[] platforms = { new Platform(QZone.NAME, 2), new Platform(SinaWeibo.NAME, 3),
-            new Platform(QQ.NAME, 4), new Platform(Wechat.NAME, 5), new Platform(WechatMoments.NAME, 6) };
+            new Platform(QQ.NAME, 4), new Platform(Wechat.NAME, 5), new Platform(WechatMoments.NAME, 6), new Platform(TencentWeibo.NAME, 7) };
 
     public static void initSDK(Context ctx) {
         context = ctx.getApplicationContext();
@@ -30,5 +31,9 @@ public class ShareSDK {
             }
         }
         return null;
+    }
+
+    public static Platform getPlatform(Context context, String name) {
+        return getPlatform(name);
     }
 }

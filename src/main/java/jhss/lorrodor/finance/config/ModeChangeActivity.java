@@ -64,6 +64,11 @@ public class ModeChangeActivity extends BaseActivity {
 	protected void applyNetModeTheme(boolean isWifi) {
 	}
 
+	/** The server says the user's session no longer holds (status "0101"): he is asked to log in again. */
+	public void handleConflict(String message) {
+		showResetLoginDialog(message);
+	}
+
 	public void onEvent(BaseEvent event) {
 		if (event instanceof NetworkStateEvent) {
 			applyNetModeTheme(PhoneUtils.isWifi());

@@ -2,17 +2,24 @@ package jhss.lorrodor.finance.database;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
+import com.alibaba.fastjson.JSON;
 import com.welrara.base.util.StringUtil;
 import com.welrara.lorrodor.common.pojo.LoginMall;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import jhss.lorrodor.finance.BaseApplication;
+import jhss.lorrodor.finance.db.UserInfoUtil;
+import jhss.lorrodor.finance.pojo.Channel;
 import jhss.lorrodor.finance.pojo.UserInfoBean;
 
 /**
  * The newer screens' store of the session, the user and his profile, settings and flags, unread
- * counts and the tools' rate update times (SharedPreferences "user_data"). Profile values are kept
- * per user id.
+ * counts, my news channels and the tools' rate update times (SharedPreferences "user_data").
+ * Profile values are kept per user id.
  */
 public class UserDataManager {
 
@@ -278,8 +285,16 @@ public class UserDataManager {
 		put("appRunning", running);
 	}
 
+	/** The screen brightness (0 to 255): the system's while the user follows it, else his own. */
 	public int getBrightness() {
+		if (isFollowSystemBrightness()) {
+			return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+		}
 		return prefs.getInt("brightness", 255);
+	}
+
+	public void setBrightness(int brightness) {
+		prefs.edit().putInt("brightness", brightness).commit();
 	}
 
 	public boolean isFollowSystemBrightness() {
@@ -298,12 +313,13 @@ public class UserDataManager {
 		put("downloadPicture", download);
 	}
 
+	/** Whether the user closed the news push (the settings' switch shows the opposite). */
 	public boolean getNewsPushState() {
-		return prefs.getBoolean("newsPush", true);
+		return prefs.getBoolean("newsPushClosed", false);
 	}
 
-	public void setNewsPushState(boolean on) {
-		put("newsPush", on);
+	public void setNewsPushState(boolean closed) {
+		put("newsPushClosed", closed);
 	}
 
 	public boolean isOfflineDownloadEnabled() {
@@ -461,6 +477,64 @@ public class UserDataManager {
 
 	public String getShowWebImageJson() {
 		return get("showWebImage");
+	}
+
+	// ---- the news channels
+
+	/**
+	 * 0: my channels in my order, with their offline marks and download progress; 1: the other
+	 * channels. All are those the news server listed at the start; until the user orders his own,
+	 * they all are his.
+	 */
+	public List<Channel> getChannels(int type) {
+		UserInfoUtil start = UserInfoUtil.getInstanse(context);
+		String[] ids = start.getChannelIdData().split(","), names = start.getChannelNameData().split(",");
+		List<Channel> all = new ArrayList<Channel>();
+		for (int i = 0; i < ids.length && i < names.length; i++) {
+			if (ids[i].length() > 0) {
+				all.add(new Channel(ids[i], names[i]));
+			}
+		}
+		List<Channel> mine = isDefaultChannelsCustomized() ? JSON.parseArray(get("myChannels"), Channel.class) : all;
+		List<Channel> result = new ArrayList<Channel>(type == 0 ? mine : all);
+		if (type != 0) {
+			for (Channel c : mine) {
+				for (int i = result.size() - 1; i >= 0; i--) {
+					if (result.get(i).getId().equals(c.getId())) {
+						result.remove(i);
+					}
+				}
+			}
+		}
+		for (Channel c : result) {
+			c.setProgress(prefs.getInt("offline_" + c.getId(), 0));
+		}
+		return result;
+	}
+
+	public List<Channel> getMyChannels() {
+		return getChannels(0);
+	}
+
+	public List<Channel> getMoreChannels() {
+		return getChannels(1);
+	}
+
+	/** Keeps my channels, in their order, with their offline marks. */
+	public void saveChannels(List<Channel> channels) {
+		put("myChannels", JSON.toJSONString(channels));
+	}
+
+	public boolean isDefaultChannelsCustomized() {
+		return prefs.contains("myChannels");
+	}
+
+	public void setChannelsLoaded(boolean loaded) {
+		put("channelsLoaded", loaded);
+	}
+
+	public void setOfflineProgress(String channelId, int progress) {
+		prefs.edit().putInt("offline_" + channelId, progress).commit();
 	}
 
 	// ---- the tools' rate tables

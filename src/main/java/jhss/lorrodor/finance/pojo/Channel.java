@@ -71,4 +71,34 @@ public class Channel implements pojoInterface {
 		this.msg = msg;
 	}
 
+	/** Kept for reading offline; forced: downloaded on a mobile network too. */
+	private boolean download;
+	private boolean forceDownload;
+	/** How far its offline download is (0 to 100). */
+	private int progress;
+
+	public boolean isDownload() {
+		return download;
+	}
+
+	public void setDownload(boolean download) {
+		this.download = download;
+	}
+
+	public boolean isForceDownload() {
+		return forceDownload;
+	}
+
+	public void setForceDownload(boolean forceDownload) {
+		this.forceDownload = forceDownload;
+	}
+
+	public int getProgress() {
+		return progress;
+	}
+
+	public void setProgress(int progress) {
+		this.progress = progress;
+	}
+
 }

@@ -21,6 +21,11 @@ public class SystemHead {
         return message;
     }
 
+    /** Status "0000" is success. */
+    public boolean isSucceed() {
+        return "0000".equals(status);
+    }
+
     public List<SubSystemHead> getResult() {
         return result;
     }

@@ -45,6 +45,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		return versionName;
 	}
 
+	public static void start(Context context) {
+		context.startActivity(new Intent(context, AboutActivity.class));
+	}
+
 	private void initView() {
 		titleView = new TitleView(this, this.getString(R.string.about_title));
 		contentText = (TextView) findViewById(R.id.content_text);

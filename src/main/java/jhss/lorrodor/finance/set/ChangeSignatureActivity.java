@@ -154,7 +154,7 @@ public class ChangeSignatureActivity extends ModeChangeActivity implements TextW
             String sid = userData.getSid();
             // The same request updates the whole profile, so nickname, picture and user id are
             // re-sent from local storage along with the new signature.
-            String nickname = userData.getNickname(userData.getNickname(userData.getUserId()));
+            String nickname = userData.getNickname(userData.getUserId());
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("sid", sid);
             params.put("ak", UserDataManager.getAk());

@@ -22,7 +22,7 @@ import com.welrara.base.util.PhoneUtils;
 import java.util.List;
 
 import jhss.lorrodor.finance.R;
-import jhss.lorrodor.finance.offline.SessionManager;
+import jhss.lorrodor.finance.session.SessionManager;
 import jhss.lorrodor.finance.adapter.ChannelAdapter;
 import jhss.lorrodor.finance.config.ModeChangeActivity;
 import jhss.lorrodor.finance.customui.TitleBar;

@@ -39,7 +39,6 @@ import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.ThirdPartLoginActivity;
 import jhss.lorrodor.finance.customui.TitleBar;
-import jhss.lorrodor.finance.data.DataManager;
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.event.BaseEvent;
 import jhss.lorrodor.finance.event.UserInfoEvent;
@@ -152,7 +151,6 @@ public class SetPersonalInfoActivity extends ThirdPartLoginActivity {
      */
     @AndroidView(R.id.text_hint)
     private TextView hintText;
-    private DataManager dataManager;
     private UserDataManager userDb;
     private String newHeadPic = "";
     private String headPicUrl = "";
@@ -774,7 +772,6 @@ public class SetPersonalInfoActivity extends ThirdPartLoginActivity {
         setContentView(R.layout.person_info);
         Slog.pv("PersonalInfoActivity");
         setUmengPageName("PersonalInfoActivity");
-        dataManager = DataManager.getInstance();
         userDb = UserDataManager.getInstance();
         showCenterDialog();
         initPlatforms(false);

@@ -51,7 +51,6 @@ import jhss.lorrodor.finance.set.presenter.impl.SetPresenterImpl;
 import jhss.lorrodor.finance.set.ui.SetView;
 import jhss.lorrodor.finance.util.BrightnessUtil;
 import jhss.lorrodor.finance.view.ViewClickListener;
-import jhss.lorrodor.finance.view.WebViewUI;
 
 /***
  * 设置界面
@@ -251,7 +250,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, S
 
 			@Override
 			public void onClick(View v) {
-				WebViewUI.launchWithTitle(SetActivity.this, ApiUrls.MIUI_DESCRIPTION_URL, "MIUI系统配置说明", true, false);
+				startActivity(screenIntent("view.WebViewUI").putExtra("url", ApiUrls.MIUI_DESCRIPTION_URL)
+						.putExtra("title", "MIUI系统配置说明").putExtra("finishOnBackPressed", true));
 			}
 
 		};
@@ -525,7 +525,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, S
 						button.updateSwitchState(!on);
 						showPushCloseDialog(!on);
 					}else {
-						UserDataManager.getInstance().setNewsPushState(on);
+						UserDataManager.getInstance().setNewsPushState(!on);
 					}
 
 					break;
@@ -579,7 +579,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, S
 
 		exitPopup = new ExitPopupWindow(this, this, 0);
 
-		exitPopup.showAtLocation(findViewById(R.id.ll_set), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+		exitPopup.showAtLocation((View) findViewById(R.id.ll_set), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 	}
 

@@ -1,0 +1,20 @@
+package jhss.lorrodor.finance.util;
+
+import android.app.Activity;
+import android.view.WindowManager;
+
+import jhss.lorrodor.finance.database.UserDataManager;
+
+/**
+ * The screen's brightness as the settings keep it: the system's, or the user's own (0 to 255).
+ */
+public class BrightnessUtil {
+
+	public static void applyBrightness(Activity activity) {
+		UserDataManager data = UserDataManager.getInstance();
+		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+		lp.screenBrightness = data.isFollowSystemBrightness() ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
+				: data.getBrightness() / 255f;
+		activity.getWindow().setAttributes(lp);
+	}
+}
