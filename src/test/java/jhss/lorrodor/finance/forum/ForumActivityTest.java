@@ -55,7 +55,7 @@ public class ForumActivityTest {
 	public void hotTalksComeInPagesOfTwentyUnderTheBannerAndAreCached() {
 		String uid = ForumSupport.user();
 		for (int i = 0; i < 25; i++) {
-			ForumSupport.talk(uid, "热门" + i, 100000 + i);
+			ForumSupport.talk(uid, "热门" + i, ForumSupport.hottest());
 		}
 		HotActivity hot = tab(forum(), R.id.radio_hot);
 		final ListView list = (ListView) hot.findViewById(R.id.hot_list);

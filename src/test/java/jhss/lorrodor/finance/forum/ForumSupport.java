@@ -94,12 +94,26 @@ public final class ForumSupport {
 		return row;
 	}
 
-	/** A talk of the user in the stand-in; its id (aid). */
+	private static long lastTime;
+
+	/** A talk of the user in the stand-in, newer than every talk before it; its id (aid). */
 	public static long talk(String uid, String summary, int upNum) {
 		long aid = server().store.nextId();
+		long time = lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
 		add("talks", "_id", "t" + aid, "aid", aid, "user_id", uid, "nick_name", "网友" + uid, "user_pic", "", "title", "",
-				"summary", summary, "article_src", 0, "create_time", System.currentTimeMillis(), "update_time", System.currentTimeMillis(), "up_num", upNum, "comment_num", "0");
+				"summary", summary, "article_src", 0, "create_time", time, "update_time", time, "up_num", upNum, "comment_num", "0");
 		return aid;
+	}
+
+	/** A praise count that puts a new talk (with no comments) above every talk of the stand-in in the hot talks. */
+	public static int hottest() {
+		long max = 0;
+		synchronized (server().store) {
+			for (Object o : server().store.table("talks")) {
+				max = Math.max(max, ((JSONObject) o).getLongValue("up_num") + ((JSONObject) o).getLongValue("comment_num"));
+			}
+		}
+		return (int) max + 1;
 	}
 
 	/** The news home with one channel, as the launcher's chain opens it. */
