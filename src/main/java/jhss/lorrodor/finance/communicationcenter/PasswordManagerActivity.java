@@ -19,6 +19,9 @@ import jhss.lorrodor.finance.event.BaseEvent;
 import jhss.lorrodor.finance.event.UserStateEvent;
 import jhss.lorrodor.finance.fund.security.FundSecurityHelper;
 import jhss.lorrodor.finance.gesturepwd.GestureEditActivity;
+import jhss.lorrodor.finance.set.AlterPwdActivity;
+import jhss.lorrodor.finance.set.ModifyTransactionActivity;
+import jhss.lorrodor.finance.set.RetrievePwdActivity;
 import jhss.lorrodor.finance.view.ViewClickListener;
 
 /**
@@ -74,7 +77,7 @@ public class PasswordManagerActivity extends ModeChangeActivity {
                 switch (v.getId()) {
                     case R.id.rlt_change_login_password:
                         // 修改登录密码
-                        Intent intent2 = screenIntent("set.AlterPwdActivity");
+                        Intent intent2 = new Intent(PasswordManagerActivity.this, AlterPwdActivity.class);
                         startActivity(intent2);
                         break;
                     // Both transaction-password actions go through FundSecurityHelper. The target
@@ -84,7 +87,7 @@ public class PasswordManagerActivity extends ModeChangeActivity {
                         FundSecurityHelper.checkAndRun(PasswordManagerActivity.this, new Runnable() {
                             @Override
                             public void run() {
-                                startActivity(screenIntent("set.ModifyTransactionActivity"));
+                                ModifyTransactionActivity.start(PasswordManagerActivity.this);
                             }
                         });
                         break;
@@ -93,7 +96,7 @@ public class PasswordManagerActivity extends ModeChangeActivity {
                         FundSecurityHelper.checkAndRun(PasswordManagerActivity.this, new Runnable() {
                             @Override
                             public void run() {
-                                startActivity(screenIntent("set.RetrievePwdActivity"));
+                                RetrievePwdActivity.start(PasswordManagerActivity.this);
                             }
                         });
                         break;

@@ -40,6 +40,15 @@ public abstract class ResponseCallback<T> {
 		return true;
 	}
 
+	public boolean isErrorHandled() {
+		return isActive();
+	}
+
+	/** Shows the server's message about the error. */
+	public void showErrorMessage(String message) {
+		ToastUtil.show(message);
+	}
+
 	public boolean isValid() {
 		return isActive();
 	}

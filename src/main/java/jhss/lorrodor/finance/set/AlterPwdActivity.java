@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.LoginActivity;
 import jhss.lorrodor.finance.R;
-import jhss.lorrodor.finance.account.SessionManager;
+import jhss.lorrodor.finance.session.SessionManager;
 import jhss.lorrodor.finance.config.ModeChangeActivity;
 import jhss.lorrodor.finance.customui.TitleBar;
 import jhss.lorrodor.finance.database.UserDataManager;
@@ -91,7 +91,7 @@ public class AlterPwdActivity extends ModeChangeActivity {
 	private void clearLocalUserData() {
 		UserDataManager.clearAll();
 		BaseApplication.instance.loggedIn = false;
-		SessionManager.getInstance().clearSession();
+		SessionManager.getInstance().clear();
 		ToastUtil.hide();
 		BaseApplication.instance.resetState();
 		//发通知更新用户状态

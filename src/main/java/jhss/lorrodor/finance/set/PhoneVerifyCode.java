@@ -298,7 +298,7 @@ public class PhoneVerifyCode extends ModeChangeActivity{
 	public void onEvent(BaseEvent eventObj) {
 		if(eventObj instanceof LoginEvent2){
 			LoginEvent2 event = (LoginEvent2) eventObj;
-			if(event.succeed){
+			if(event.loggedIn){
 				finish();
 			}
 		}
