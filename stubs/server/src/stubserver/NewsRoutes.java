@@ -1,10 +1,11 @@
 /*
  * Part of the backend stand-in (see StubServer): the member server's device registration, log-on,
- * profile, system avatars, profile changes, feedback and update check, and the news CMS's
- * channels, article lists, articles (infodetail) and pushed news, with the pictures they name and
- * those users upload; the old article paths (detail, counts, praise, comments, favorites, and the
- * offline download's lists and articles) answered by ArticleRoutes and CommRoutes, and topics.
- * Tables: users, channels, articles, versions, topics, avatars, pictures, feedbacks.
+ * profile and update check, and the news CMS's channels, article lists, articles (infodetail) and
+ * pushed news, with the pictures they name; the old article paths (detail, counts, praise,
+ * comments, favorites, the offline download's lists and articles) answered by ArticleRoutes and
+ * CommRoutes, and topics; the old member paths (system pictures, profile changes, feedback and
+ * its list) answered by AccountRoutes and SettingsRoutes. Tables: users, channels, articles,
+ * versions, topics.
  */
 package stubserver;
 
@@ -17,7 +18,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
@@ -36,10 +36,10 @@ public class NewsRoutes {
         server.route(MEMBER + "dologon/", this::logon);
         server.route(MEMBER + "showmyinfo/", this::myInfo);
         server.route(MEMBER + "doupdate/", this::update);
-        server.route(MEMBER + "usericonlist/", req -> StubServer.ok("result", absolute(store.table("avatars"))));
-        server.route(MEMBER + "uploaduserpic/", this::profile);
-        server.route(MEMBER + "dofeedback/", this::feedback);
-        server.route(MEMBER + "showfeedbacklist/", this::feedbacks);
+        server.route(MEMBER + "usericonlist/", req -> server.answer(MEMBER + "systemheadlist", req));
+        server.route(MEMBER + "uploaduserpic/", req -> profile(server, params(req, MEMBER + "uploaduserpic/")));
+        server.route(MEMBER + "dofeedback/", req -> server.answer(MEMBER + "feedback", params(req, MEMBER + "dofeedback/")));
+        server.route(MEMBER + "showfeedbacklist/", req -> server.answer(MEMBER + "myopinions", params(req, MEMBER + "showfeedbacklist/")));
         server.route(INFO + "downinfolist/", this::infoList);
         old(server, "downinfodetailhtml", ArticleRoutes.V2 + "infodetail", "size", "channelid", "infoid");
         server.route(INFO + "channellist/", req -> StubServer.ok("result", store.table("channels")));
@@ -267,8 +267,6 @@ public class NewsRoutes {
 
     /** /pic/{name}.png: a picture in a colour taken from its name. */
     private Object picture(StubServer.Request req) throws Exception {
-        JSONObject uploaded = store.find("pictures", "path", req.path);
-        if (uploaded != null) return Base64.getDecoder().decode(uploaded.getString("data"));
         BufferedImage img = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
         int rgb = 0x404040 | (req.path.hashCode() & 0xbfbfbf);
         for (int y = 0; y < img.getHeight(); y++) {
@@ -279,81 +277,17 @@ public class NewsRoutes {
         return out.toByteArray();
     }
 
-    /** The rows with their url on this server. */
-    private static JSONArray absolute(JSONArray rows) {
-        JSONArray out = new JSONArray();
-        for (Object o : rows) {
-            JSONObject row = (JSONObject) ((JSONObject) o).clone();
-            row.put("url", "http://" + StubServer.HOST + ":" + StubServer.PORT + row.getString("url"));
-            out.add(row);
-        }
-        return out;
-    }
-
-    /** The user of the request's userid whose session is the given one, or null. */
-    private JSONObject user(String userId, String session) {
-        JSONObject user = store.find("users", "userid", userId);
-        return user != null && session.equals(user.getString("sessionid")) ? user : null;
-    }
-
     /**
-     * uploaduserpic/{ak}/{sessionid} (userid in the query), a form of nickname and signature (each
-     * when given) and the picture: a file "pic", kept and served under /pic/, or a system avatar's
-     * url "syspic". The user's picture after the change.
+     * uploaduserpic/{ak}/{sessionid} (userid in the query): the form's nickname, signature and
+     * system picture "syspic" change the profile (updateuserinfo), a file "pic" becomes the user's
+     * picture (uploadavatar); the user's picture after the change.
      */
-    private Object profile(StubServer.Request req) {
-        String[] a = args(req, MEMBER + "uploaduserpic/");
-        JSONObject user = a.length < 2 ? null : user(req.get("userid"), a[1]);
-        if (user == null) return StubServer.fail("0101", "会话已失效");
-        byte[] pic = req.files.get("pic");
-        synchronized (store) {
-            if (req.get("nickname") != null) user.put("nickname", req.get("nickname"));
-            if (req.get("signature") != null) user.put("signature", req.get("signature"));
-            if (pic != null) {
-                String path = "/pic/user" + user.getString("userid") + "-" + store.nextId() + ".jpg";
-                store.table("pictures").add(new JSONObject().fluentPut("path", path)
-                        .fluentPut("data", Base64.getEncoder().encodeToString(pic)));
-                user.put("headpic", "http://" + StubServer.HOST + ":" + StubServer.PORT + path);
-            } else if (req.get("syspic") != null) {
-                user.put("headpic", req.get("syspic"));
-            }
+    private Object profile(StubServer server, StubServer.Request req) throws Exception {
+        JSONObject changed = (JSONObject) server.answer(MEMBER + "updateuserinfo", req);
+        if (req.files.get("pic") != null && "0000".equals(changed.getString("status"))) {
+            changed = (JSONObject) server.answer(MEMBER + "uploadavatar", req);
         }
-        return StubServer.ok("headpic", user.getString("headpic")).fluentPut("message", "修改成功");
-    }
-
-    /**
-     * dofeedback/{ak}/{sessionid}/{userid}/{feedtype}/{feedtext}, the form's feedtext, contact, am,
-     * ua and username in XmlBase64: the user's opinion, kept until it is answered.
-     */
-    private Object feedback(StubServer.Request req) {
-        String[] a = args(req, MEMBER + "dofeedback/");
-        if (a.length < 4 || user(a[2], a[1]) == null) return StubServer.fail("0101", "会话已失效");
-        String text = AccountRoutes.decode(req.get("feedtext"));
-        if (text.isEmpty()) return StubServer.fail("0001", "反馈内容为空");
-        JSONObject row = new JSONObject(true);
-        row.put("id", store.nextId());
-        row.put("userid", a[2]);
-        row.put("feedtype", a[3]);
-        row.put("q", text);
-        row.put("a", "");
-        for (String k : new String[] {"contact", "am", "ua", "username"}) row.put(k, AccountRoutes.decode(req.get(k)));
-        synchronized (store) {
-            store.table("feedbacks").add(row);
-        }
-        return StubServer.ok().fluentPut("message", "提交成功");
-    }
-
-    /** showfeedbacklist/{ak}/{sessionid}/{userid}: the user's opinions, the latest first, with their answers. */
-    private Object feedbacks(StubServer.Request req) {
-        String[] a = args(req, MEMBER + "showfeedbacklist/");
-        if (a.length < 3 || user(a[2], a[1]) == null) return StubServer.fail("0101", "会话已失效");
-        JSONArray result = new JSONArray();
-        synchronized (store) {
-            for (Object o : store.table("feedbacks")) {
-                JSONObject row = (JSONObject) o;
-                if (a[2].equals(row.getString("userid"))) result.add(0, item(row, "q", "a"));
-            }
-        }
-        return StubServer.ok("result", result);
+        JSONObject user = AccountRoutes.sessionUser(store, req);
+        return user == null ? changed : changed.fluentPut("headpic", user.getString("headpic"));
     }
 }

@@ -119,7 +119,7 @@ public class InfoDownThread implements Runnable {
 		// same file and is skipped once it exists.
 		String fileName = MD5.encodeMD5String(UrlStatic.getPicUrl() + name);
 		try {
-			File file = new File(CacheFile.PIC_FILE_PATH, fileName);
+			File file = new File(chacheFile.checkPicFile(), fileName);
 			if (!file.exists()) {
 				InputStream is = GalHttpRequest.requestWithURL(context,UrlStatic.getPicUrl() + name,null,null).startSynchronous();
 				if (is != null) {

@@ -14,8 +14,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Downloads a URL to a file in the background and reports progress, the end, a cancel or a
- * failure to its listener on the main thread. cancelDownload(path) stops the download of that
+ * Downloads a URL to a file (its folder made when missing) in the background and reports
+ * progress, the end, a cancel or a failure to its listener on the main thread. cancelDownload(path) stops the download of that
  * file.
  */
 public class GalDownLoadTask extends AsyncTask<GalDownloadParams, Long, Integer> {
@@ -57,6 +57,7 @@ public class GalDownLoadTask extends AsyncTask<GalDownloadParams, Long, Integer>
 		params = all[0];
 		cancelled.remove(params.path);
 		File file = new File(params.path);
+		file.getParentFile().mkdirs();
 		if (file.length() > 0 && listener.onLoadFileExisting(context, params)) {
 			return 0;
 		}

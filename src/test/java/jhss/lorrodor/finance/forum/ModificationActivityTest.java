@@ -68,13 +68,13 @@ public class ModificationActivityTest {
 		Intent pick = started(editor, HeadActivity.class);
 		HeadActivity heads = ForumSupport.open(HeadActivity.class, new Intent(pick));
 		final GridView grid = (GridView) heads.findViewById(R.id.gv_headers);
-		waitFor("the system avatars", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		waitFor("the system avatars", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 		heads.findViewById(R.id.bt_sys_ok).performClick();
 		assertEquals("还没有选择头像", ShadowToast.getTextOfLatestToast());
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		heads.findViewById(R.id.bt_sys_ok).performClick();
 		String avatar = shadowOf(heads).getResultIntent().getStringExtra("data");
-		assertTrue(avatar.endsWith("/pic/avatar2.png"));
+		assertTrue(avatar.endsWith("/pic/syshead02.png"));
 		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(heads).getResultIntent());
 
 		type(editor, R.id.et_self_nickname, "1号玩家");

@@ -1,0 +1,165 @@
+package jhss.lorrodor.finance.set;
+
+import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.OldChainSupport.server;
+import static jhss.lorrodor.finance.OldChainSupport.started;
+import static jhss.lorrodor.finance.OldChainSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.text.format.Formatter;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import jhss.lorrodor.finance.FavoriteActivity;
+import jhss.lorrodor.finance.OldChainSupport;
+import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.customui.SlidButton;
+import jhss.lorrodor.finance.db.CacheFile;
+import jhss.lorrodor.finance.db.UserInfoUtil;
+import jhss.lorrodor.finance.forum.ForumSupport;
+import jhss.lorrodor.finance.http.MD5;
+import jhss.lorrodor.finance.http.UrlStatic;
+
+/** The old settings, from the news home's title button with its channels. */
+@RunWith(RobolectricTestRunner.class)
+public class SetActivityTest {
+
+	static SetActivity settings(String[] names, String[] ids) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), jhss.lorrodor.finance.MainActivity.class)
+				.putExtra("mc", names).putExtra("id", ids);
+		jhss.lorrodor.finance.MainActivity main = org.robolectric.Robolectric.buildActivity(
+				jhss.lorrodor.finance.MainActivity.class, intent).setup().get();
+		main.findViewById(R.id.app_title_setBtn).performClick();
+		return follow(main, SetActivity.class);
+	}
+
+	static SetActivity settings() {
+		return settings(new String[] {"要闻"}, new String[] {"001"});
+	}
+
+	static String text(SetActivity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void nightModePictureModeAndFontSizeAreStoredAndShownAgain() {
+		ForumSupport.user();
+		SetActivity screen = settings();
+		screen.findViewById(R.id.night_mode_slidButton).performClick();
+		screen.findViewById(R.id.nopic_mode_slidButton).performClick();
+		screen.findViewById(R.id.text_size_large).performClick();
+		UserInfoUtil stored = UserInfoUtil.getInstanse(screen);
+		assertTrue(stored.getNightMode());
+		assertTrue(stored.getNoPicMode());
+		assertEquals(20f, stored.getTextSize(), 0);
+		assertEquals(0xff0e0e0e, ((ColorDrawable) screen.findViewById(R.id.rl_set).getBackground()).getColor());
+
+		SetActivity again = settings();
+		assertTrue(((SlidButton) again.findViewById(R.id.night_mode_slidButton)).isChecked());
+		assertTrue(((SlidButton) again.findViewById(R.id.nopic_mode_slidButton)).isChecked());
+		assertTrue(((RadioButton) again.findViewById(R.id.text_size_large)).isChecked());
+		again.findViewById(R.id.night_mode_slidButton).performClick();
+		assertFalse(stored.getNightMode());
+	}
+
+	@Test
+	public void theCacheSizeIsShownAndClearedOnConfirming() throws Exception {
+		ForumSupport.user();
+		File cached = new File(CacheFile.FINANCE_FILE_PATH + "/forum_list");
+		cached.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(cached, "hot"))) {
+			out.write(new byte[3000]);
+		}
+		SetActivity screen = settings();
+		assertEquals(screen.getString(R.string.cachesize) + Formatter.formatFileSize(screen, 3000) + ")", text(screen, R.id.set_cache_size));
+
+		screen.findViewById(R.id.clear_cache).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the cleared cache", () -> screen.getString(R.string.cacheSize).equals(text(screen, R.id.set_cache_size)));
+		assertEquals(screen.getString(R.string.cleared), ShadowToast.getTextOfLatestToast());
+		assertFalse(cached.exists());
+		assertTrue(new File(CacheFile.PIC_FILE_PATH).isDirectory());
+	}
+
+	@Test
+	public void theChannelsAreDownloadedForReadingOffline() {
+		ForumSupport.user();
+		SetActivity screen = settings(new String[] {"要闻", "基金"}, new String[] {"001", "003"});
+		screen.findViewById(R.id.set_offline_download).performClick();
+		assertFalse(screen.findViewById(R.id.set_offline_download).isClickable());
+		waitFor("the offline download", () -> screen.getString(R.string.downloadOver).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(screen.findViewById(R.id.set_offline_download).isClickable());
+
+		List<JSONObject> news = OldChainSupport.articles("001").subList(0, 20);
+		news.addAll(OldChainSupport.articles("003"));
+		CacheFile cache = new CacheFile();
+		for (JSONObject article : news) {
+			assertTrue(article.getString("id"), cache.exists(CacheFile.NEWS_CACHE, article.getString("id")));
+			for (Object pic : article.getJSONArray("tp")) {
+				assertTrue(pic.toString(), new File(CacheFile.PIC_FILE_PATH, MD5.encodeMD5String(UrlStatic.getPicUrl() + pic)).length() > 0);
+			}
+		}
+	}
+
+	@Test
+	public void theRowsOpenTheFavoritesAndAbout() {
+		ForumSupport.user();
+		SetActivity screen = settings();
+		screen.findViewById(R.id.set_favorite).performClick();
+		started(screen, FavoriteActivity.class);
+		screen.findViewById(R.id.set_about).performClick();
+		AboutActivity about = follow(screen, AboutActivity.class);
+		assertEquals(about.getString(R.string.about_version) + "1.0", ((TextView) about.findViewById(R.id.about_version_text)).getText().toString());
+		about.findViewById(R.id.about_phone).performClick();
+		Intent dial = shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:010-00000000", dial.getDataString());
+	}
+
+	@Test
+	public void theUpdateCheckSaysCurrentOrDownloadsTheNewReleaseToInstall() {
+		ForumSupport.user();
+		SetActivity screen = settings();
+		screen.findViewById(R.id.set_update).performClick();
+		waitFor("the answer", () -> "目前为最新版本不需要升级!".equals(ShadowToast.getTextOfLatestToast()));
+
+		JSONObject release = new JSONObject().fluentPut("ak", UserInfoUtil.getAK(screen)).fluentPut("status", "0002")
+				.fluentPut("message", "修正了若干问题").fluentPut("url", "http://127.0.0.1:18686/pic/release.apk");
+		server().store.table("versions").add(release);
+		try {
+			screen.findViewById(R.id.set_update).performClick();
+			Intent offer = started(screen, UpdateActivity.class);
+			assertEquals("修正了若干问题", offer.getStringExtra("info"));
+			UpdateActivity update = ForumSupport.open(UpdateActivity.class, offer);
+			assertEquals("        修正了若干问题", ((TextView) update.findViewById(R.id.tip_content_01)).getText().toString());
+			update.findViewById(R.id.I_wantto_update).performClick();
+			Intent[] next = new Intent[1];
+			waitFor("the downloaded release", () -> (next[0] = shadowOf(update).getNextStartedActivity()) != null);
+			Intent install = next[0];
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertTrue(new File(install.getData().getPath()).length() > 0);
+			assertTrue(update.isFinishing());
+		} finally {
+			server().store.table("versions").remove(release);
+		}
+	}
+}
