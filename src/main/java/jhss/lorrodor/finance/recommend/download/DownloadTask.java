@@ -94,9 +94,8 @@ public class DownloadTask extends AsyncTask<AppDownloadInfo, AppDownloadInfo, In
 		paused = false;
 	}
 
-	/** Forgets the listener and the unfinished file. */
+	/** Deletes the unfinished file. */
 	public void release() {
-		listener = null;
 		if (info != null) {
 			new File(info.filePath + ".part").delete();
 		}
