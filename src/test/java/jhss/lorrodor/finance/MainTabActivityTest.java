@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,9 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.db.UserInfoUtil;
 import jhss.lorrodor.finance.event.AskStatusEvent;
 import jhss.lorrodor.finance.forum.SpeakActivity;
+import jhss.lorrodor.finance.fund.alarm.SlipButton;
 import jhss.lorrodor.finance.tools.DepositToolsActivity;
 
 /** The tabbed home: its four pages, the badge, Back, the update check and a pushed address. */
@@ -123,7 +126,7 @@ public class MainTabActivityTest {
 		BaseApplication.application.controlBus.post(new AskStatusEvent(AskStatusEvent.ControlBusType.read, null));
 		assertEquals(View.VISIBLE, badge.getVisibility());
 
-		jhss.lorrodor.finance.database.UserDataManager.getInstance().markRead(1);
+		UserDataManager.getInstance().markRead(1);
 		BaseApplication.application.controlBus.post(new AskStatusEvent(AskStatusEvent.ControlBusType.read, null));
 		assertEquals(View.GONE, badge.getVisibility());
 	}
@@ -192,7 +195,11 @@ public class MainTabActivityTest {
 	}
 
 	@Test
-	public void theNewsAndToolkitTabsShowTheirContent() {
+	public void theNewsToolkitAndPersonalTabsShowTheirContent() {
+		UserDataManager.getInstance().setDownloadPicture(false);
+		UserDataManager.getInstance().setNewsPushState(true);
+		UserDataManager.getInstance().setFollowSystemBrightness(false);
+		UserDataManager.getInstance().setBrightness(40);
 		MainTabActivity main = start(null);
 		Fragment news = page(main, 0);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) news.getView().findViewById(R.id.indicator)).getChildAt(0);
@@ -206,5 +213,13 @@ public class MainTabActivityTest {
 		assertEquals(6, tools.getAdapter().getCount());
 		tools.performItemClick(tools.getAdapter().getView(1, null, tools), 1, 1);
 		started(main, DepositToolsActivity.class);
+
+		main.findViewById(R.id.radio_personal).performClick();
+		View settings = page(main, 3).getView();
+		assertFalse(((SlipButton) settings.findViewById(R.id.sb_download_switch)).getSwitchState());
+		assertFalse(((SlipButton) settings.findViewById(R.id.sb_newsPush_switch)).getSwitchState());
+		assertFalse(((SlipButton) settings.findViewById(R.id.sb_system_intensity)).getSwitchState());
+		assertEquals(40, ((SeekBar) settings.findViewById(R.id.sb_intensity_control)).getProgress());
+		assertEquals(View.GONE, settings.findViewById(R.id.ll_exit_sign).getVisibility());
 	}
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import jhss.lorrodor.finance.maintab.ForumTabFragment;
 import jhss.lorrodor.finance.maintab.NewsTabFragment;
+import jhss.lorrodor.finance.maintab.SetTabFragment;
 import jhss.lorrodor.finance.maintab.ToolsTabFragment;
 
 /**
@@ -27,7 +28,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 		case 2:
 			return new ToolsTabFragment();
 		default:
-			return new Fragment();
+			return new SetTabFragment();
 		}
 	}
 
