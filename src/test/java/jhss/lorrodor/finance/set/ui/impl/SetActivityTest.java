@@ -132,6 +132,12 @@ public class SetActivityTest {
             assertEquals(screens[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
 
+        // the weibo sign-in (a stand-in that is always cancelled) leaves the switch off
+        screen.findViewById(R.id.rlt_sina_microblog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((SlipButton) screen.findViewById(R.id.sb_sinaMicroblog_switch)).getSwitchState());
+        assertEquals("新浪微博", text(screen, R.id.tv_sina_microblog));
+
         // the update check: the latest release, then a newer one that the download dialog offers
         screen.findViewById(R.id.rlt_version_update).performClick();
         Await.until(() -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
