@@ -4,11 +4,11 @@
  * headpic, signature, email, binds [{type, openid, thirdNickname}], fundAccount), the SMS codes it
  * "sends" (table smsCodes: phone, type, code, checked; no message leaves, a test reads the code
  * there) and answers log in, user info, register, the codes, password reset, third-party log in
- * and binding, and the fund-buy check that ends a log in. The settings' changes too: nickname,
- * signature and head picture (system ones, table systemHeads; or uploaded, kept in memory),
- * unbinding, binding or changing the phone, the login password, and the fund account's trade
- * password (fundAccount: realName, idno, tradePwd): changed, or reset after an identity check and an
- * SMS code of type 10.
+ * and binding (the fund-buy check that ends a log in is FundRoutes' buyfundinfo). The settings'
+ * changes too: nickname, signature and head picture (system ones, table systemHeads; or uploaded,
+ * kept in memory), unbinding, binding or changing the phone, the login password, and the fund
+ * account's trade password (fundAccount: realName, idno, tradePwd): changed, or reset after an
+ * identity check and an SMS code of type 10.
  */
 package stubserver;
 
@@ -39,7 +39,6 @@ public class AccountRoutes {
         server.route(MEMBER + "thirdlogin", this::thirdLogin);
         server.route(MEMBER + "thirdloginbind", this::thirdLoginBind);
         server.route(MEMBER + "bindthird", this::bindThird);
-        server.route("/fund/buyfundinfo", this::buyFundInfo);
         server.route(MEMBER + "updatenickname", req -> profileChange(req, "nickname", null, null));
         server.route(MEMBER + "updateuserinfo", req -> profileChange(req, "nickname", "signature", "syspic"));
         server.route(MEMBER + "systemheadlist", this::systemHeads);
@@ -384,13 +383,5 @@ public class AccountRoutes {
         binds(user).add(new JSONObject(true).fluentPut("type", Integer.valueOf(type))
                 .fluentPut("openid", req.get("openid")).fluentPut("thirdNickname", req.get("thirdNickname")));
         return StubServer.ok();
-    }
-
-    /** buyfundinfo (fund server): the session user's fund account, "0101" when he has opened none. */
-    private Object buyFundInfo(StubServer.Request req) {
-        JSONObject user = sessionUser(store, req);
-        if (user == null) return StubServer.fail("0101", "会话已失效");
-        JSONObject account = user.getJSONObject("fundAccount");
-        return account == null ? StubServer.fail("0101", "您还没有开通基金账户") : StubServer.ok("result", account);
     }
 }

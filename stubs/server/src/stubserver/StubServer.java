@@ -55,6 +55,7 @@ public class StubServer {
         new AccountRoutes(this);
         new PayRoutes(this);
         new SettingsRoutes(this);
+        new FundRoutes(this);
         new ArticleRoutes(this);
         new ForumRoutes(this);
     }
@@ -100,7 +101,8 @@ public class StubServer {
             code = 500;
             body = "{\"status\":\"0500\",\"message\":" + JSON.toJSONString(String.valueOf(e)) + "}";
         }
-        ex.getResponseHeaders().set("Content-Type", bytes != null ? "image/png" : "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", bytes != null ? "image/png"
+                : body.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         if (bytes == null) bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

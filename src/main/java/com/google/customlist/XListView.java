@@ -155,6 +155,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		((TextView) footerEmptyView).setText(text);
 	}
 
+	/** The list's empty row, with the text for no data. */
+	public void setContentEmptyView(Context context) {
+		addEmptyView((Activity) context, "暂无数据");
+	}
+
 	public void removeEmptyView(Activity activity) {
 		if (footerEmptyView != null) {
 			removeFooterView(footerEmptyView);

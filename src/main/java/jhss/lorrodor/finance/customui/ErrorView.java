@@ -26,7 +26,7 @@ public class ErrorView {
 	public ErrorView(Activity activity, String title) {
 		bar = activity.findViewById(R.id.title_bar);
 		titleText = (TextView) bar.findViewById(R.id.title_text);
-		backButton = bar.findViewById(R.id.title_back);
+		backButton = bar.findViewById(R.id.btn_back_layout);
 		actionView = (TextView) bar.findViewById(R.id.rightBtn);
 		actionView.setText(R.string.text_size);
 		titleText.setText(title);

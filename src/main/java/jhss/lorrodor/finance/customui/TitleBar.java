@@ -2,10 +2,14 @@ package jhss.lorrodor.finance.customui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import jhss.lorrodor.finance.BaseApplication;
@@ -52,20 +56,51 @@ public class TitleBar implements View.OnClickListener {
 		}
 	}
 
+	/** An icon of the bar's action menu; it reads its content description over the icon. */
+	public static class IconItem extends ImageView {
+		private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+		public IconItem(Context context, AttributeSet attrs) {
+			super(context, attrs);
+			paint.setColor(Color.WHITE);
+			paint.setTextAlign(Paint.Align.CENTER);
+			paint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
+		}
+
+		@Override
+		protected void onDraw(Canvas canvas) {
+			super.onDraw(canvas);
+			CharSequence word = getContentDescription();
+			if (word != null) {
+				canvas.drawText(word.toString(), getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
+			}
+		}
+
+		public void show() {
+			setVisibility(View.VISIBLE);
+		}
+
+		public void hide() {
+			setVisibility(View.GONE);
+		}
+	}
+
 	/** The refresh item: it reads "刷新", and "…" while loading. */
-	public static class RefreshItem extends BarButton {
+	public static class RefreshItem extends IconItem {
 		public RefreshItem(Context context, AttributeSet attrs) {
 			super(context, attrs);
 		}
 
 		public void startLoading() {
-			setText("…");
+			setContentDescription("…");
 			setEnabled(false);
+			invalidate();
 		}
 
 		public void stopLoading() {
-			setText("刷新");
+			setContentDescription("刷新");
 			setEnabled(true);
+			invalidate();
 		}
 
 		public void stopAnimation() {
@@ -89,12 +124,34 @@ public class TitleBar implements View.OnClickListener {
 		}
 	}
 
+	/** The bar's icon items (refresh and rules): clear hides them, and one listener takes their clicks. */
+	public static class ActionMenu {
+		private final ViewGroup items;
+
+		ActionMenu(ViewGroup items) {
+			this.items = items;
+		}
+
+		public void clear() {
+			for (int i = 0; i < items.getChildCount(); i++) {
+				items.getChildAt(i).setVisibility(View.GONE);
+			}
+		}
+
+		public void setOnItemClickListener(View.OnClickListener listener) {
+			for (int i = 0; i < items.getChildCount(); i++) {
+				items.getChildAt(i).setOnClickListener(listener);
+			}
+		}
+	}
+
 	private final Activity activity;
 	private final View bar;
 	public final BarButton backButton, leftButton;
 	public final BarButton rightButton, rightBtn, submitButton;
 	public final TextView titleText, titleView;
 	public final RefreshItem refreshItem, refreshView, refreshBar, loadingView;
+	public final ActionMenu actionMenu;
 	private TitleBarListener listener;
 	private OnBackClickListener backListener;
 	private boolean backEnabled = true;
@@ -106,10 +163,11 @@ public class TitleBar implements View.OnClickListener {
 	public TitleBar(Activity activity, String title, String rightText, int type) {
 		this.activity = activity;
 		bar = activity.findViewById(R.id.title_bar);
-		backButton = leftButton = (BarButton) bar.findViewById(R.id.title_back);
+		backButton = leftButton = (BarButton) bar.findViewById(R.id.btn_back_layout);
 		rightButton = rightBtn = submitButton = (BarButton) bar.findViewById(R.id.rightBtn);
 		titleText = titleView = (TextView) bar.findViewById(R.id.title_text);
 		refreshItem = refreshView = refreshBar = loadingView = (RefreshItem) bar.findViewById(R.id.refreshbar);
+		actionMenu = new ActionMenu((ViewGroup) bar.findViewById(R.id.action_menu));
 		titleText.setText(title);
 		rightButton.setText(rightText);
 		backButton.setOnClickListener(this);

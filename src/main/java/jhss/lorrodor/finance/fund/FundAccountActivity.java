@@ -23,7 +23,7 @@ import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.event.BaseEvent;
 import jhss.lorrodor.finance.event.LoginEvent;
 import jhss.lorrodor.finance.event.LoginEvent2;
-import jhss.lorrodor.finance.fund.helper.FundSecurityHelper;
+import jhss.lorrodor.finance.fund.security.FundSecurityHelper;
 import jhss.lorrodor.finance.fund.pojo.FundAccountCenter;
 import jhss.lorrodor.finance.http.ApiUrls;
 import jhss.lorrodor.finance.http.HttpRequest;
@@ -109,8 +109,8 @@ public class FundAccountActivity extends ModeChangeActivity{
     	bankManagerLayout.setOnClickListener(new OnOneOffClickListener(1000) {
 			@Override
 			public void onOneClick(View v) {
-				// The bank manager opens only if checkSecurity runs this callback.
-				FundSecurityHelper.checkSecurity(FundAccountActivity.this, new Runnable() {
+				// The bank manager opens only if checkAndRun runs this callback.
+				FundSecurityHelper.checkAndRun(FundAccountActivity.this, new Runnable() {
 					@Override
 					public synchronized void run() {
 						if(accountCenter != null){

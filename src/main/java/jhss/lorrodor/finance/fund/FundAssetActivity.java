@@ -31,7 +31,7 @@ import jhss.lorrodor.finance.customui.TitleBar;
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.event.BaseEvent;
 import jhss.lorrodor.finance.event.RefreshEvent;
-import jhss.lorrodor.finance.fund.account.FundSecurityHelper;
+import jhss.lorrodor.finance.fund.security.FundSecurityHelper;
 import jhss.lorrodor.finance.fund.pojo.BuyFundInfoBean;
 import jhss.lorrodor.finance.fund.pojo.FundAssetBean;
 import jhss.lorrodor.finance.http.ApiUrls;
@@ -117,7 +117,7 @@ public class FundAssetActivity extends ModeChangeActivity implements
 		fundList.setDrawingCacheEnabled(false);
 		fundList.hideMore();
 		setupLoadingView();
-		createHeaderView();
+		fundList.addHeaderView(createHeaderView());
 		titleBar.actionMenu.setOnItemClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -166,6 +166,7 @@ public class FundAssetActivity extends ModeChangeActivity implements
 		entrustButton = (Button) headerView.findViewById(R.id.btn_entrust);
 		recordButton.setOnClickListener(this);
 		entrustButton.setOnClickListener(this);
+		accountText.setOnClickListener(this);
 		openAccountButton.setOnClickListener(this);
 
 		return headerView;
@@ -334,8 +335,8 @@ public class FundAssetActivity extends ModeChangeActivity implements
 		switch (v.getId()) {
 		case R.id.btn_open_account:
 			// The open-account flag is set only inside the callback passed to
-			// FundSecurityHelper.verify.
-			FundSecurityHelper.verify(FundAssetActivity.this, new Runnable() {
+			// FundSecurityHelper.checkAndRun.
+			FundSecurityHelper.checkAndRun(FundAssetActivity.this, new Runnable() {
 				@Override
 				public void run() {
 					UserDataManager.getInstance().setOpenAccountFlag(true);

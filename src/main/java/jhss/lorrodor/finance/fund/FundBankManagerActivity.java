@@ -70,7 +70,7 @@ public class FundBankManagerActivity extends ModeChangeActivity implements View.
 		loadingView = new LoadingView(this);
 		titleBar = new TitleBar(this, "银行卡管理", "添加", 3);
 		titleBar.backButton.setBackgroundResource(R.drawable.set_return_btn);
-		titleBar.backButton.setOnClickListener(this);
+		titleBar.rightButton.setOnClickListener(this);
 		sideSlideBack(bankList);
 		bankList.setPullLoadEnable(true);
 		bankList.setXListViewListener(this);

@@ -15,7 +15,7 @@ import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.config.ModeChangeActivity;
 import jhss.lorrodor.finance.customui.TitleBar;
 import jhss.lorrodor.finance.event.BaseEvent;
-import jhss.lorrodor.finance.manager.ActivityHelper;
+import jhss.lorrodor.finance.helper.ActivityHelper;
 import jhss.lorrodor.finance.util.TimeUtil;
 
 /**

@@ -40,7 +40,7 @@ import jhss.lorrodor.finance.fund.pojo.Fund;
 import jhss.lorrodor.finance.fund.search.FundDataManager;
 import jhss.lorrodor.finance.fund.trade.FundDetailLauncher;
 import jhss.lorrodor.finance.fund.trade.FundFavoriteHelper;
-import jhss.lorrodor.finance.fund.trade.FundSecurityHelper;
+import jhss.lorrodor.finance.fund.security.FundSecurityHelper;
 import jhss.lorrodor.finance.mycenterold.SharePopupWindow;
 import jhss.lorrodor.finance.news.WebViewListener;
 import jhss.lorrodor.finance.view.ViewClickListener;

@@ -28,7 +28,7 @@ import jhss.lorrodor.finance.customui.LoadingView;
 import jhss.lorrodor.finance.customui.PinnedSectionListView;
 import jhss.lorrodor.finance.database.LocalCache;
 import jhss.lorrodor.finance.database.UserDataManager;
-import jhss.lorrodor.finance.fund.helper.FundDetailLauncher;
+import jhss.lorrodor.finance.fund.trade.FundDetailLauncher;
 import jhss.lorrodor.finance.fund.pojo.Fund;
 import jhss.lorrodor.finance.fund.pojo.FundOptionBean;
 import jhss.lorrodor.finance.fund.search.FundDataManager;

@@ -32,7 +32,7 @@ import jhss.lorrodor.finance.event.BaseEvent;
 import jhss.lorrodor.finance.event.LoginEvent2;
 import jhss.lorrodor.finance.fund.pojo.SaleFundConfirmBean;
 import jhss.lorrodor.finance.fund.pojo.SaleFundInfoBean;
-import jhss.lorrodor.finance.manager.ActivityHelper;
+import jhss.lorrodor.finance.helper.ActivityHelper;
 import jhss.lorrodor.finance.http.ApiUrls;
 import jhss.lorrodor.finance.http.HttpRequest;
 import jhss.lorrodor.finance.http.ResponseCallback;

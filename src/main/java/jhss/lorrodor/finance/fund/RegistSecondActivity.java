@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jhss.lorrodor.finance.BaseActivity;
+import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.customui.TitleBar;
 import jhss.lorrodor.finance.database.UserDataManager;
@@ -38,7 +39,7 @@ import jhss.lorrodor.finance.event.PostUrlEvent;
 import jhss.lorrodor.finance.fund.pojo.FundBankBean;
 import jhss.lorrodor.finance.fund.pojo.FundBankBean.FundBank;
 import jhss.lorrodor.finance.fund.pojo.FundOpenAccount;
-import jhss.lorrodor.finance.manager.ActivityHelper;
+import jhss.lorrodor.finance.helper.ActivityHelper;
 import jhss.lorrodor.finance.http.ApiUrls;
 import jhss.lorrodor.finance.http.HttpRequest;
 import jhss.lorrodor.finance.http.ResponseCallback;
@@ -584,7 +585,7 @@ public class RegistSecondActivity extends BaseActivity implements
 			WebViewUI
 					.launchWithTitle(
 							this,
-							"http://203.0.113.10/mobile/wap_agreement/agreement.html",
+							"http://" + BaseApplication.getServerHost() + "/mobile/wap_agreement/agreement.html",
 							"示例理财产品购买协议", false, false);
 			break;
 		}

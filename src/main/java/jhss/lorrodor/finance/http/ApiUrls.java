@@ -84,12 +84,19 @@ public class ApiUrls {
 	public static final String FUND_BANK_LIST = FUND + "fundbanklist" + SESSION;
 	public static final String FUND_BIND_PHONE = FUND + "fundbindphone" + SESSION;
 	public static final String FUND_BUY = FUND + "fundbuy" + SESSION;
+	public static final String FUND_ADD_OPTION = FUND + "fundaddoption" + SESSION;
+	public static final String FUND_DELETE_OPTION = FUND + "funddeleteoption" + SESSION;
+	public static final String FUND_DICTIONARY = FUND + "funddictionary" + SESSION;
+	public static final String FUND_ENTRUST_DETAIL = FUND + "fundentrustdetail" + SESSION;
 	public static final String FUND_ENTRUST_LIST = FUND + "fundentrustlist" + SESSION;
 	public static final String FUND_OPEN_ACCOUNT = FUND + "fundopenaccount" + SESSION;
 	public static final String FUND_OPTION_LIST = FUND + "fundoptionlist" + SESSION;
 	public static final String FUND_RECORD_LIST = FUND + "fundrecordlist" + SESSION;
+	public static final String FUND_RANK = FUND + "fundrank" + SESSION;
 	public static final String FUND_REDEEM = FUND + "fundredeem" + SESSION;
 	public static final String FUND_REVOKE = FUND + "fundrevoke" + SESSION;
+	public static final String FUND_SALE_INFO = FUND + "fundsaleinfo" + SESSION;
+	public static final String FUND_TRADE_STATE = FUND + "fundtradestate" + SESSION;
 	public static final String GET_FUND_REMIND = FUND + "getfundremind" + SESSION;
 	public static final String MODIFY_TRADE_PASSWORD = FUND + "modifytradepassword" + SESSION;
 	public static final String MONTH_PROFIT_URL = FUND + "monthprofit" + SESSION;
@@ -99,6 +106,7 @@ public class ApiUrls {
 	public static final String SET_FUND_REMIND = FUND + "setfundremind" + SESSION;
 	public static final String SET_TRADE_PASSWORD = FUND + "settradepassword" + SESSION;
 	public static final String WEEK_PROFIT_URL = FUND + "weekprofit" + SESSION;
+	public static final String ZHIWANG_TRADE_URL = FUND + "zhiwangtradeurl" + SESSION;
 
 	public static final String BIND_THIRD_ACCOUNT = BIND_THIRD;
 	public static final String MODIFY_USER_INFO = UPDATE_USER_INFO;

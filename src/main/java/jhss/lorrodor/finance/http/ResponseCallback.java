@@ -36,6 +36,13 @@ public abstract class ResponseCallback<T> {
 		}
 	}
 
+	/** A status that the screen shows as it is (the fund server's "0101"). */
+	public void showStatusMessage(String message) {
+		if (!StringUtil.isEmpty(message)) {
+			ToastUtil.show(message);
+		}
+	}
+
 	public boolean isActive() {
 		return true;
 	}

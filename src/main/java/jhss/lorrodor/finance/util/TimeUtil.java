@@ -44,6 +44,10 @@ public class TimeUtil {
 		return parserTime(time);
 	}
 
+	public static String formatRefreshTime(long time) {
+		return parserTime(time);
+	}
+
 	/** The same for a time sent as text; text that is not a number is returned as it is. */
 	public static String parserTime(String time) {
 		try {

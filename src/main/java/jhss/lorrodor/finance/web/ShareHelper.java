@@ -27,8 +27,8 @@ public class ShareHelper {
 		void onShareItemClick(String platform);
 	}
 
-	private static final String[] PLATFORMS = { SinaWeibo.NAME, QZone.NAME, QQ.NAME, Wechat.NAME, WechatMoments.NAME };
-	private static final String[] LABELS = { "新浪微博", "QQ空间", "QQ", "微信", "朋友圈" };
+	public static final String[] PLATFORMS = { SinaWeibo.NAME, QZone.NAME, QQ.NAME, Wechat.NAME, WechatMoments.NAME };
+	public static final String[] LABELS = { "新浪微博", "QQ空间", "QQ", "微信", "朋友圈" };
 
 	private final Activity activity;
 	private ShareItemListener listener;

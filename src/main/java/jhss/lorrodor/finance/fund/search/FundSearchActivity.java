@@ -30,7 +30,7 @@ import java.util.List;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.config.ModeChangeActivity;
 import jhss.lorrodor.finance.customui.LoadingView;
-import jhss.lorrodor.finance.fund.detail.FundDetailLauncher;
+import jhss.lorrodor.finance.fund.trade.FundDetailLauncher;
 import jhss.lorrodor.finance.fund.pojo.Fund;
 
 /**

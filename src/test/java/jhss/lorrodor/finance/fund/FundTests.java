@@ -1,0 +1,101 @@
+package jhss.lorrodor.finance.fund;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.welrara.lorrodor.common.pojo.LoginMall;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import jhss.lorrodor.finance.Await;
+import jhss.lorrodor.finance.BaseApplication;
+import jhss.lorrodor.finance.database.UserDataManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import stubserver.StubServer;
+
+/** The fund tests' input: a user of their own in the stand-in, with or without a fund account. */
+public class FundTests {
+
+    public static final String TRADE_CODE = "123456";
+
+    /** A new user, logged in here; with an account he has a card, 10000 shares of 000001 and 2000 of 110022. */
+    public static JSONObject user(boolean account) throws Exception {
+        StubServer server = StubServer.start();
+        String id = String.valueOf(server.store.nextId());
+        JSONObject user = new JSONObject().fluentPut("userid", id).fluentPut("sessionid", "s" + id)
+                .fluentPut("username", "u" + id).fluentPut("phone", "139" + String.format("%08d", Long.parseLong(id)));
+        if (account) {
+            JSONObject card = new JSONObject().fluentPut("userbankid", "B" + id).fluentPut("bankid", "B" + id)
+                    .fluentPut("bankName", "招商银行(尾号1231)").fluentPut("name", "招商银行").fluentPut("no", "308")
+                    .fluentPut("bankacco", "6225880000001231").fluentPut("partnerid", "001");
+            user.put("fundAccount", new JSONObject().fluentPut("realName", "李四").fluentPut("idno", "110101199001011234")
+                    .fluentPut("mobile", user.getString("phone")).fluentPut("tradePwd", TRADE_CODE)
+                    .fluentPut("banks", new JSONArray().fluentAdd(card)));
+            add("fundHoldings", "userid", id, "fundid", "000001", "tradeacco", "T" + id, "shares", 10000.0, "cost", 10000.0);
+            add("fundHoldings", "userid", id, "fundid", "110022", "tradeacco", "T" + id, "shares", 2000.0, "cost", 2800.0);
+        }
+        server.store.table("users").add(user);
+        LoginMall mall = new LoginMall();
+        mall.userid = id;
+        mall.sessionid = "s" + id;
+        mall.phone = user.getString("phone");
+        UserDataManager.saveLogin(mall, "u" + id, "pw", true);
+        UserDataManager.getInstance().setOpenAccountFlag(account);
+        return user;
+    }
+
+    /** Adds a row to a table of the stand-in's store; the row. */
+    public static JSONObject add(String table, Object... keyValues) throws Exception {
+        JSONObject row = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            row.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        StubServer.start().store.table(table).add(row);
+        return row;
+    }
+
+    /** An order of the user: pending ("待确认") or finished. */
+    public static JSONObject order(JSONObject user, String serialNo, String fundId, String type, String status, long time)
+            throws Exception {
+        String id = user.getString("userid");
+        return add("fundOrders", "userid", id, "serialno", serialNo, "tradeacco", "T" + id, "fundid", fundId, "type", type,
+                "money", "1000.00", "shares", 1000.0, "cost", 1000.0, "status", status, "time", time, "userbankid", "B" + id);
+    }
+
+    /** The holding's shares in the stand-in. */
+    public static double shares(JSONObject user, String fundId) throws Exception {
+        for (Object o : StubServer.start().store.table("fundHoldings")) {
+            JSONObject h = (JSONObject) o;
+            if (h.getString("userid").equals(user.getString("userid")) && h.getString("fundid").equals(fundId)) {
+                return h.getDoubleValue("shares");
+            }
+        }
+        return 0;
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(BaseApplication.application, cls)).setup().get();
+    }
+
+    /** Runs the delayed tasks (the screens load 200 ms later) and the answers until the condition holds. */
+    public static void settle(BooleanSupplier condition) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        Await.until(condition);
+    }
+
+    /** The rows of a list (its own adapter, without header and footer rows). */
+    public static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+}
