@@ -31,7 +31,7 @@ public class AssetDetailsActivityTest {
 
     /** The chart is drawn as the screen shows it; its drawing asks for the chosen period's comparison. */
     static void drawChart(AssetDetailsActivity screen) {
-        Await.until(() -> screen.klineView.getVisibility() == View.VISIBLE);
+        Await.until(() -> screen.scrollView.getVisibility() == View.VISIBLE && screen.klineView.getVisibility() == View.VISIBLE);
         screen.klineView.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
     }
 
