@@ -303,6 +303,12 @@ public class ContentViewActivity extends ModeChangeActivity implements OnClickLi
         context.startActivity(intent);
     }
 
+    /** The form NewsAtMeActivity calls: the same as startFromDetail. */
+    public static void start(Context context, String channelId, String informationId, String publishTime,
+            int source, boolean newTask) {
+        startFromDetail(context, channelId, informationId, publishTime, source, newTask);
+    }
+
     /**
      * Comments, counts and related items are requested only when online. The refresh time and
      * loading state are set either way.
