@@ -215,7 +215,6 @@ public class FundDetailActivity extends ModeChangeActivity implements View.OnCli
 		});
 
 		addFavoriteText.setOnClickListener(this);
-		updatePurchaseButton();
 		if (FundDataManager.getInstance().isFavorite(UserDataManager.getInstance().getUserId(), fundId)) {
 			updateFavoriteIcon(true);
 		}
@@ -378,6 +377,7 @@ public class FundDetailActivity extends ModeChangeActivity implements View.OnCli
 		readIntent();
 		initWebView();
 		bindListeners();
+		updatePurchaseButton();
 		webView.loadUrl(performanceUrl);
 	}
 

@@ -1,0 +1,86 @@
+package jhss.lorrodor.finance.fund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+
+import jhss.lorrodor.finance.Await;
+import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistFirstActivityTest {
+
+    @Test
+    public void withoutAnAccountAPurchaseOpensTheAccountInThreeSteps() throws Exception {
+        JSONObject user = FundTests.user(false);
+        StubServer server = StubServer.start();
+        FundDetailActivity detail = FundBuyActivityTest.detail("110022", "消费行业股票", 1, true);
+        detail.findViewById(R.id.btn_purchase).performClick();
+        RegistFirstActivity first = Screens.started(detail, RegistFirstActivity.class);
+
+        // step 1: the phone and its SMS code; a wrong code is refused
+        String phone = user.getString("phone");
+        Screens.type(first, R.id.et_phone, phone);
+        first.findViewById(R.id.btn_code).performClick();
+        String code = Screens.smsCode(server, phone);
+        Screens.type(first, R.id.et_code, code.equals("123456") ? "654321" : "123456");
+        first.findViewById(R.id.rightBtn).performClick();
+        Await.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(300);
+        Screens.type(first, R.id.et_code, code);
+        first.findViewById(R.id.rightBtn).performClick();
+        Await.until(() -> Shadows.shadowOf(first).peekNextStartedActivity() != null);
+        RegistSecondActivity second = Screens.started(first, RegistSecondActivity.class);
+        assertEquals(phone, FundBuyActivityTest.text(second, R.id.et_phone));
+
+        // step 2: the bank card and the holder, then the bank's code
+        Await.until(() -> !second.banks.isEmpty());
+        second.findViewById(R.id.sp_bank).performClick();
+        BankPickerDialog picker = (BankPickerDialog) ShadowDialog.getLatestDialog();
+        picker.listView.performItemClick(null, 1, 1);
+        assertEquals("工商银行", FundBuyActivityTest.text(second, R.id.sp_bank));
+        Screens.type(second, R.id.et_bank_code, "6222020000004561");
+        Screens.type(second, R.id.et_name, "王五");
+        Screens.type(second, R.id.et_card, "110101199001011234");
+        second.findViewById(R.id.rightBtn).performClick();
+        assertEquals("请勾选我已阅读", ShadowToast.getTextOfLatestToast());
+        second.findViewById(R.id.cb_protocol).performClick();
+        second.findViewById(R.id.rightBtn).performClick();
+        Await.until(() -> second.findViewById(R.id.rlt_code).getVisibility() == View.VISIBLE);
+        JSONObject verification = server.store.find("fundVerifications", "userid", user.getString("userid"));
+        Screens.type(second, R.id.et_code, verification.getString("checkcode"));
+        second.findViewById(R.id.rightBtn).performClick();
+        Await.until(() -> Shadows.shadowOf(second).peekNextStartedActivity() != null);
+        RegistThreeActivity third = Screens.started(second, RegistThreeActivity.class);
+        assertTrue(first.isFinishing() && second.isFinishing());
+
+        // step 3: the trade password, typed twice alike
+        Screens.type(third, R.id.et_password, "135790");
+        Screens.type(third, R.id.et_again_password, "135791");
+        third.findViewById(R.id.rightBtn).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        Screens.type(third, R.id.et_again_password, "135790");
+        third.findViewById(R.id.rightBtn).performClick();
+        Await.until(() -> third.findViewById(R.id.rlt_finish_info).getVisibility() == View.VISIBLE);
+        assertEquals("完成", FundBuyActivityTest.text(third, R.id.rightBtn));
+        JSONObject account = user.getJSONObject("fundAccount");
+        assertEquals("王五", account.getString("realName"));
+        assertEquals("135790", account.getString("tradePwd"));
+        assertEquals("工商银行(尾号4561)", account.getJSONArray("banks").getJSONObject(0).getString("bankName"));
+        third.findViewById(R.id.rightBtn).performClick();
+        assertTrue(third.isFinishing());
+    }
+}

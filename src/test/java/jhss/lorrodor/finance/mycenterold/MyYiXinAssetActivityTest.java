@@ -1,0 +1,39 @@
+package jhss.lorrodor.finance.mycenterold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import jhss.lorrodor.finance.Await;
+import jhss.lorrodor.finance.BaseApplication;
+import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.fund.FundTests;
+import jhss.lorrodor.finance.view.WebViewUI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyYiXinAssetActivityTest {
+
+    @Test
+    public void theAssetPageThenItsPurchaseButtonOpensTheTradePage() throws Exception {
+        FundTests.user(true);
+        String url = "http://" + BaseApplication.getServerHost() + "/mobile/fund/profit_rule.html";
+        MyYiXinAssetActivity screen = FundTests.open(MyYiXinAssetActivity.class, new Intent().putExtra("loadUrl", url));
+        WebView page = (WebView) screen.findViewById(R.id.wv_webView);
+        assertEquals(url, Shadows.shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.getSettings().getUserAgentString().contains("jhss/android/youguufinance/"));
+
+        screen.findViewById(R.id.rightBtn).performClick();
+        Await.until(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        Intent trade = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewUI.class.getName(), trade.getComponent().getClassName());
+        assertTrue(trade.getStringExtra("url").endsWith("/mobile/fund/zhiwang/trade.html?type=2"));
+        assertTrue(screen.isFinishing());
+    }
+}
