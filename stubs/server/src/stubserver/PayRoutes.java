@@ -94,7 +94,7 @@ public class PayRoutes {
         return StubServer.ok("fromId", more ? last : -1, "result", result);
     }
 
-    /** A new unpaid order of the product (product_id) for the pay type (pay_type), as that type's order string. */
+    /** A new unpaid order of the product (product_id) for the pay type (pay_type), as an order string. */
     private Object order(StubServer.Request req) {
         JSONObject user = AccountRoutes.sessionUser(store, req);
         if (user == null) return StubServer.fail("0002", "请先登录");
@@ -104,33 +104,15 @@ public class PayRoutes {
             return StubServer.fail("0003", "该商品不支持此支付方式");
         }
         String id = String.valueOf(store.nextId());
-        String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         store.table("orders").add(new JSONObject(true).fluentPut("orderId", id).fluentPut("userid", user.getString("userid"))
                 .fluentPut("productId", product.getString("productId")).fluentPut("payType", type)
                 .fluentPut("count", product.getIntValue("count")).fluentPut("paid", false));
-        String notify = "http://" + StubServer.HOST + ":" + StubServer.PORT + PAY + "notify";
-        String info;
-        switch (type) {
-            case "102":
-                info = "mm_pay_code=\"" + product.getString("productId") + "\"&in_order_id=\"" + id + "\"&notify_url=\"" + notify + "\"";
-                break;
-            case "104":
-                info = "merchantId=\"stand-in\"&merchantOrderId=\"" + id + "\"&merchantOrderTime=\"" + time + "\"";
-                break;
-            case "111":
-                info = "appid=\"YOUR_WECHAT_APP_ID\"&partnerid=\"stand-in\"&prepayid=\"" + id + "\"&noncestr=\"" + time
-                        + "\"&timestamp=\"" + time + "\"&package=\"Sign=WXPay\"";
-                break;
-            default:
-                info = "out_trade_no=\"" + id + "\"&subject=\"" + product.getString("name") + "\"&total_fee=\""
-                        + product.getString("costMoney") + "\"&notify_url=\"" + notify + "\"";
-        }
-        return StubServer.ok("result", info + "&sign=\"" + Integer.toHexString(info.hashCode()) + "\"");
+        return StubServer.ok("result", "order_id=\"" + id + "\"&product_id=\"" + product.getString("productId") + "\"");
     }
 
-    /** The payment provider's notice that the order (out_trade_no) is paid: its diamonds are added once. */
+    /** The payment provider's notice that the order (order_id) is paid: its diamonds are added once. */
     private synchronized Object notice(StubServer.Request req) {
-        JSONObject order = store.find("orders", "orderId", req.get("out_trade_no"));
+        JSONObject order = store.find("orders", "orderId", req.get("order_id"));
         if (order == null) return StubServer.fail("0003", "订单不存在");
         if (!order.getBooleanValue("paid")) {
             order.put("paid", true);

@@ -232,11 +232,9 @@ public class OrderInfoActivity extends BaseActivity implements BasePayUtil.PayRe
         payByCmmmLayout.setVisibility(View.GONE);
 
         confirmPayButton.setOnClickListener(payClickListener);
-        // This runs last, so WeChat, when it is offered, is the initial selection and overrides
-        // whatever the calls above chose.
-        if (payByWechatLayout.getVisibility() == View.VISIBLE) {
-            selectPayMethod(R.id.radio_pay_by_wechat);
-        }
+        // This runs last, so WeChat is always the initial selection and overrides whatever the
+        // calls above chose.
+        selectPayMethod(R.id.radio_pay_by_wechat);
     }
 
     /**

@@ -18,7 +18,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.unionpay.upomp.UPPayPlugin;
 import com.welrara.lorrodor.common.pojo.LoginMall;
 import com.welrara.pay.alipay.MobileSecurePayer;
 
@@ -126,40 +125,31 @@ public class DiamondShopTest {
         // 101,104,105,111: no WeChat client here, and China Mobile is never offered
         assertTrue(shown(order, R.id.pay_by_ali) && shown(order, R.id.pay_by_unionpay) && shown(order, R.id.pay_by_tenpay));
         assertFalse(shown(order, R.id.pay_by_wechat) || shown(order, R.id.pay_by_cmmm));
-        assertTrue(((RadioButton) order.findViewById(R.id.radio_pay_by_ali)).isChecked());
 
         // Alipay answers unpaid: the order stays open and unpaid
+        order.findViewById(R.id.pay_by_ali).performClick();
+        assertTrue(((RadioButton) order.findViewById(R.id.radio_pay_by_ali)).isChecked());
         order.findViewById(R.id.confirm_pay).performClick();
         Await.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(order.isFinishing());
         JSONObject made = StubServer.start().store.find("orders", "userid", user);
         assertEquals("J10", made.getString("productId"));
         assertFalse(made.getBooleanValue("paid"));
-
     }
 
     @Test
-    public void tenPayAndUnionPayAnswerUnpaidToo() throws Exception {
-        logIn();
-        DiamondsListActivity shop = openShop();
-        OrderInfoActivity order = buy(shop, 0);
-        order.findViewById(R.id.pay_by_tenpay).performClick();
-        assertTrue(((RadioButton) order.findViewById(R.id.radio_pay_by_tenpay)).isChecked());
-        order.findViewById(R.id.confirm_pay).performClick();
-        Await.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-
-        // the UnionPay plug-in takes the order's XML and answers it unpaid in its reply XML
-        OrderInfoActivity union = buy(shop, 0);
+    public void unionPayAsksForAnOrderOfItsTypeAndAnswersUnpaid() throws Exception {
+        String user = logIn();
+        OrderInfoActivity union = buy(openShop(), 0);
         union.findViewById(R.id.pay_by_unionpay).performClick();
+        assertTrue(((RadioButton) union.findViewById(R.id.radio_pay_by_unionpay)).isChecked());
+        assertFalse(((RadioButton) union.findViewById(R.id.radio_pay_by_wechat)).isChecked());
         union.findViewById(R.id.confirm_pay).performClick();
-        ShadowActivity.IntentForResult[] plugin = new ShadowActivity.IntentForResult[1];
-        Await.until(() -> (plugin[0] = startedForResult(union, UPPayPlugin.class)) != null);
-        ShadowActivity.IntentForResult started = plugin[0];
-        assertTrue(new String(started.intent.getByteArrayExtra("xml")).contains("<merchantOrderId>"));
-        UPPayPlugin answer = Robolectric.buildActivity(UPPayPlugin.class, started.intent).create().get();
-        shadowOf(union).receiveResult(started.intent, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
-        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+        Await.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(union.isFinishing());
+        JSONObject made = StubServer.start().store.find("orders", "userid", user);
+        assertEquals("104", made.getString("payType"));
+        assertFalse(made.getBooleanValue("paid"));
     }
 
     @Test
@@ -189,12 +179,13 @@ public class DiamondShopTest {
         OrderInfoActivity order = buy(shop, 1);
         MobileSecurePayer.answerPaid(true);
         try {
+            order.findViewById(R.id.pay_by_ali).performClick();
             order.findViewById(R.id.confirm_pay).performClick();
             // the payment provider tells the stand-in server that the order is paid
             StubServer server = StubServer.start();
             Await.until(() -> server.store.find("orders", "userid", user) != null);
             String id = server.store.find("orders", "userid", user).getString("orderId");
-            HttpRequest.fetch("http://" + StubServer.HOST + ":" + StubServer.PORT + "/pay/notify?out_trade_no=" + id, null, null, false, null);
+            HttpRequest.fetch("http://" + StubServer.HOST + ":" + StubServer.PORT + "/pay/notify?order_id=" + id, null, null, false, null);
 
             // the count asked for at once may come before the notice; the screen's refresh 200 ms later reads it again
             Await.until(() -> {

@@ -1,11 +1,9 @@
 /* Stand-in for the old WeChat SDK's SendAuth (see com.tencent.mm.sdk.openapi.WXAPIFactory): a sign-in request. */
 package com.tencent.mm.sdk.modelmsg;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
-
 public class SendAuth {
 
-	public static class Req extends BaseReq {
+	public static class Req {
 		public String scope;
 		public String state;
 	}

@@ -4,7 +4,7 @@
  */
 package com.tencent.mm.sdk.openapi;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public interface IWXAPI {
 	boolean registerApp(String appId);
@@ -15,5 +15,5 @@ public interface IWXAPI {
 
 	int getWXAppSupportAPI();
 
-	boolean sendReq(BaseReq req);
+	boolean sendReq(SendAuth.Req req);
 }

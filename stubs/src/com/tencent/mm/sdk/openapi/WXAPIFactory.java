@@ -6,7 +6,7 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
 
@@ -33,7 +33,7 @@ public class WXAPIFactory {
 			}
 
 			@Override
-			public boolean sendReq(BaseReq req) {
+			public boolean sendReq(SendAuth.Req req) {
 				return false;
 			}
 		};
