@@ -17,10 +17,12 @@ public class StatRoutes {
             String data = req.get("data");
             if (kind.length != 1 || data == null) return StubServer.fail("0001", "参数错误");
             JSONArray records = JSON.parseObject(data).getJSONArray("data");
-            for (Object o : records) {
-                JSONObject record = (JSONObject) o;
-                record.put("kind", kind[0]);
-                server.store.table("statLogs").add(record);
+            synchronized (server.store) {
+                for (Object o : records) {
+                    JSONObject record = (JSONObject) o;
+                    record.put("kind", kind[0]);
+                    server.store.table("statLogs").add(record);
+                }
             }
             return StubServer.ok("count", records.size());
         });

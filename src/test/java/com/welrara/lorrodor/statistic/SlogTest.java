@@ -6,8 +6,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.BaseApplication;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +30,7 @@ public class SlogTest {
     public void anEventIsKeptAndOnWifiUploadedToTheServer() throws Exception {
         // an earlier test's manager belongs to that test's application
         StatLogManager.mgr = null;
-        final JSONArray stored = StubServer.start().store.table("statLogs");
+        final Store store = StubServer.start().store;
         ConnectivityManager cm = (ConnectivityManager) BaseApplication.application
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -36,20 +39,30 @@ public class SlogTest {
         Slog.event("tools_deposit");
 
         // other screens' records may arrive meanwhile: this one is found by its code; the uploader
-        // rests 10 s after each batch, and another screen's batch may have just gone
-        Await.until(25000, () -> uploaded(stored) > 0);
-        JSONObject record = (JSONObject) stored.stream()
-                .filter(r -> "tools_deposit".equals(((JSONObject) r).getString("code"))).findFirst().get();
+        // rests 10 s after each batch, and another screen's batch may have just gone: an interrupt
+        // ends the rest, and the uploader goes on to the next kind
+        Await.until(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof StatLogManager.UploadLogThread && t.getState() == Thread.State.TIMED_WAITING) {
+                    t.interrupt();
+                }
+            }
+            return !uploaded(store).isEmpty();
+        });
+        JSONObject record = (JSONObject) uploaded(store).get(0);
         assertEquals("eventstat", record.getString("kind"));
         assertEquals("tools_deposit", record.getString("code"));
         assertEquals("020100001000001", record.getString("ak"));
         // the uploaded record left the device's table
         Await.until(() -> StatisticDBManager.getInstance(BaseApplication.application)
                 .queryLogs(StatLogRecord.LogType.event.getValueInDb(), 10).isEmpty());
-        assertEquals(1, uploaded(stored));
+        assertEquals(1, uploaded(store).size());
     }
 
-    private static long uploaded(JSONArray stored) {
-        return stored.stream().filter(r -> "tools_deposit".equals(((JSONObject) r).getString("code"))).count();
+    private static List<Object> uploaded(Store store) {
+        synchronized (store) {
+            return store.table("statLogs").stream()
+                    .filter(r -> "tools_deposit".equals(((JSONObject) r).getString("code"))).collect(Collectors.toList());
+        }
     }
 }
