@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Duration;
+
 import jhss.lorrodor.finance.database.UserDataManager;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -40,7 +43,7 @@ public class ForgetPwActivityTest {
         Await.until(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, forget.findViewById(R.id.button_get_code).getVisibility());
 
-        Thread.sleep(500);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         type(forget, R.id.edit_phone_number, "13900000201");
         forget.findViewById(R.id.button_get_code).performClick();
         String code = smsCode(server, "13900000201");
@@ -48,7 +51,7 @@ public class ForgetPwActivityTest {
         forget.findViewById(R.id.button_enter).performClick();
         Await.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-        Thread.sleep(500);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         type(forget, R.id.edit_input_code, code);
         forget.findViewById(R.id.button_enter).performClick();
         Await.until(() -> Shadows.shadowOf(forget).peekNextStartedActivity() != null);
@@ -59,7 +62,7 @@ public class ForgetPwActivityTest {
         change.findViewById(R.id.button_enter).performClick();
         assertEquals("两次输入的密码不一致哦", ShadowToast.getTextOfLatestToast());
 
-        Thread.sleep(500);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         type(change, R.id.edit_confirmpwd, "newpw12");
         change.findViewById(R.id.button_enter).performClick();
         Await.until(change::isFinishing);

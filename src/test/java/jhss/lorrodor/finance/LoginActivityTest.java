@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Duration;
+
 import jhss.lorrodor.finance.database.UserDataManager;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -29,9 +32,9 @@ public class LoginActivityTest {
         StubServer.start();
     }
 
-    /** Types and taps log in; a tap within 500 ms of the last one is dropped, so it waits that long first. */
-    static void logIn(LoginActivity login, String name, String password) throws InterruptedException {
-        Thread.sleep(500);
+    /** Types and taps log in; a tap within 500 ms of the last one is dropped, so the clock goes on that long first. */
+    static void logIn(LoginActivity login, String name, String password) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         ((EditText) login.findViewById(R.id.loading_userName_edit)).setText(name);
         ((EditText) login.findViewById(R.id.loading_passWord_edit)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Duration;
+
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.set.PhoneRegisterActivity;
 import jhss.lorrodor.finance.set.RegisterActivity;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -38,12 +41,12 @@ public class RegisterTest {
         phone.findViewById(R.id.button_get_code).performClick();
         Await.until(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 
-        Thread.sleep(300);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         type(phone, R.id.edit_phone_number, "13900000301");
         phone.findViewById(R.id.button_get_code).performClick();
         String code = smsCode(server, "13900000301");
         type(phone, R.id.edit_input_code, code);
-        Thread.sleep(300);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         phone.findViewById(R.id.button_enter).performClick();
         Await.until(() -> Shadows.shadowOf(phone).peekNextStartedActivity() != null);
         SetInitPwActivity setPw = started(phone, SetInitPwActivity.class);
@@ -53,7 +56,7 @@ public class RegisterTest {
         setPw.findViewById(R.id.button_enter).performClick();
         assertEquals("密码由6-12位字母或数字组成，请重新输入", ShadowToast.getTextOfLatestToast());
 
-        Thread.sleep(500);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         type(setPw, R.id.edit_tradepwd, "abc123");
         type(setPw, R.id.edit_confirmpwd, "abc123");
         setPw.findViewById(R.id.button_enter).performClick();
@@ -78,21 +81,21 @@ public class RegisterTest {
         register.findViewById(R.id.rightBtn).performClick();
         assertEquals("用户名须为4-20位字母、数字或下划线", ShadowToast.getTextOfLatestToast());
 
-        Thread.sleep(1000);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         type(register, R.id.et_username, "demo");
         type(register, R.id.et_pwd, "abc123");
         type(register, R.id.et_pwd_confirm, "abc124");
         register.findViewById(R.id.rightBtn).performClick();
         assertEquals("两次输入的密码不一样,请重新输入", ShadowToast.getTextOfLatestToast());
 
-        Thread.sleep(1000);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         type(register, R.id.et_pwd_confirm, "abc123");
         register.findViewById(R.id.rightBtn).performClick();
         // the server's "0003" comes as an error: its message is shown
         Await.until(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserDataManager.getInstance().isLoggedIn());
 
-        Thread.sleep(1000);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         type(register, R.id.et_username, "newcomer");
         register.findViewById(R.id.rightBtn).performClick();
         Await.until(register::isFinishing);

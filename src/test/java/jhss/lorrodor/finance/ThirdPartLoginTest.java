@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformDb;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import jhss.lorrodor.finance.database.UserDataManager;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -94,7 +96,7 @@ public class ThirdPartLoginTest {
         type(binding, R.id.nick_name, "ab");
         binding.findViewById(R.id.regist).performClick();
         assertEquals("昵称不能少于3位", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(1000);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         type(binding, R.id.nick_name, "理财新人");
         binding.findViewById(R.id.regist).performClick();
         Await.until(binding::isFinishing);

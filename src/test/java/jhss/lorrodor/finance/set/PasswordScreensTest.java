@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.welrara.base.listeners.OnOneOffClickListener;
+
+import java.time.Duration;
 
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.LoginActivity;
@@ -25,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -52,10 +52,7 @@ public class PasswordScreensTest {
 
     /** Taps the view, as a user does after the time that repeated taps must wait. */
     static void tap(View view) {
-        Object listener = shadowOf(view).getOnClickListener();
-        if (listener instanceof OnOneOffClickListener) {
-            ((SparseArray<?>) ReflectionHelpers.getField(listener, "lastClickTimestamps")).clear();
-        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         view.performClick();
     }
 

@@ -21,6 +21,7 @@ import com.welrara.lorrodor.clip.ClipActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.BaseApplication;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -167,12 +169,12 @@ public class SetPersonalInfoActivityTest {
         bind.findViewById(R.id.button_enter).performClick();
         assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
         code.setText(sent.equals("000000") ? "111111" : "000000");
-        Thread.sleep(500);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         bind.findViewById(R.id.button_enter).performClick();
         Await.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         code.setText(sent);
-        Thread.sleep(500);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         bind.findViewById(R.id.button_enter).performClick();
         Await.until(bind::isFinishing);
         assertEquals("13712345678", user.getString("phone"));
