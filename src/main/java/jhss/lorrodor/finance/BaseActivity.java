@@ -282,9 +282,7 @@ public class BaseActivity extends CommonActivity
 			public void onOneClick(View v)
 			{
 				dialog.dismiss();
-				// the login screen by name: it belongs to the accounts' screens
-				startActivity(new Intent().setClassName(BaseActivity.this, "jhss.lorrodor.finance.LoginActivity")
-						.putExtra("type", 0));
+				startActivity(new Intent(BaseActivity.this, LoginActivity.class).putExtra("type", 0));
 				finish();
 			}
 		});

@@ -2,6 +2,7 @@ package com.lorrodor.codec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
@@ -91,7 +92,8 @@ public class CodecTest {
             in.decode();
             fail("a packet cut short must not decode");
         } catch (RuntimeException expected) {
-            // the table's column count runs past the bytes received
+            // the codec's own check: the table's name runs past the bytes received
+            assertTrue(expected.getMessage().contains("数据异常"));
         }
     }
 }
