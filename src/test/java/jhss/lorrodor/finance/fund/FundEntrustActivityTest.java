@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class FundEntrustActivityTest {
 
         // the dialog's buttons take one tap a second
         assertTrue(password.isShowing());
-        Thread.sleep(1000);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         revokeWith(password, FundTests.TRADE_CODE);
         Await.until(() -> "已撤单".equals(order.getString("status")));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Duration;
+
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.Screens;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -39,7 +42,7 @@ public class RegistFirstActivityTest {
         Screens.type(first, R.id.et_code, code.equals("123456") ? "654321" : "123456");
         first.findViewById(R.id.rightBtn).performClick();
         Await.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        Thread.sleep(300);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         Screens.type(first, R.id.et_code, code);
         first.findViewById(R.id.rightBtn).performClick();
         Await.until(() -> Shadows.shadowOf(first).peekNextStartedActivity() != null);
