@@ -257,6 +257,7 @@ public class FeedBackNewActivity extends ModeChangeActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback);
+        findViewById(R.id.feedback_new_group).setVisibility(View.VISIBLE);
         // initHeaderView creates feedbackList and phoneCallText. initTitleBar and sideSlideBack
         // both use them, so this order is required.
         initHeaderView();

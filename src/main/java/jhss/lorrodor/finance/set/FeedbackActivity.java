@@ -117,6 +117,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback);
+		findViewById(R.id.feedback_old_group).setVisibility(View.VISIBLE);
 
 		titleView = new TitleView(this, getString(R.string.feedback));
 

@@ -41,6 +41,7 @@ public class FeedBackNewActivityTest {
                 .buildActivity(FeedBackNewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) opinions.findViewById(R.id.feedback_list);
         assertEquals(View.VISIBLE, opinions.findViewById(R.id.tv_no_idea).getVisibility());
+        assertTrue(opinions.findViewById(R.id.tv_no_idea).isShown() && !opinions.findViewById(R.id.content_feedback).isShown());
 
         opinions.findViewById(R.id.rightBtn).performClick();
         Intent writing = shadowOf(opinions).getNextStartedActivity();

@@ -72,6 +72,7 @@ public class FeedbackTest {
 	public void theOlderScreenAsksForBothFieldsAndSendsThem() {
 		String uid = ForumSupport.user();
 		FeedbackActivity screen = ForumSupport.open(FeedbackActivity.class, new Intent());
+		assertTrue(screen.findViewById(R.id.content_feedback).isShown() && !screen.findViewById(R.id.tv_no_idea).isShown());
 		((EditText) screen.findViewById(R.id.content_feedback)).setText("行情刷新太慢");
 		screen.findViewById(R.id.commit_btn_feedback).performClick();
 		assertEquals("提交内容或联系方式不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
