@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import jhss.lorrodor.finance.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ForumSupport.CurrentTab.class)
 public class CommentListActivityTest {
+
+	@After
+	public void restoreFlags() {
+		ForumSupport.restoreFlags();
+	}
 
 	@Test
 	public void listsTheCommentsTakesOneAndTheRowShowsTheNewCount() {

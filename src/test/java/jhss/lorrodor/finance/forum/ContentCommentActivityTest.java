@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import jhss.lorrodor.finance.R;
 /** A talk with its comments and the reply box, opened with the talk's id as the forum's lists open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentCommentActivityTest {
+
+	@After
+	public void restoreFlags() {
+		ForumSupport.restoreFlags();
+	}
 
 	static ContentCommentActivity open(long aid) {
 		return ForumSupport.open(ContentCommentActivity.class, new Intent().putExtra("id_card", String.valueOf(aid)));

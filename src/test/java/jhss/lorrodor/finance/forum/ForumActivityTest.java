@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import jhss.lorrodor.finance.pojo.TalkInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ForumSupport.CurrentTab.class)
 public class ForumActivityTest {
+
+	@After
+	public void restoreFlags() {
+		ForumSupport.restoreFlags();
+	}
 
 	static String text(ListView list, int position) {
 		return ((TextView) rows(list).getView(position, null, list).findViewById(R.id.tv_content)).getText().toString();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
 import org.robolectric.Robolectric;
@@ -65,7 +66,10 @@ public final class ForumSupport {
 		OldChainSupport.fresh();
 		new FileOpeartor().deleteCacheFile();
 		new File(CacheFile.FINANCE_FILE_PATH).mkdirs();
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
+		if (realFlags == null) {
+			realFlags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+		}
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(realFlags);
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		String id = String.valueOf(server().store.nextId());
@@ -80,6 +84,15 @@ public final class ForumSupport {
 		user.setUserNickName(id, "网友" + id);
 		user.setSelfSignature(id, "稳健");
 		return id;
+	}
+
+	private static FeatureFlags realFlags;
+
+	/** Puts back the SDK sandbox's flags that user() changed; each test class that calls user() runs it @After. */
+	public static void restoreFlags() {
+		if (realFlags != null) {
+			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", realFlags);
+		}
 	}
 
 	/** Adds a row to a table of the stand-in's store; the row. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import jhss.lorrodor.finance.R;
 /** Posting a talk (the forum's "speak" button): what is refused, and the draft kept while offline. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakActivityTest {
+
+	@After
+	public void restoreFlags() {
+		ForumSupport.restoreFlags();
+	}
 
 	static SpeakActivity speak(String text) {
 		SpeakActivity speak = ForumSupport.open(SpeakActivity.class, new Intent());

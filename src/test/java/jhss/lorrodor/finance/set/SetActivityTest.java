@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ import jhss.lorrodor.finance.http.UrlStatic;
 /** The old settings, from the news home's title button with its channels. */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
+
+	@After
+	public void restoreFlags() {
+		ForumSupport.restoreFlags();
+	}
 
 	static SetActivity settings(String[] names, String[] ids) {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), jhss.lorrodor.finance.MainActivity.class)
