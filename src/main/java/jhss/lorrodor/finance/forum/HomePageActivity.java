@@ -549,7 +549,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 	
 	protected void moreDataCommentRequest(String query_uid, String lastid) {
 		HashMap<String, String> param = new HashMap<String, String>();
-		requestSelection(query_uid, "0", "0", param);
+		requestSelection(query_uid, lastid, "0", param);
 		if (!PhoneUtils.getNetIsVali(this)) {
 			ToastUtil.showNoNetwork(this);
 			mList2.ShowLoadError();
@@ -565,9 +565,9 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 								final OneTalkComment comment = (OneTalkComment) resultObject;
 								if ("0000".equals(comment.getStatus())) {
 									if (comment.getReplyList().size() > 0) {
-										replyList = comment.getReplyList();
+										// Comment pages are appended, as talk pages are.
+										replyList.addAll(comment.getReplyList());
 										adapter.setList(replyList);
-										mList2.setAdapter(adapter);
 									}
 									if (comment.getReplyList().size() < END_LIMIT) {
 										mList2.hideMore();

@@ -6,10 +6,12 @@ import static jhss.lorrodor.finance.forum.ForumSupport.rows;
 import static jhss.lorrodor.finance.forum.ForumSupport.settle;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,11 @@ import jhss.lorrodor.finance.R;
 /** A user's home page: his talks and his comments, from his head on a talk; one's own from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
+
+	@After
+	public void restoreFlags() {
+		ForumSupport.restoreFlags();
+	}
 
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
@@ -52,6 +59,25 @@ public class HomePageActivityTest {
 		assertEquals("我的一条评论", text(rows(comments).getView(0, null, comments), R.id.tv_content));
 		assertEquals(View.VISIBLE, comments.getVisibility());
 		assertEquals(View.GONE, talks.getVisibility());
+	}
+
+	@Test
+	public void anAuthorsCommentsGoOnPageByPageFromTheMoreFooter() {
+		String author = ForumSupport.user();
+		for (int i = 1; i <= 21; i++) {
+			ForumSupport.add("replies", "_id", 79000 + i, "master_id", author, "master_name", "网友" + author, "master_pic", "",
+					"slave_id", -1, "slave_rid", -1, "slave_name", "", "article_id", 502, "context", "评论" + i, "create_time", (long) i);
+		}
+		HomePageActivity home = ForumSupport.open(HomePageActivity.class, new Intent().putExtra("id", author).putExtra("nickname", "网友" + author));
+		final ListView talks = (ListView) home.findViewById(R.id.main_message_list);
+		talks.getAdapter().getView(1, null, talks).findViewById(R.id.tv_comment_count).performClick();
+		final ListView comments = (ListView) home.findViewById(R.id.main_message_list2);
+		settle(() -> rows(comments).getCount() == 20);
+
+		ForumSupport.more(comments);
+		settle(() -> rows(comments).getCount() == 21);
+		assertEquals("评论21", text(rows(comments).getView(0, null, comments), R.id.tv_content));
+		assertEquals("评论1", text(rows(comments).getView(20, null, comments), R.id.tv_content));
 	}
 
 	@Test
