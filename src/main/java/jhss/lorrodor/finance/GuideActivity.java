@@ -213,7 +213,8 @@ public class GuideActivity extends BaseActivity {
 			
 			@Override
 			public void objectLoaded(Object data) {
-				if(data == null){
+				// A refused log-on ("0006") arrives as an answer too, and registers the device again.
+				if(data == null || result.status == 6){
 					if(result.status == 6){
 						autoRegisterActivation(0);
 					} else if(times < 3){

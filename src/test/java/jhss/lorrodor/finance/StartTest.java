@@ -43,6 +43,18 @@ public class StartTest {
 		return sb.toString();
 	}
 
+	/** A later run's device: the first run done, the account and the channel lists stored; where they are kept. */
+	private static UserInfoUtil laterRun(String username, String password, String names, String ids) {
+		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(BaseApplication.LONGIN_DB, Context.MODE_PRIVATE).edit().putBoolean("first", true).commit();
+		UserInfoUtil stored = UserInfoUtil.getInstanse(app);
+		stored.setUserName(username);
+		stored.setPassword(password);
+		stored.setChannelNameData(names);
+		stored.setChannelIdData(ids);
+		return stored;
+	}
+
 	@Test
 	public void firstRunRegistersShowsTheGuideAndOpensTheServersChannels() {
 		OldChainSupport.fresh();
@@ -92,15 +104,9 @@ public class StartTest {
 		user.put("sessionid", "s9001");
 		user.put("nickname", "老用户");
 		server().store.table("users").add(user);
-		Context app = org.robolectric.RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(BaseApplication.LONGIN_DB, Context.MODE_PRIVATE).edit().putBoolean("first", true).commit();
-		UserInfoUtil stored = UserInfoUtil.getInstanse(app);
+		UserInfoUtil stored = laterRun("later", "pw9001", "基金,要闻,", "003,001,");
 		stored.setUserId("9001");
-		stored.setUserName("later");
-		stored.setPassword("pw9001");
 		stored.setSessionId("s9001");
-		stored.setChannelNameData("基金,要闻,");
-		stored.setChannelIdData("003,001,");
 
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launcher()).setup().get();
 		Intent main = started(guide, MainActivity.class);
@@ -109,5 +115,18 @@ public class StartTest {
 		waitFor("the log-on and the profile", () -> "老用户".equals(stored.getUserNickName("9001")));
 		assertEquals("s9001", stored.getBBSSessionId());
 		assertEquals(join(server().store.table("channels"), "mc"), stored.getChannelNameData());
+	}
+
+	@Test
+	public void laterRunWhoseStoredLogOnIsRefusedRegistersTheDeviceAgain() {
+		OldChainSupport.fresh();
+		int users = server().store.table("users").size();
+		UserInfoUtil stored = laterRun("forgotten", "wrong", "要闻,", "001,");
+
+		Robolectric.buildActivity(GuideActivity.class, launcher()).setup();
+		waitFor("the device registered again", () -> server().store.table("users").size() > users);
+		JSONObject user = server().store.table("users").getJSONObject(users);
+		waitFor("the new account stored", () -> user.getString("username").equals(stored.getUsername()));
+		assertEquals(user.getString("userpwd"), stored.getPassword());
 	}
 }

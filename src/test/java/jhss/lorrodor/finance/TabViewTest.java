@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance;
 
 import static jhss.lorrodor.finance.OldChainSupport.articles;
+import static jhss.lorrodor.finance.OldChainSupport.channel;
 import static jhss.lorrodor.finance.OldChainSupport.page;
 import static jhss.lorrodor.finance.OldChainSupport.server;
 import static jhss.lorrodor.finance.OldChainSupport.setOnline;
@@ -9,10 +10,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.google.customlist.XListView;
 import com.google.customlist.XListViewFooter;
 
@@ -22,9 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jhss.lorrodor.finance.customui.UGallery;
+import jhss.lorrodor.finance.forum.ForumSupport;
+import jhss.lorrodor.finance.pojo.HeadLines;
 import jhss.lorrodor.finance.pojo.Information;
 
-/** A channel's page of the news home: a row opens its article; 20 articles a page, the next from the "more" footer. */
+/**
+ * A channel's page of the news home: a row opens its article; 20 articles a page, the next from the "more" footer;
+ * the headline gallery above the rows; pull-to-refresh.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TabViewTest {
 
@@ -65,5 +75,53 @@ public class TabViewTest {
 		waitFor("the second page", () -> tab.adapter.getCount() == total);
 		assertEquals(articles("001").get(20).getString("bt"), ((Information) tab.adapter.getItem(20)).getBt());
 		assertEquals(View.GONE, more.mContentView.getVisibility());
+	}
+
+	/** An article of the channel in the stand-in, newer than those before it (tt "1": a headline); its id. */
+	private static String article(String cid, String title, String tt) {
+		String id = String.valueOf(server().store.nextId());
+		String time = String.valueOf(1703600000000L + Long.parseLong(id) * 60000);
+		ForumSupport.add("articles", "id", id, "cid", cid, "bt", title, "jj", title, "sj", time, "xgsj", time, "lx", "211",
+				"tp", new JSONArray(), "wzlx", "0", "topicid", "", "praise", "0", "tt", tt, "tpic", "/pic/head0010.png");
+		return id;
+	}
+
+	@Test
+	public void theHeadlinesShowAboveTheRowsAndATapOnOneOpensItsArticle() {
+		OldChainSupport.fresh();
+		String cid = "h" + server().store.nextId();
+		article(cid, "次条", "1");
+		String first = article(cid, "头条", "1");
+		article(cid, "普通新闻", "0");
+		TabView tab = channel("头条", cid);
+		View top = ((HeaderViewListAdapter) tab.mList.getAdapter()).getView(1, null, tab.mList);
+		UGallery gallery = (UGallery) top.findViewById(R.id.gallery);
+		waitFor("the headlines laid out", () -> gallery.isShown() && gallery.getSelectedView() != null && gallery.getSelectedView().getWidth() > 0);
+		assertEquals("头条", ((TextView) top.findViewById(R.id.top_pic_title)).getText().toString());
+		assertEquals(first, ((HeadLines) gallery.getSelectedItem()).getId());
+
+		View shown = gallery.getSelectedView();
+		float x = shown.getLeft() + shown.getWidth() / 2f, y = shown.getTop() + shown.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Intent article = shadowOf((MainActivity) tab.getContext()).getNextStartedActivity();
+		assertEquals(ContentViewActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals(first, article.getStringExtra("id"));
+		assertEquals(cid, article.getStringExtra("channelid"));
+	}
+
+	@Test
+	public void pullingTheListDownLoadsItAgainWithTheNewestArticles() {
+		OldChainSupport.fresh();
+		String cid = "p" + server().store.nextId();
+		article(cid, "早先的新闻", "0");
+		TabView tab = channel("刷新", cid);
+		article(cid, "刚刚发布", "0");
+		assertEquals(1, tab.adapter.getCount());
+
+		OldChainSupport.pull(tab.mList);
+		waitFor("the refreshed list", () -> tab.adapter.getCount() == 2);
+		assertEquals("刚刚发布", ((Information) tab.adapter.getItem(0)).getBt());
 	}
 }

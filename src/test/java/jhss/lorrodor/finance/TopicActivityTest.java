@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import jhss.lorrodor.finance.forum.ForumSupport;
 import jhss.lorrodor.finance.pojo.TopicOneBean;
 import jhss.lorrodor.finance.pojo.TopicTwoBean;
 
@@ -63,12 +64,12 @@ public class TopicActivityTest {
 		TopicTwoActivity screen = tapRow(channel("黄金", "006"), "10039", TopicTwoActivity.class);
 		waitFor("the first page", () -> screen.adapter.getCount() == 20);
 		assertEquals(topic("9002").getString("name"), screen.titleView.tvTitle.getText());
-		screen.onLoadMore();
+		ForumSupport.more(screen.mList);
 		JSONArray ids = topic("9002").getJSONArray("ids");
 		waitFor("the second page", () -> screen.adapter.getCount() == ids.size());
 		assertEquals(ids.getString(20), ((TopicTwoBean) screen.adapter.getItem(20)).getId());
 
-		screen.onRefresh();
+		OldChainSupport.pull(screen.mList);
 		waitFor("the refreshed first page", () -> screen.adapter.getCount() == 20);
 		screen.mList.performItemClick(null, screen.mList.getHeaderViewsCount() + 2, 0);
 		assertEquals(ids.getString(2), started(screen, ContentViewActivity.class).getStringExtra("id"));

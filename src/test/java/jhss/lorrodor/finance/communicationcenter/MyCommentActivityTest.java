@@ -42,6 +42,7 @@ public class MyCommentActivityTest {
 
         CommTests.delete(list, 0);
         CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
+        assertEquals(20, CommTests.stored("comments", "uid", uid));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
         CommTests.rows(list).getView(0, null, list).performClick();

@@ -41,6 +41,7 @@ public class MyReplyActivityTest {
 
         CommTests.delete(list, 0);
         CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
+        assertEquals(20, CommTests.stored("replies", "master_id", uid));
         assertEquals("回复20", content(list, 0));
 
         CommTests.rows(list).getView(0, null, list).performClick();

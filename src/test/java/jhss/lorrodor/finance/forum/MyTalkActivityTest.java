@@ -35,6 +35,7 @@ public class MyTalkActivityTest {
 
         CommTests.delete(list, 0);
         CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
+        assertEquals(20, CommTests.stored("talks", "user_id", uid));
 
         CommTests.rows(list).getView(0, null, list).performClick();
         Intent talk = Shadows.shadowOf(activity).getNextStartedActivity();

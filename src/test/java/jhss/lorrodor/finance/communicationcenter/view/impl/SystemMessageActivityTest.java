@@ -42,6 +42,7 @@ public class SystemMessageActivityTest {
 
         CommTests.delete(list, 0);
         CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
+        assertEquals(20, CommTests.stored("systemMessages", "userId", uid));
         assertEquals("消息20", title(list, 0));
     }
 
