@@ -15,6 +15,7 @@ import jhss.lorrodor.finance.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,5 +86,12 @@ public class RegistFirstActivityTest {
         assertEquals("工商银行(尾号4561)", account.getJSONArray("banks").getJSONObject(0).getString("bankName"));
         third.findViewById(R.id.rightBtn).performClick();
         assertTrue(third.isFinishing());
+    }
+
+    @Test
+    public void theAgreementShowsUnderItsTitle() {
+        AgreementContent agreement = Robolectric.setupActivity(AgreementContent.class);
+        assertEquals("示例理财产品购买协议", FundBuyActivityTest.text(agreement, R.id.title_text));
+        assertEquals(View.VISIBLE, agreement.findViewById(R.id.btn_back_layout).getVisibility());
     }
 }
