@@ -47,7 +47,8 @@ public class AppRecommendedActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final AppRecommendedActivity screen = Robolectric.setupActivity(AppRecommendedActivity.class);
         final ListView recommended = (ListView) screen.findViewById(R.id.lv_recommended_apps);
-        Await.until(() -> recommended.getAdapter() != null);
+        // the apps and the ads come in two answers
+        Await.until(() -> recommended.getAdapter() != null && screen.findViewById(R.id.ad_parent).getVisibility() == View.VISIBLE);
 
         // both answers joined: the ads' pages, both tabs, the apps by rank
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ad_parent).getVisibility());
