@@ -68,10 +68,13 @@ public class FundEntrustActivityTest {
         assertTrue(password.isShowing());
         ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         revokeWith(password, FundTests.TRADE_CODE);
-        Await.until(() -> "已撤单".equals(order.getString("status")));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // the answer is shown a second after it came, and the screen closes
+        Await.until(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return detail.isFinishing();
+        });
         assertEquals("撤单成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(detail.isFinishing());
+        assertEquals("已撤单", order.getString("status"));
         assertEquals(2000 - 1000, FundTests.shares(user, "110022"), 0.001);
     }
 
