@@ -287,13 +287,4 @@ public class BaseActivity extends CommonActivity
 			}
 		});
 	}
-
-	/**
-	 * An intent for a screen named by its class under jhss.lorrodor.finance: screens that are not in
-	 * the build yet are opened so (their callers' start calls come back with them).
-	 */
-	public Intent screenIntent(String className)
-	{
-		return new Intent().setClassName(this, "jhss.lorrodor.finance." + className);
-	}
 }

@@ -30,6 +30,7 @@ import jhss.lorrodor.finance.forum.ItemActionCallback;
 import jhss.lorrodor.finance.http.ApiUrls;
 import jhss.lorrodor.finance.http.HttpRequest;
 import jhss.lorrodor.finance.http.ResponseCallback;
+import jhss.lorrodor.finance.news.ContentViewActivity;
 import jhss.lorrodor.finance.pojo.CommentBean;
 import jhss.lorrodor.finance.pojo.RootPojo;
 import jhss.lorrodor.finance.util.TimeUtil;
@@ -45,8 +46,7 @@ public class MyCommentActivity extends ModeChangeActivity implements
 	@AndroidView(R.id.comment_guide_layout)
 	private RelativeLayout guideLayout;
 	private CommentAdapter commentAdapter;
-	// the article page's ContentViewActivity.ArticleInfo once that page is in the build
-	private Object contentArgs;
+	private ContentViewActivity.ArticleInfo contentArgs;
 	private LoadingView loadingView;
 	private List<CommentBean.Comment> comments;
 	private long lastRefreshTime;
@@ -216,7 +216,7 @@ public class MyCommentActivity extends ModeChangeActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mycomment);
 		if (contentArgs == null) {
-			contentArgs = new Object();
+			contentArgs = new ContentViewActivity.ArticleInfo();
 		}
 		// initData creates the list and adapter that startRefreshing and setupItemCallback use, so
 		// it must come first.
@@ -279,9 +279,10 @@ public class MyCommentActivity extends ModeChangeActivity implements
 				} else if (list != null && list instanceof CommentBean.Comment) {
 					CommentBean.Comment comment = (CommentBean.Comment) list;
 					if (comment != null && !StringUtil.isEmpty(comment.getIid())) {
-						startActivity(screenIntent("news.ContentViewActivity").putExtra("channelid", "1")
-								.putExtra("id", comment.getIid()).putExtra("index", 101).putExtra("xgsj", "")
-								.putExtra("source", comment.source));
+						ContentViewActivity.startFromList(
+								MyCommentActivity.this, "1", comment.getIid(),
+								101, "",
+								comment.source, false);
 					}
 				}
 			}

@@ -27,6 +27,7 @@ import jhss.lorrodor.finance.customui.TitleBar;
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.event.AskStatusEvent;
 import jhss.lorrodor.finance.forum.HomePageActivity;
+import jhss.lorrodor.finance.news.ContentViewActivity;
 import jhss.lorrodor.finance.pojo.RootPojo;
 import jhss.lorrodor.finance.util.TimeUtil;
 
@@ -142,8 +143,8 @@ public class NewsAtMeActivity extends BaseActivity implements
                 NewsAtMeListBean.NewsItem item = (NewsAtMeListBean.NewsItem) parent
                         .getAdapter().getItem(position);
                 if (item != null) {
-                    startActivity(screenIntent("news.ContentViewActivity").putExtra("channelid", item.contentId)
-                            .putExtra("id", item.itemId).putExtra("xgsj", "").putExtra("source", 0));
+                    ContentViewActivity.start(NewsAtMeActivity.this, item.contentId,
+                            item.itemId, "", 0, false);
                 }
             }
         });

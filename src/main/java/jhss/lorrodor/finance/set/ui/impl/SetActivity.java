@@ -51,6 +51,7 @@ import jhss.lorrodor.finance.set.presenter.impl.SetPresenterImpl;
 import jhss.lorrodor.finance.set.ui.SetView;
 import jhss.lorrodor.finance.util.BrightnessUtil;
 import jhss.lorrodor.finance.view.ViewClickListener;
+import jhss.lorrodor.finance.view.WebViewUI;
 
 /***
  * 设置界面
@@ -250,8 +251,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, S
 
 			@Override
 			public void onClick(View v) {
-				startActivity(screenIntent("view.WebViewUI").putExtra("url", ApiUrls.MIUI_DESCRIPTION_URL)
-						.putExtra("title", "MIUI系统配置说明").putExtra("finishOnBackPressed", true));
+				WebViewUI.launchWithTitle(SetActivity.this, ApiUrls.MIUI_DESCRIPTION_URL, "MIUI系统配置说明", true, false);
 			}
 
 		};
