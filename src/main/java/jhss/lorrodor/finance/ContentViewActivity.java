@@ -172,6 +172,7 @@ public class ContentViewActivity extends BaseActivity implements View.OnClickLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);//无标题
 
         setContentView(R.layout.content_view_layout);
+        findViewById(R.id.content_old_group).setVisibility(View.VISIBLE);
         // Created before getIntentData, which writes the ids into it. Everything after
         // getIntentData reads those ids.
         articleInfo = new ArticleInfo(); //文章的信息

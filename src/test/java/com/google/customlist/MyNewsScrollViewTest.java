@@ -12,8 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -25,71 +23,100 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import jhss.lorrodor.finance.Await;
+import jhss.lorrodor.finance.JhssWebView;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.news.ContentViewActivity;
+import stubserver.StubServer;
 
-/** The article page's container: the web article above, the comment list with its related-news header below. */
+/**
+ * The article page's container as news.ContentViewActivity opens it: the web article above, the
+ * comment list with its related-news header below, driven by the page's comment button and by
+ * drags.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyNewsScrollViewTest {
 
-    private Activity activity;
+    private ContentViewActivity page;
     private MyNewsScrollView container;
     private ScrollXListView list;
-    private RelateInfoLayout header;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the article page's layout, with the header that news/ContentViewActivity.initViews adds
-        activity.setContentView(R.layout.content_view_layout);
-        container = (MyNewsScrollView) activity.findViewById(R.id.myScrollView);
-        list = (ScrollXListView) activity.findViewById(R.id.commentList);
-        header = new RelateInfoLayout(activity);
-        if (list.getHeaderViewsCount() == 1) {
-            list.addHeaderView(header);
-        }
-        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
-                new String[] {"first comment", "second comment"}));
-        shadowOf(Looper.getMainLooper()).idle();
+    public void setUp() throws Exception {
+        StubServer.start();
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ContentViewActivity.startFromList(caller, "001", "10003", 0, "", 0, false);
+        page = Robolectric.buildActivity(ContentViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        container = (MyNewsScrollView) page.findViewById(R.id.myScrollView);
+        list = (ScrollXListView) page.findViewById(R.id.commentList);
+        // the first visit's guide covers the page until tapped
+        page.findViewById(R.id.content_guide_layout).performClick();
+        final ViewGroup related = (ViewGroup) page.findViewById(R.id.relateList);
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return page.findViewById(R.id.loading_view).getVisibility() == View.GONE && related.getChildCount() > 0;
+        });
+    }
+
+    /** The web view reports the article drawn: the page resets the container and frees touch a second later. */
+    private void articleDrawn() {
+        JhssWebView web = (JhssWebView) page.findViewById(R.id.content_webview);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
     }
 
     private void settle() {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idle();
         container.computeScroll();
     }
 
+    /**
+     * A touch at height y of the container, given to it directly: Robolectric's web view takes no
+     * touch, so the window would not hand the container the moves that follow.
+     */
     private void touch(int action, float y) {
         MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0);
         container.dispatchTouchEvent(e);
         e.recycle();
     }
 
+    private void drag(float... ys) {
+        touch(MotionEvent.ACTION_DOWN, ys[0]);
+        for (int i = 1; i < ys.length; i++) {
+            touch(MotionEvent.ACTION_MOVE, ys[i]);
+        }
+    }
+
     @Test
-    public void commentButtonSlidesTheListUpAndResetSlidesItBack() {
+    public void commentButtonSlidesTheListUpAndTheDrawnArticleSlidesItBack() {
         int max = container.getMaxScrollY();
         assertTrue(max > 0);
         assertEquals(max, list.getTop());
+        // the page's related-news header heads the list
         assertEquals(2, list.getHeaderViewsCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.relateLabel).getVisibility());
 
-        container.smoothScrollToComment();
+        page.findViewById(R.id.rlt_bottom_menu_comment).performClick();
         settle();
         assertEquals(max, container.getScrollY());
 
-        container.reset(true);
+        articleDrawn();
         settle();
         assertEquals(0, container.getScrollY());
-        assertEquals(View.GONE, list.getVisibility());
-        // reset leaves touch disabled: a drag no longer moves the page
-        touch(MotionEvent.ACTION_DOWN, 300);
-        touch(MotionEvent.ACTION_MOVE, 150);
-        touch(MotionEvent.ACTION_MOVE, 50);
+        // touch stays held until a second after the article is drawn
+        drag(300, 150, 50);
         assertEquals(0, container.getScrollY());
+        settle();
+        drag(300, 150, 50);
+        assertTrue(container.getScrollY() > 0);
     }
 
     @Test
     public void dragUpPastTheArticleScrollsTheListIntoView() {
-        touch(MotionEvent.ACTION_DOWN, 300);
-        touch(MotionEvent.ACTION_MOVE, 200);
-        touch(MotionEvent.ACTION_MOVE, 120);
+        articleDrawn();
+        settle();
+        settle();
+        drag(300, 200, 120);
         // the page follows the finger, by no more than it travelled
         assertTrue(container.getScrollY() > 0 && container.getScrollY() <= 180);
         touch(MotionEvent.ACTION_MOVE, -5000);
@@ -97,25 +124,17 @@ public class MyNewsScrollViewTest {
     }
 
     @Test
-    public void offlineTheCommentButtonOnlyWarns() {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public void offlineTheCommentButtonOnlyWarnsAndADragKeepsTheListHidden() {
+        articleDrawn();
+        settle();
+        settle();
+        ConnectivityManager cm = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        container.smoothScrollToComment();
+        page.findViewById(R.id.rlt_bottom_menu_comment).performClick();
         settle();
         assertEquals(0, container.getScrollY());
-        assertEquals(activity.getString(R.string.not_network_notice), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void relatedNewsHeaderShowsRowsOrHidesItsLabel() {
-        TextView label = (TextView) header.findViewById(R.id.relateLabel);
-        header.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
-                new String[] {"related one", "related two"}));
-        assertEquals(2, ((ViewGroup) header.findViewById(R.id.relateList)).getChildCount());
-        assertEquals(View.VISIBLE, label.getVisibility());
-        header.setCommentNum("7");
-        assertEquals("7", ((TextView) header.findViewById(R.id.commentNum)).getText().toString());
-        header.showNoResult("加载失败");
-        assertEquals(View.GONE, label.getVisibility());
+        assertEquals(page.getString(R.string.not_network_notice), ShadowToast.getTextOfLatestToast());
+        drag(300, 200, 120, -5000);
+        assertEquals(0, container.getScrollY());
     }
 }

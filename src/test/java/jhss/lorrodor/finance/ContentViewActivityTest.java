@@ -8,6 +8,7 @@ import static jhss.lorrodor.finance.OldChainSupport.tapRow;
 import static jhss.lorrodor.finance.OldChainSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,12 @@ public class ContentViewActivityTest {
 		JSONObject stored = article("10037");
 		int praise = stored.getIntValue("praise");
 		ContentViewActivity page = open("10037");
+		// its own title and buttons, none of the newer article page's bars and icons
+		assertTrue(page.findViewById(R.id.lyt_title).isShown());
+		assertTrue(page.findViewById(R.id.xinwen_bottom_menu_share).isShown());
+		assertFalse(page.findViewById(R.id.title_bar).isShown());
+		assertFalse(page.findViewById(R.id.tv_text_size_titleview).isShown());
+		assertFalse(page.findViewById(R.id.llt_content_bottom_menu).isShown());
 		JhssWebView web = (JhssWebView) page.findViewById(R.id.content_webview);
 		assertEquals("file:///android_asset/contenthtml.html", shadowOf(web).getLastLoadedUrl());
 		DownLoadImageBySrc news = loaded(page);
@@ -127,7 +134,8 @@ public class ContentViewActivityTest {
 		setOnline(false);
 		ContentViewActivity page = tapRow(tab, "10035", ContentViewActivity.class);
 		View refresh = page.findViewById(R.id.img_content_freash);
-		assertEquals(View.VISIBLE, refresh.getVisibility());
+		assertTrue(refresh.isShown());
+		assertTrue(refresh.getWidth() > 0);
 		assertEquals(page.getString(R.string.not_network_notice), ShadowToast.getTextOfLatestToast());
 		page.findViewById(R.id.xinwen_bottom_menu_praise).performClick();
 		assertEquals(page.getString(R.string.not_network_notice), ShadowToast.getTextOfLatestToast());

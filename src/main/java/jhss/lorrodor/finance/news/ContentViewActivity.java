@@ -1480,6 +1480,7 @@ public class ContentViewActivity extends ModeChangeActivity implements OnClickLi
         if (!PushIntentFactory.handleIntent(this)) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.content_view_layout);
+            findViewById(R.id.content_new_group).setVisibility(View.VISIBLE);
             // readIntent must run first because initViews builds the helpers from articleInfo.
             // bindListeners needs the adapter and loading view that initViews creates.
             readIntent();

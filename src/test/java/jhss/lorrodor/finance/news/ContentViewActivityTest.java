@@ -96,6 +96,12 @@ public class ContentViewActivityTest {
     @Test
     public void showsTheArticleWithItsCountsCommentsAndRelatedNewsAndPraisesFavoritesSharesIt() {
         ContentViewActivity page = open("10003");
+        // its own bars, none of the older article page's title, progress and buttons
+        assertTrue(page.findViewById(R.id.title_bar).isShown());
+        assertTrue(page.findViewById(R.id.llt_content_bottom_menu).isShown());
+        assertFalse(page.findViewById(R.id.lyt_title).isShown());
+        assertFalse(page.findViewById(R.id.linear_content_progress).isShown());
+        assertFalse(page.findViewById(R.id.xinwen_bottom_menu_share).isShown());
         assertEquals(0, comments(page).getCount());
         assertEquals("还没有评论，快来抢沙发吧！",
                 ((TextView) ((ScrollXListView) page.findViewById(R.id.commentList)).footerEmptyView).getText());
