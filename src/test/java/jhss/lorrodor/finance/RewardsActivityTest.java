@@ -64,6 +64,18 @@ public class RewardsActivityTest {
         item.findViewById(column == 0 ? R.id.rlt_reward : R.id.rlt_reward2).performClick();
     }
 
+    /** Taps the reward button: the reward the screen posts, or null. */
+    private static RewardsEvent tapReward(View button) {
+        Rewards posted = new Rewards();
+        BaseApplication.application.controlBus.register(posted);
+        try {
+            button.performClick();
+        } finally {
+            BaseApplication.application.controlBus.unregister(posted);
+        }
+        return posted.last;
+    }
+
     @Test
     public void rewardsAnAmountWithinTheBalance() throws Exception {
         RewardsActivity rewards = open();
@@ -75,14 +87,7 @@ public class RewardsActivityTest {
         assertTrue(button.isEnabled());
         ((CheckBox) rewards.footerView.findViewById(R.id.cb_agree)).setChecked(true);
 
-        Rewards posted = new Rewards();
-        BaseApplication.application.controlBus.register(posted);
-        try {
-            button.performClick();
-        } finally {
-            BaseApplication.application.controlBus.unregister(posted);
-        }
-        assertEquals(10, posted.last.diamondCount);
+        assertEquals(10, tapReward(button).diamondCount);
         assertTrue(rewards.isFinishing());
 
         rewards.footerView.findViewById(R.id.btn_buy_diamond).performClick();
@@ -108,15 +113,8 @@ public class RewardsActivityTest {
         Await.until(() -> info(rewards).equals("您的帐户中可用钻石有60个"));
         assertTrue(button.isEnabled());
 
-        Rewards posted = new Rewards();
-        BaseApplication.application.controlBus.register(posted);
-        try {
-            button.performClick();
-        } finally {
-            BaseApplication.application.controlBus.unregister(posted);
-        }
+        assertNull(tapReward(button));
         assertEquals("您尚未同意《示例理财服务协议》", ShadowToast.getTextOfLatestToast());
-        assertNull(posted.last);
         assertFalse(rewards.isFinishing());
     }
 }
