@@ -3,7 +3,7 @@ package jhss.lorrodor.finance.pojo;
 import java.io.Serializable;
 import java.util.List;
 
-import jhss.lorrodor.finance.cache.ImageCacheManager;
+import jhss.lorrodor.finance.common.ImageCacheManager;
 
 public class BaseNewsBean extends RootPojo implements Serializable{
 

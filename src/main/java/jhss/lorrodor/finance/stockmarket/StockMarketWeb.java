@@ -116,7 +116,7 @@ public class StockMarketWeb extends BaseActivity {
 				loadUrl(url);
 				return false;
 			} else if (url.startsWith("lorrodor://")) {
-				UrlRouter.route(activity, url);
+				UrlRouter.route(activity, url, view);
 				return true;
 			} else if (url.startsWith("tel:")) {
 				Uri telUri = Uri.parse(url);
@@ -368,7 +368,6 @@ public class StockMarketWeb extends BaseActivity {
 		super.onStop();
 	}
 
-	@Override
 	public void refresh() {
 		if (webView != null) {
 			// Reloads only when the top of urlHistory is the page on screen. Otherwise url is
