@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance;
 
 import static jhss.lorrodor.finance.OldChainSupport.articles;
+import static jhss.lorrodor.finance.OldChainSupport.forcedReleaseOffered;
 import static jhss.lorrodor.finance.OldChainSupport.server;
 import static jhss.lorrodor.finance.OldChainSupport.started;
 import static jhss.lorrodor.finance.OldChainSupport.waitFor;
@@ -9,8 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import jhss.lorrodor.finance.database.UserDataManager;
@@ -143,21 +141,7 @@ public class MainTabActivityTest {
 
 	@Test
 	public void aForcedReleaseIsOfferedOnStart() {
-		JSONObject release = new JSONObject();
-		release.put("ak", UserInfoUtil.getAK(RuntimeEnvironment.getApplication()));
-		release.put("status", "0002");
-		release.put("message", "新版本：修正了若干问题");
-		release.put("url", "http://127.0.0.1:18686/pic/release.apk");
-		server().store.table("versions").add(release);
-		try {
-			start(null);
-			waitFor("the update dialog", () -> ShadowAlertDialog.getLatestDialog() != null);
-		} finally {
-			server().store.table("versions").remove(release);
-		}
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("新版本：修正了若干问题", shadowOf(dialog).getMessage().toString());
-		assertEquals(0, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().length());
+		forcedReleaseOffered(UserInfoUtil.getAK(RuntimeEnvironment.getApplication()), () -> start(null));
 	}
 
 	@Test

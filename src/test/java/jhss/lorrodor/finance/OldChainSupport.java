@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,6 +102,28 @@ public final class OldChainSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Runs the start while the stand-in offers a forced release for the ak: the update dialog shows
+	 * the release's message and no button to put it off.
+	 */
+	public static void forcedReleaseOffered(String ak, Runnable start) {
+		JSONObject release = new JSONObject();
+		release.put("ak", ak);
+		release.put("status", "0002");
+		release.put("message", "新版本：修正了若干问题");
+		release.put("url", "http://127.0.0.1:18686/pic/release.apk");
+		server().store.table("versions").add(release);
+		try {
+			start.run();
+			waitFor("the update dialog", () -> ShadowAlertDialog.getLatestDialog() != null);
+		} finally {
+			server().store.table("versions").remove(release);
+		}
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("新版本：修正了若干问题", shadowOf(dialog).getMessage().toString());
+		assertEquals(0, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().length());
 	}
 
 	/** Waits until the activity starts another screen, and brings that screen up as the app asked. */

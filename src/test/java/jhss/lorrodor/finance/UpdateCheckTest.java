@@ -1,16 +1,11 @@
 package jhss.lorrodor.finance;
 
+import static jhss.lorrodor.finance.OldChainSupport.forcedReleaseOffered;
 import static jhss.lorrodor.finance.OldChainSupport.server;
 import static jhss.lorrodor.finance.OldChainSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-
-import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,20 +53,6 @@ public class UpdateCheckTest {
 		waitFor("the check's answer", () -> UserInfoUtil.getInstanse(current).getFirstActiva());
 		assertNull(ShadowAlertDialog.getLatestDialog());
 
-		JSONObject release = new JSONObject();
-		release.put("ak", UserInfoUtil.getAK(current));
-		release.put("status", "0002");
-		release.put("message", "新版本：修正了若干问题");
-		release.put("url", "http://127.0.0.1:18686/pic/release.apk");
-		server().store.table("versions").add(release);
-		try {
-			home();
-			waitFor("the update dialog", () -> ShadowAlertDialog.getLatestDialog() != null);
-		} finally {
-			server().store.table("versions").remove(release);
-		}
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("新版本：修正了若干问题", shadowOf(dialog).getMessage().toString());
-		assertEquals(0, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().length());
+		forcedReleaseOffered(UserInfoUtil.getAK(current), UpdateCheckTest::home);
 	}
 }

@@ -18,6 +18,7 @@ import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.database.UserDataManager;
+import jhss.lorrodor.finance.fund.FundTests;
 import com.welrara.lorrodor.common.pojo.LoginMall;
 
 import org.robolectric.Robolectric;
@@ -45,11 +46,7 @@ public class CommTests {
 
     /** Adds a row to a table of the stand-in's store. */
     public static void add(String table, Object... keyValues) throws Exception {
-        JSONObject row = new JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            row.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        StubServer.start().store.table(table).add(row);
+        FundTests.add(table, keyValues);
     }
 
     /** How many rows of the table the user owns (owner field) in the stand-in's store. */
