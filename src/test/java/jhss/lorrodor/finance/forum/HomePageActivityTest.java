@@ -69,6 +69,9 @@ public class HomePageActivityTest {
 					"slave_id", -1, "slave_rid", -1, "slave_name", "", "article_id", 502, "context", "评论" + i, "create_time", (long) i);
 		}
 		HomePageActivity home = ForumSupport.open(HomePageActivity.class, new Intent().putExtra("id", author).putExtra("nickname", "网友" + author));
+		// the page's own load (its delayed refresh of the talks: none) is shown before the comments
+		// are asked for; else that refresh asks for the comments' first page again
+		settle(() -> home.findViewById(R.id.comment_no_result).getVisibility() == View.VISIBLE);
 		final ListView talks = (ListView) home.findViewById(R.id.main_message_list);
 		talks.getAdapter().getView(1, null, talks).findViewById(R.id.tv_comment_count).performClick();
 		final ListView comments = (ListView) home.findViewById(R.id.main_message_list2);
