@@ -19,7 +19,8 @@ import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.db.FileOpeartor;
 import jhss.lorrodor.finance.fund.alarm.SlipButton;
 import jhss.lorrodor.finance.http.HttpRequest;
-import jhss.lorrodor.finance.pojo.RootPojo;
+import jhss.lorrodor.finance.http.UrlStatic;
+import jhss.lorrodor.finance.pojo.UpdateBean;
 import jhss.lorrodor.finance.recommend.download.DownloadAppActivity;
 import jhss.lorrodor.finance.set.presenter.SetPresenter;
 import jhss.lorrodor.finance.set.ui.SetView;
@@ -30,15 +31,8 @@ import jhss.lorrodor.finance.util.BrightnessUtil;
  */
 public class SetPresenterImpl implements SetPresenter, PlatformActionListener {
 
-	private static final String UPDATE_URL = "http://{userip}/jhss/member/doupdate/{ak}";
-
-	/** The update check's answer: status "0000" for the latest, else a newer release's address. */
-	public static class Release extends RootPojo {
-		public String url;
-	}
-
 	/** The newer release the last check found, while the app runs. */
-	private static Release newRelease;
+	private static UpdateBean newRelease;
 
 	private SetView view;
 	private final Activity activity;
@@ -143,17 +137,17 @@ public class SetPresenterImpl implements SetPresenter, PlatformActionListener {
 	 */
 	@Override
 	public void checkUpdate() {
-		final String url = HttpRequest.expand(UPDATE_URL, null);
+		final String url = HttpRequest.expand(UrlStatic.update, null);
 		HttpRequest.EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				Release answer;
+				UpdateBean answer;
 				try {
-					answer = HttpRequest.parse(HttpRequest.fetch(url, null, null, false, null), Release.class);
+					answer = HttpRequest.parse(HttpRequest.fetch(url, null, null, false, null), UpdateBean.class);
 				} catch (Exception e) {
 					answer = null;
 				}
-				final Release release = answer;
+				final UpdateBean release = answer;
 				HttpRequest.deliver(new Runnable() {
 					@Override
 					public void run() {
@@ -164,13 +158,13 @@ public class SetPresenterImpl implements SetPresenter, PlatformActionListener {
 						} else if (release.isSucceed()) {
 							newRelease = null;
 							view.showLatestVersion();
-						} else if (release.url == null) {
+						} else if (release.getUrl() == null) {
 							ToastUtil.show(release.message);
 						} else {
 							newRelease = release;
 							activity.startActivity(DownloadAppActivity.putUpdateExtras(
 									new Intent(activity, DownloadAppActivity.class),
-									activity.getString(R.string.app_name), "", release.message, release.url));
+									activity.getString(R.string.app_name), "", release.message, release.getUrl()));
 						}
 					}
 				});
