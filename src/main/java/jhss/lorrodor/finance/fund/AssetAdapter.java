@@ -5,18 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.HashMap;
 import java.util.List;
 
 import jhss.lorrodor.finance.BaseActivity;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.fund.alarm.AlarmActivity;
 import jhss.lorrodor.finance.fund.pojo.FundAssetBean.FundAsset;
-import jhss.lorrodor.finance.fund.pojo.SaleFundInfoBean;
 import jhss.lorrodor.finance.fund.trade.FundDetailLauncher;
-import jhss.lorrodor.finance.http.ApiUrls;
-import jhss.lorrodor.finance.http.HttpRequest;
-import jhss.lorrodor.finance.http.ResponseCallback;
 
 /**
  * The holdings: each fund with its assets and profit, and its actions: buy more (while the fund
@@ -61,7 +56,7 @@ public class AssetAdapter extends RowAdapter<FundAsset> {
 		row.findViewById(R.id.btn_sale).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startSale(asset);
+				FundDetailLauncher.startSale((BaseActivity) context, asset.fundid, asset.tradeacco);
 			}
 		});
 		row.findViewById(R.id.btn_alarm).setOnClickListener(new View.OnClickListener() {
@@ -76,20 +71,6 @@ public class AssetAdapter extends RowAdapter<FundAsset> {
 				intent.putExtra("countAssets", countAssets());
 				intent.putExtra("assets", asset.assets);
 				((Activity) context).startActivityForResult(intent, 1);
-			}
-		});
-	}
-
-	/** The redemption opens with the fund's redeemable shares and the card that takes the money. */
-	private void startSale(final FundAsset asset) {
-		HttpRequest request = HttpRequest.create(ApiUrls.FUND_SALE_INFO, new HashMap<String, String>());
-		request.addParam("fundid", asset.fundid);
-		request.addParam("tradeacco", asset.tradeacco);
-		request.setShowLoading(true);
-		request.execute(SaleFundInfoBean.class, new ResponseCallback<SaleFundInfoBean>() {
-			@Override
-			public void onSuccess(SaleFundInfoBean info) {
-				FundSaleActivity.start((BaseActivity) context, info, asset.fundid, asset.tradeacco);
 			}
 		});
 	}

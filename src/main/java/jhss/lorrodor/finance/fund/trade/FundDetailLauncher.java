@@ -6,8 +6,10 @@ import jhss.lorrodor.finance.BaseActivity;
 import jhss.lorrodor.finance.fund.FundBuyActivity;
 import jhss.lorrodor.finance.fund.FundDetailActivity;
 import jhss.lorrodor.finance.fund.FundRevokeActivity;
+import jhss.lorrodor.finance.fund.FundSaleActivity;
 import jhss.lorrodor.finance.fund.pojo.BuyFundInfoBean;
 import jhss.lorrodor.finance.fund.pojo.FundEntrustWrapper;
+import jhss.lorrodor.finance.fund.pojo.SaleFundInfoBean;
 import jhss.lorrodor.finance.fund.pojo.TradeStateBean;
 import jhss.lorrodor.finance.http.ApiUrls;
 import jhss.lorrodor.finance.http.HttpRequest;
@@ -15,8 +17,9 @@ import jhss.lorrodor.finance.http.ResponseCallback;
 
 /**
  * Opens the fund screens that need an answer first: the detail page (with whether the fund can be
- * bought and redeemed now), the purchase (with the fund's fees and the user's cards) and an
- * order's detail.
+ * bought and redeemed now), the purchase (with the fund's fees and the user's cards), the
+ * redemption (with the fund's redeemable shares and the card that takes the money) and an order's
+ * detail.
  */
 public class FundDetailLauncher {
 
@@ -41,6 +44,19 @@ public class FundDetailLauncher {
 			@Override
 			public void onSuccess(BuyFundInfoBean info) {
 				FundBuyActivity.start(activity, fundId, info, invsttype);
+			}
+		});
+	}
+
+	public static void startSale(final BaseActivity activity, final String fundId, final String tradeacco) {
+		HttpRequest request = HttpRequest.create(ApiUrls.FUND_SALE_INFO, new HashMap<String, String>());
+		request.addParam("fundid", fundId);
+		request.addParam("tradeacco", tradeacco);
+		request.setShowLoading(true);
+		request.execute(SaleFundInfoBean.class, new ResponseCallback<SaleFundInfoBean>() {
+			@Override
+			public void onSuccess(SaleFundInfoBean info) {
+				FundSaleActivity.start(activity, info, fundId, tradeacco);
 			}
 		});
 	}
