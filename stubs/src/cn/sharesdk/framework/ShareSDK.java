@@ -15,12 +15,10 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
 
-    private static Context context;
     private static final Platform[] platforms = { new Platform(QZone.NAME, 2), new Platform(SinaWeibo.NAME, 3),
             new Platform(QQ.NAME, 4), new Platform(Wechat.NAME, 5), new Platform(WechatMoments.NAME, 6), new Platform(TencentWeibo.NAME, 7) };
 
     public static void initSDK(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 
     /** The platform of that name, or null. */
