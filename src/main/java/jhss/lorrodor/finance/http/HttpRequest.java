@@ -40,8 +40,8 @@ import jhss.lorrodor.finance.util.ParamUtil;
  * starts with "~", is parsed with fastjson into the caller's class and handed to the callback on
  * the main thread.
  * <p>
- * The static methods {@link #expand}, {@link #open}, {@link #fetch}, {@link #parse}, {@link #parseList}
- * and {@link #deliver} are the core that every request of the app goes through.
+ * The static methods {@link #expand}, {@link #open}, {@link #fetch}, {@link #parse} and {@link #deliver}
+ * are the core that every request of the app goes through.
  */
 public class HttpRequest {
 
@@ -386,10 +386,6 @@ public class HttpRequest {
 			return cls == null ? null : cls.cast(JSON.parseObject(body, JSONObject.class));
 		}
 		return JSON.parseObject(body, cls);
-	}
-
-	public static <T> List<T> parseList(String body, Class<T> cls) {
-		return JSON.parseArray(body, cls);
 	}
 
 	/** Runs on the main thread through the application's handler. */
