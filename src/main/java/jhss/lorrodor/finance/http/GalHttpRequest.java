@@ -20,7 +20,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import jhss.lorrodor.finance.db.CacheFile;
 import jhss.lorrodor.finance.db.UserInfoUtil;
@@ -43,7 +42,6 @@ import jhss.lorrodor.finance.util.StringUtil;
 public class GalHttpRequest {
 
 	private static final String TAG = "GalHttpRequest";
-	private static final Pattern KEY = Pattern.compile("\\{(\\w+)\\}");
 
 	public static Executor executor = HttpRequest.EXECUTOR;
 
@@ -137,7 +135,7 @@ public class GalHttpRequest {
 	private String url(Map<String, String> query) {
 		UserInfoUtil user = UserInfoUtil.getInstanse(context);
 		Map<String, String> segments = new HashMap<String, String>();
-		Matcher m = KEY.matcher(template);
+		Matcher m = HttpRequest.KEY.matcher(template);
 		while (m.find()) {
 			String key = m.group(1);
 			String value = params.get(key);

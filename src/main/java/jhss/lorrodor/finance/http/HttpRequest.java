@@ -51,7 +51,7 @@ public class HttpRequest {
 
 	static final String SUCCEED = "0000";
 	private static final int TIMEOUT = 15000;
-	private static final Pattern KEY = Pattern.compile("\\{(\\w+)\\}");
+	static final Pattern KEY = Pattern.compile("\\{(\\w+)\\}");
 
 	/** The request map and the method, as getRequest()/getConfig()/params()/getParams() hand them out. */
 	public static class Params {
