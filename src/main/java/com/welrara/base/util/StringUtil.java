@@ -34,8 +34,9 @@ public class StringUtil extends jhss.lorrodor.finance.util.StringUtil {
 		return sum % 10 == 0;
 	}
 
+	/** PhoneUtils' rule of a mobile number; null is none. */
 	public static boolean isMobileNO(String mobile) {
-		return mobile != null && mobile.matches("1\\d{10}");
+		return mobile != null && PhoneUtils.isMobileNO(mobile);
 	}
 
 	public static boolean isValidMailAddress(String mail) {
