@@ -1,12 +1,8 @@
 package jhss.lorrodor.finance.util;
 
 /**
- * Unit conversion for layouts computed in code.
+ * Unit conversion for layouts computed in code: the older screens' name of
+ * {@link com.welrara.base.util.DisplayUtil}.
  */
-public class DisplayUtil {
-
-	/** dp to pixels at the given density scale, rounded. */
-	public static int dip2px(float dipValue, float scale) {
-		return (int) (dipValue * scale + 0.5f);
-	}
+public class DisplayUtil extends com.welrara.base.util.DisplayUtil {
 }
