@@ -2,29 +2,17 @@ package jhss.lorrodor.finance.util;
 
 import android.app.Activity;
 
-import com.welrara.base.util.ToastUtil;
-
 /**
- * Back on a home screen: the first press asks for a second one, which within two seconds closes
- * the screen.
+ * Back on a home screen, as ExitUtil does it: the first press asks for a second one, which within
+ * two seconds closes the screen.
  */
-public class BackPressHandler {
-
-	private static final long INTERVAL = 2000;
-	private final Activity activity;
-	private long firstPress;
+public class BackPressHandler extends ExitUtil {
 
 	public BackPressHandler(Activity activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
 	public void handle() {
-		long now = System.currentTimeMillis();
-		if (now - firstPress < INTERVAL) {
-			activity.finish();
-		} else {
-			firstPress = now;
-			ToastUtil.show("再按一次退出程序");
-		}
+		onBackPressed();
 	}
 }
