@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.customlist.XListView;
+import com.welrara.base.util.PhoneUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +30,6 @@ import jhss.lorrodor.finance.tools.HouseLoanView;
 import jhss.lorrodor.finance.tools.HousePortfolioLoanView;
 import jhss.lorrodor.finance.tools.HousePrepaymentLoanView;
 import jhss.lorrodor.finance.tools.HouseSecondTradeView;
-import jhss.lorrodor.finance.util.PhoneUtils;
 
 /**
  * The pages of a channel strip, one per channel, titled by the channel names. The mode says what
@@ -160,7 +160,7 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
 			params.put("userid", UserInfoUtil.getInstanse(getActivity()).getUserId());
 			params.put("start_limit", "0");
 			params.put("end_limit", "20");
-			params.put("displaySize", PhoneUtils.getScreenSizeH_D(getActivity()));
+			params.put("displaySize", PhoneUtils.getScreenSizeH_D());
 			GalHttpRequest.requestWithURL(getActivity(), "2".equals(id) ? UrlStatic.hotList : UrlStatic.newList, params)
 					.startAsynRequestObject(NewsTalk.class, new GalHttpRequest.GalHttpLoadObjectCallBack() {
 						@Override
