@@ -1,11 +1,11 @@
 package jhss.lorrodor.finance.common;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.db.FileOpeartor;
+import jhss.lorrodor.finance.download.ImageDownloader;
 import jhss.lorrodor.finance.http.GalDBHelper;
 
 /**
@@ -20,7 +20,7 @@ public class ImageCacheManager {
 	}
 
 	public void clearCache() {
-		new FileOpeartor().deleteDirectory(new File(BaseApplication.application.getCacheDir(), "images").getPath());
+		new FileOpeartor().deleteDirectory(ImageDownloader.cacheDir().getPath());
 	}
 
 	/** Of the comma-separated article ids, those already opened (GalDBHelper's read articles). */

@@ -40,10 +40,15 @@ public class ImageDownloader {
 		return instance;
 	}
 
-	private static File cacheFile(String url) {
+	/** The folder of the cached pictures. */
+	public static File cacheDir() {
 		File dir = new File(BaseApplication.application.getCacheDir(), "images");
 		dir.mkdirs();
-		return new File(dir, MD5.encodeMD5String(url));
+		return dir;
+	}
+
+	private static File cacheFile(String url) {
+		return new File(cacheDir(), MD5.encodeMD5String(url));
 	}
 
 	/** The cached file's path of the address, or "" when it is not cached. */
