@@ -179,8 +179,12 @@ public class AccountRoutes {
 
     /** The user whose session the request carries, or null. */
     static JSONObject sessionUser(Store store, StubServer.Request req) {
-        JSONObject user = store.find("users", "userid", req.get("userid"));
-        String session = req.get("sessionid");
+        return sessionUser(store, req.get("userid"), req.get("sessionid"));
+    }
+
+    /** The user of that id while he holds that session, or null. */
+    static JSONObject sessionUser(Store store, String userId, String session) {
+        JSONObject user = store.find("users", "userid", userId);
         return user != null && session != null && session.equals(user.getString("sessionid")) ? user : null;
     }
 

@@ -77,8 +77,7 @@ public class ForumRoutes {
 
     /** The user whose id and session are the path's segments 2 and 1, or null. */
     private JSONObject user(String[] a) {
-        JSONObject user = a.length < 3 ? null : store.find("users", "userid", a[2]);
-        return user != null && a[1].equals(user.getString("sessionid")) ? user : null;
+        return a.length < 3 ? null : AccountRoutes.sessionUser(store, a[2], a[1]);
     }
 
     /** releaseTalk/{ak}/{sessionid}/{userid}/{nickName}/{title}/{userPic}/{userSign}/{userName}, the text (XmlBase64) in context. */

@@ -172,10 +172,8 @@ public class NewsRoutes {
     /** showmyinfo/{ak}/{sid}/{userid}: the user's profile, for the session the user holds. */
     private Object myInfo(StubServer.Request req) {
         String[] a = args(req, MEMBER + "showmyinfo/");
-        JSONObject user = a.length < 3 ? null : store.find("users", "userid", a[2]);
-        if (user == null || !a[1].equals(user.getString("sessionid"))) {
-            return StubServer.fail("0101", "会话已失效");
-        }
+        JSONObject user = a.length < 3 ? null : AccountRoutes.sessionUser(store, a[2], a[1]);
+        if (user == null) return StubServer.fail("0101", "会话已失效");
         JSONObject reply = StubServer.ok();
         for (String k : new String[] {"userid", "username", "nickname", "headpic", "signature"}) {
             reply.put(k, user.getString(k));
