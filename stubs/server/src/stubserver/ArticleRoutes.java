@@ -111,8 +111,7 @@ public class ArticleRoutes {
     private Object related(StubServer.Request req) {
         JSONObject a = article(req);
         if (a == null) return StubServer.fail("0002", "文章不存在");
-        List<JSONObject> same = rows("articles", "cid", a.getString("cid"));
-        same.sort((x, y) -> Long.compare(y.getLongValue("sj"), x.getLongValue("sj")));
+        List<JSONObject> same = store.rows("articles", "sj", o -> a.getString("cid").equals(o.getString("cid")));
         JSONArray result = new JSONArray();
         for (JSONObject o : same) {
             if (result.size() == 3) break;

@@ -10,9 +10,7 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 public class CommRoutes {
 
@@ -30,26 +28,26 @@ public class CommRoutes {
         deletes(server, BBS + "deletereply", "replies", "master_id", "_id", "replyid");
         deletes(server, NEWS + "deletecomment", "comments", "uid", "id", "replayid");
         server.route(BBS + "messagelist", req -> session(req, uid -> {
-            List<JSONObject> rows = rows("messages", "id", r -> r.getJSONArray("toUids").contains(Integer.valueOf(uid))
+            List<JSONObject> rows = store.rows("messages", "id", r -> r.getJSONArray("toUids").contains(Integer.valueOf(uid))
                     && (req.get("type") == null || req.get("type").equals(r.getString("type"))));
-            return StubServer.ok("result", page(after(rows, "id", req.get("fromId")), 0, req.getInt("count", 20)));
+            return StubServer.ok("result", Store.page(after(rows, "id", req.get("fromId")), 0, req.getInt("count", 20)));
         }));
         server.route(BBS + "usertalklist", req -> session(req, uid -> {
-            List<JSONObject> rows = rows("talks", "aid", r -> req.get("query_uid").equals(r.getString("user_id")));
+            List<JSONObject> rows = store.rows("talks", "aid", r -> req.get("query_uid").equals(r.getString("user_id")));
             return StubServer.ok("article_num", rows.size(),
-                    "talkList", page(after(rows, "aid", req.get("fromSeqId")), 0, req.getInt("count", 20)));
+                    "talkList", Store.page(after(rows, "aid", req.get("fromSeqId")), 0, req.getInt("count", 20)));
         }));
         server.route(BBS + "myreplylist", req -> session(req, uid -> {
-            List<JSONObject> rows = rows("replies", "create_time", r -> req.get("query_uid").equals(r.getString("master_id")));
+            List<JSONObject> rows = store.rows("replies", "create_time", r -> req.get("query_uid").equals(r.getString("master_id")));
             return StubServer.ok("comment_num", rows.size(),
-                    "replyList", page(rows, req.getInt("start_limit", 0), req.getInt("end_limit", 20)));
+                    "replyList", Store.page(rows, req.getInt("start_limit", 0), req.getInt("end_limit", 20)));
         }));
         server.route(NEWS + "commentlist", req -> StubServer.ok("result",
-                page(rows("comments", "createtime", r -> req.get("infoid") != null ? req.get("infoid").equals(r.getString("iid"))
+                Store.page(store.rows("comments", "createtime", r -> req.get("infoid") != null ? req.get("infoid").equals(r.getString("iid"))
                         : r.getString("uid").equals(req.get("uid"))),
                         Math.max(1, req.getInt("startnum", 1)) - 1, req.getInt("pagesize", 20))));
         server.route(NEWS + "newsatme", req -> session(req, uid -> StubServer.ok("result",
-                page(rows("newsAtMe", "createtime", r -> uid.equals(r.getString("toUid"))),
+                Store.page(store.rows("newsAtMe", "createtime", r -> uid.equals(r.getString("toUid"))),
                         Math.max(1, req.getInt("startnum", 1)) - 1, req.getInt("pagesize", 10)))));
     }
 
@@ -63,18 +61,6 @@ public class CommRoutes {
         return route.handle(req.get("userid"));
     }
 
-    /** The table's rows that pass the test, the greatest key first. */
-    private List<JSONObject> rows(String table, String key, Predicate<JSONObject> test) {
-        List<JSONObject> list = new ArrayList<>();
-        synchronized (store) {
-            for (Object o : store.table(table)) {
-                if (test.test((JSONObject) o)) list.add((JSONObject) o);
-            }
-        }
-        list.sort((x, y) -> Long.compare(y.getLongValue(key), x.getLongValue(key)));
-        return list;
-    }
-
     /** The rows whose key is below fromId; all of them for "0" (the first page). */
     private static List<JSONObject> after(List<JSONObject> rows, String key, String fromId) {
         long from = fromId == null ? 0 : Long.parseLong(fromId);
@@ -82,16 +68,10 @@ public class CommRoutes {
         return rows;
     }
 
-    private static JSONArray page(List<JSONObject> rows, int offset, int count) {
-        JSONArray out = new JSONArray();
-        for (int i = offset; i < rows.size() && out.size() < count; i++) out.add(rows.get(i));
-        return out;
-    }
-
     /** The user's rows newest first, a page of count after the id fromId ("0": the first page). */
     private void byId(StubServer server, String path, String table, String owner) {
         server.route(path, req -> session(req, uid -> StubServer.ok("result",
-                page(after(rows(table, "id", r -> uid.equals(r.getString(owner))), "id", req.get("fromId")),
+                Store.page(after(store.rows(table, "id", r -> uid.equals(r.getString(owner))), "id", req.get("fromId")),
                         0, req.getInt("count", 20)))));
     }
 

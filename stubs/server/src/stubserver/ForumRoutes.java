@@ -9,10 +9,8 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Predicate;
 
 public class ForumRoutes {
 
@@ -32,45 +30,32 @@ public class ForumRoutes {
         server.route(ARTICLE + "upTalk/", this::praise);
         server.route(ARTICLE + "myTalkList/", req -> {
             String[] a = NewsRoutes.args(req, ARTICLE + "myTalkList/");
-            List<JSONObject> rows = rows("talks", "create_time", t -> a[3].equals(t.getString("user_id")));
+            List<JSONObject> rows = store.rows("talks", "create_time", t -> a[3].equals(t.getString("user_id")));
             return StubServer.ok("article_num", rows.size(), "talkList", page(rows, a[4], a[5]));
         });
         server.route(REPLY + "getOneTalkCommentList/", req -> {
             String[] a = NewsRoutes.args(req, REPLY + "getOneTalkCommentList/");
-            List<JSONObject> rows = rows("replies", "create_time", r -> a[3].equals(r.getString("article_id")));
+            List<JSONObject> rows = store.rows("replies", "create_time", r -> a[3].equals(r.getString("article_id")));
             return StubServer.ok("comment_num", rows.size(), "replyList", page(rows, a[4], a[5]));
         });
         server.route(REPLY + "myCommentList/", req -> {
             String[] a = NewsRoutes.args(req, REPLY + "myCommentList/");
-            List<JSONObject> rows = rows("replies", "create_time", r -> a[3].equals(r.getString("master_id")));
+            List<JSONObject> rows = store.rows("replies", "create_time", r -> a[3].equals(r.getString("master_id")));
             return StubServer.ok("comment_num", rows.size(), "replyList", page(rows, a[4], a[5]));
         });
         server.route(REPLY + "commentTalk/", this::comment);
     }
 
-    /** The table's rows that pass the test, the greatest key first. */
-    private List<JSONObject> rows(String table, String key, Predicate<JSONObject> test) {
-        List<JSONObject> rows = new ArrayList<>();
-        synchronized (store) {
-            for (Object o : store.table(table)) {
-                if (test.test((JSONObject) o)) rows.add((JSONObject) o);
-            }
-        }
-        rows.sort(Comparator.comparingLong(r -> -r.getLongValue(key)));
-        return rows;
-    }
-
     /** count rows from the offset start on. */
     private static List<JSONObject> page(List<JSONObject> rows, String start, String count) {
-        int from = Math.min(rows.size(), Integer.parseInt(start));
-        return rows.subList(from, Math.min(rows.size(), from + Integer.parseInt(count)));
+        return Store.page(rows, Integer.parseInt(start), Integer.parseInt(count));
     }
 
     /** {ak}/{sessionid}/{userid}/{start_limit}/{end_limit}[/{displaySize}]: end_limit talks from start_limit on, in that order. */
     private JSONObject talks(StubServer.Request req, String name, Comparator<JSONObject> order) {
         String[] a = NewsRoutes.args(req, ARTICLE + name);
         if (a.length < 5) return StubServer.fail("0001", "参数错误");
-        List<JSONObject> rows = rows("talks", "aid", t -> true);
+        List<JSONObject> rows = store.rows("talks", "aid", t -> true);
         rows.sort(order);
         return StubServer.ok("article_num", rows.size(), "talkList", page(rows, a[3], a[4]));
     }

@@ -145,21 +145,12 @@ public class FundRoutes {
     }
 
     private List<JSONObject> orders(JSONObject user, boolean pendingToo) {
-        List<JSONObject> list = new ArrayList<>();
-        for (Object o : store.table("fundOrders")) {
-            JSONObject order = (JSONObject) o;
-            if (order.getString("userid").equals(user.getString("userid")) && (pendingToo || !isPending(order))) list.add(order);
-        }
-        list.sort((a, b) -> Long.compare(b.getLongValue("time"), a.getLongValue("time")));
-        return list;
+        return store.rows("fundOrders", "time",
+                o -> o.getString("userid").equals(user.getString("userid")) && (pendingToo || !isPending(o)));
     }
 
     private static boolean isPending(JSONObject order) {
         return PENDING.equals(order.getString("status"));
-    }
-
-    private static <T> List<T> page(List<T> list, int start, int size) {
-        return list.subList(Math.min(Math.max(start, 0), list.size()), Math.min(Math.max(start, 0) + size, list.size()));
     }
 
     private static String money(double value) {
@@ -205,7 +196,7 @@ public class FundRoutes {
         return withAccount(req, (user, account) -> {
             int size = req.getInt("pageSize", 20);
             JSONArray result = new JSONArray();
-            for (JSONObject o : page(orders(user, false), (req.getInt("pageIndex", 1) - 1) * size, size)) {
+            for (JSONObject o : Store.page(orders(user, false), (req.getInt("pageIndex", 1) - 1) * size, size)) {
                 result.add(new JSONObject(true).fluentPut("fundid", o.get("fundid"))
                         .fluentPut("fundname", fund(o.getString("fundid")).get("fundname")).fluentPut("money", o.get("money"))
                         .fluentPut("action", o.get("type")).fluentPut("status", o.get("status")).fluentPut("time", o.get("time"))
@@ -219,7 +210,7 @@ public class FundRoutes {
     private Object entrusts(StubServer.Request req) {
         return withAccount(req, (user, account) -> {
             JSONArray result = new JSONArray();
-            for (JSONObject o : page(orders(user, true), req.getInt("startnum", 0), req.getInt("pagesize", 20))) {
+            for (JSONObject o : Store.page(orders(user, true), req.getInt("startnum", 0), req.getInt("pagesize", 20))) {
                 result.add(new JSONObject(true).fluentPut("tradeacco", o.get("tradeacco"))
                         .fluentPut("fundname", fund(o.getString("fundid")).get("fundname")).fluentPut("fundid", o.get("fundid"))
                         .fluentPut("money", o.get("money")).fluentPut("status", o.get("status"))
@@ -444,7 +435,7 @@ public class FundRoutes {
             JSONObject option = (JSONObject) o;
             if (option.getString("userid").equals(user.getString("userid"))) funds.add(fundJson(fund(option.getString("fundid"))));
         }
-        return StubServer.ok("result", page(funds, req.getInt("startnum", 0), req.getInt("pagesize", 20)));
+        return StubServer.ok("result", Store.page(funds, req.getInt("startnum", 0), req.getInt("pagesize", 20)));
     }
 
     /** fundaddoption: fundid joins the watch-list. */

@@ -17,7 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -113,10 +112,9 @@ public class NewsRoutes {
         String[] a = args(req, INFO + "topiclistgl/");
         JSONObject topic = a.length < 7 ? null : store.find("topics", "id", a[4]);
         if (topic == null) return StubServer.fail("0002", "专题不存在");
-        JSONArray ids = topic.getJSONArray("ids");
         JSONArray result = new JSONArray();
-        for (int i = Math.max(1, Integer.parseInt(a[5])) - 1; i < ids.size() && result.size() < Integer.parseInt(a[6]); i++) {
-            JSONObject row = store.find("articles", "id", ids.get(i));
+        for (Object id : Store.page(topic.getJSONArray("ids"), Math.max(1, Integer.parseInt(a[5])) - 1, Integer.parseInt(a[6]))) {
+            JSONObject row = store.find("articles", "id", id);
             result.add(item(row, "id", "cid", "lx", "bt", "jj", "tp", "sj", "xgsj"));
         }
         return StubServer.ok("name", topic.getString("name"), "result", result);
@@ -190,15 +188,7 @@ public class NewsRoutes {
     }
 
     private List<JSONObject> articles(String channelId) {
-        List<JSONObject> list = new ArrayList<>();
-        synchronized (store) {
-            for (Object o : store.table("articles")) {
-                JSONObject row = (JSONObject) o;
-                if (channelId == null || channelId.equals(row.getString("cid"))) list.add(row);
-            }
-        }
-        list.sort((x, y) -> Long.compare(y.getLongValue("sj"), x.getLongValue("sj")));
-        return list;
+        return store.rows("articles", "sj", row -> channelId == null || channelId.equals(row.getString("cid")));
     }
 
     private static JSONObject item(JSONObject row, String... keys) {

@@ -9,7 +9,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 public class Store {
 
@@ -43,6 +46,23 @@ public class Store {
             if (String.valueOf(value).equals(row.getString(field))) return row;
         }
         return null;
+    }
+
+    /** The table's rows that pass the test, the greatest key first. */
+    public synchronized List<JSONObject> rows(String table, String key, Predicate<JSONObject> test) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Object o : table(table)) {
+            if (test.test((JSONObject) o)) list.add((JSONObject) o);
+        }
+        list.sort((x, y) -> Long.compare(y.getLongValue(key), x.getLongValue(key)));
+        return list;
+    }
+
+    /** At most count rows, from the offset start on (the first for a start below 0). */
+    public static <T> List<T> page(List<T> rows, int start, int count) {
+        List<T> out = new ArrayList<>();
+        for (int i = Math.max(start, 0); i < rows.size() && out.size() < count; i++) out.add(rows.get(i));
+        return out;
     }
 
     public long nextId() {
