@@ -188,7 +188,8 @@ public class AccountRoutes {
         return user != null && session != null && session.equals(user.getString("sessionid")) ? user : null;
     }
 
-    private JSONObject newUser(String username, String password, String nickname) {
+    /** A new user: the name (else "u" and his id), the password, and the nickname (else "用户" and his id). */
+    static JSONObject newUser(Store store, String username, String password, String nickname) {
         long id = store.nextId();
         JSONObject user = new JSONObject(true);
         user.put("userid", String.valueOf(id));
@@ -291,13 +292,13 @@ public class AccountRoutes {
             }
             if (user(phone) != null) return StubServer.fail("0003", "该手机号已注册");
             store.table("smsCodes").remove(row);
-            JSONObject user = newUser(phone, req.get("userpwd"), null);
+            JSONObject user = newUser(store, phone, req.get("userpwd"), null);
             user.put("phone", phone);
             binds(user).add(new JSONObject().fluentPut("type", 4).fluentPut("openid", phone));
             return profile(user);
         }
         if (user(req.get("username")) != null) return StubServer.fail("0003", "用户名已存在");
-        newUser(req.get("username"), req.get("pwd"), req.get("nickname")).put("email", req.get("email"));
+        newUser(store, req.get("username"), req.get("pwd"), req.get("nickname")).put("email", req.get("email"));
         return StubServer.ok();
     }
 
@@ -366,7 +367,7 @@ public class AccountRoutes {
         String type = req.get("type"), openid = req.get("openid");
         if (openid == null || type == null) return StubServer.fail("0101", "参数错误");
         if (binding(type, openid) != null) return StubServer.fail("0001", "该账号已经被绑定");
-        JSONObject user = newUser(null, Long.toHexString(random.nextLong()).substring(0, 8), decode(req.get("nickname")));
+        JSONObject user = newUser(store, null, Long.toHexString(random.nextLong()).substring(0, 8), decode(req.get("nickname")));
         user.put("headpic", req.get("headpic"));
         binds(user).add(new JSONObject(true).fluentPut("type", Integer.valueOf(type))
                 .fluentPut("openid", openid).fluentPut("thirdNickname", decode(req.get("thirdNickname"))));

@@ -133,19 +133,10 @@ public class NewsRoutes {
     private Object register(StubServer.Request req) {
         String[] a = args(req, MEMBER + "doautoregister/");
         if (a.length < 2) return StubServer.fail("0001", "参数错误");
-        long id = store.nextId();
-        JSONObject user = new JSONObject(true);
-        user.put("userid", String.valueOf(id));
-        user.put("username", "u" + id);
-        user.put("userpwd", Long.toHexString(Double.doubleToLongBits(Math.random())).substring(0, 8));
+        JSONObject user = AccountRoutes.newUser(store, null,
+                Long.toHexString(Double.doubleToLongBits(Math.random())).substring(0, 8), null);
         user.put("sessionid", "s" + store.nextId());
-        user.put("nickname", "用户" + id);
         user.put("imei", a[1]);
-        user.put("headpic", "");
-        user.put("signature", "");
-        synchronized (store) {
-            store.table("users").add(user);
-        }
         JSONObject reply = StubServer.ok();
         reply.putAll(user);
         reply.remove("imei");
