@@ -90,8 +90,8 @@ public class FundRoutes {
         server.route(FUND + "monthprofit", req -> profits(req, 30));
         server.route(FUND + "otherprofit", this::otherProfit);
         server.route(FUND + "zhiwangtradeurl", req -> AccountRoutes.sessionUser(store, req) == null
-                ? StubServer.fail("0101", "会话已失效") : StubServer.ok("result", "http://" + StubServer.HOST + ":"
-                + StubServer.PORT + "/mobile/fund/zhiwang/trade.html?type=" + req.get("type")));
+                ? StubServer.fail("0101", "会话已失效")
+                : StubServer.ok("result", SettingsRoutes.SELF + "/mobile/fund/zhiwang/trade.html?type=" + req.get("type")));
         server.route("/mobile/", this::webPage);
     }
 

@@ -41,7 +41,7 @@ public class PayRoutes {
             for (String type : row.getString("payTypes").split(",")) {
                 if (asked.contains(type)) {
                     JSONObject jewel = (JSONObject) row.clone();
-                    jewel.put("productPic", "http://" + StubServer.HOST + ":" + StubServer.PORT + row.getString("productPic"));
+                    jewel.put("productPic", SettingsRoutes.SELF + row.getString("productPic"));
                     result.add(jewel);
                     break;
                 }
