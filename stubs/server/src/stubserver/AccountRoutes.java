@@ -233,11 +233,7 @@ public class AccountRoutes {
 
     /** userinfo: the profile and the bindings of the session's user. */
     private Object userInfo(StubServer.Request req) {
-        JSONObject user = sessionUser(store, req);
-        if (user == null) return StubServer.fail("0101", "会话已失效");
-        JSONObject reply = profile(user);
-        reply.put("bindArray", binds(user));
-        return reply;
+        return session(req, user -> profile(user).fluentPut("bindArray", binds(user)));
     }
 
     /** The code row of the phone and type, or null. */
@@ -315,12 +311,12 @@ public class AccountRoutes {
             user.put("userpwd", req.get("password"));
             return profile(user);
         }
-        JSONObject user = sessionUser(store, req);
-        if (user == null) return StubServer.fail("0101", "会话已失效");
-        if (!user.getString("userpwd").equals(req.get("oldpwd"))) return StubServer.fail("0006", "原密码错误");
-        user.put("userpwd", req.get("pwd"));
-        user.put("email", req.get("email"));
-        return profile(user);
+        return session(req, user -> {
+            if (!user.getString("userpwd").equals(req.get("oldpwd"))) return StubServer.fail("0006", "原密码错误");
+            user.put("userpwd", req.get("pwd"));
+            user.put("email", req.get("email"));
+            return profile(user);
+        });
     }
 
     /** The service a binding type names: QQ (2, 5), Weibo (3, 6), WeChat (7 to 10) or the phone (1, 4). */
@@ -376,17 +372,17 @@ public class AccountRoutes {
 
     /** bindthird: binds a third-party account (openid, type, thirdNickname) to the session's user. */
     private Object bindThird(StubServer.Request req) {
-        JSONObject user = sessionUser(store, req);
-        if (user == null) return StubServer.fail("0101", "会话已失效");
-        String type = req.get("type");
-        if (binding(type, req.get("openid")) != null) return StubServer.fail("0001", "该账号已经被绑定");
-        for (Object b : binds(user)) {
-            if (service(((JSONObject) b).getString("type")).equals(service(type))) {
-                return StubServer.fail("0101", "已绑定该类型的其他账号");
+        return session(req, user -> {
+            String type = req.get("type");
+            if (binding(type, req.get("openid")) != null) return StubServer.fail("0001", "该账号已经被绑定");
+            for (Object b : binds(user)) {
+                if (service(((JSONObject) b).getString("type")).equals(service(type))) {
+                    return StubServer.fail("0101", "已绑定该类型的其他账号");
+                }
             }
-        }
-        binds(user).add(new JSONObject(true).fluentPut("type", Integer.valueOf(type))
-                .fluentPut("openid", req.get("openid")).fluentPut("thirdNickname", req.get("thirdNickname")));
-        return StubServer.ok();
+            binds(user).add(new JSONObject(true).fluentPut("type", Integer.valueOf(type))
+                    .fluentPut("openid", req.get("openid")).fluentPut("thirdNickname", req.get("thirdNickname")));
+            return StubServer.ok();
+        });
     }
 }
