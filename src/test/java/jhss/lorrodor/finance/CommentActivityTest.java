@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import jhss.lorrodor.finance.forum.ForumSupport;
 import jhss.lorrodor.finance.pojo.CommentBean;
 
 /** An article's comments as its page opens them: pages of 20, posting one, the draft and the empty-text check. */
@@ -54,7 +53,7 @@ public class CommentActivityTest {
 		CommentActivity screen = open("10037");
 		waitFor("the first page", () -> screen.mList.getVisibility() == View.VISIBLE);
 		assertEquals(20, rows(screen));
-		ForumSupport.more(screen.mList);
+		Screens.more(screen.mList);
 		int total = stored("10037");
 		waitFor("the second page", () -> rows(screen) == total);
 		assertEquals("金友", comment(screen, 0).getUname());

@@ -17,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -75,8 +73,7 @@ public class MainTabActivityTest {
 	}
 
 	private static String row(ListView list, int position) {
-		ListAdapter talks = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		return ((TextView) talks.getView(position, null, list).findViewById(R.id.tv_content)).getText().toString();
+		return ((TextView) Screens.rows(list).getView(position, null, list).findViewById(R.id.tv_content)).getText().toString();
 	}
 
 	/** The summary of the stand-in's talk that comes first by the key (then by the latest id). */
@@ -93,7 +90,7 @@ public class MainTabActivityTest {
 	}
 
 	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+		return Screens.rows(list).getCount();
 	}
 
 	@Test

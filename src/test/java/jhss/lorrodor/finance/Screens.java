@@ -4,19 +4,30 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welrara.lorrodor.common.pojo.LoginMall;
 
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
 import jhss.lorrodor.finance.database.UserDataManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import stubserver.StubServer;
 
-/** Tests' steps through the screens: the screen a caller started, typing, a logged-in user. */
+/**
+ * Tests' steps through the screens: the screen a caller started, typing, a list's rows, waiting for
+ * a screen's load; the stand-in's store: its rows, a logged-in user.
+ */
 public class Screens {
 
     /** Opens the screen of the caller's last started Intent, which must name that class. */
@@ -46,5 +57,40 @@ public class Screens {
         mall.sessionid = "s" + userId;
         UserDataManager.saveLogin(mall, username, password, true);
         return user;
+    }
+
+    /** Adds a row to a table of the stand-in's store; the row. */
+    public static JSONObject add(String table, Object... keyValues) {
+        JSONObject row = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            row.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        StubServer server = OldChainSupport.server();
+        synchronized (server.store) {
+            server.store.table(table).add(row);
+        }
+        return row;
+    }
+
+    /** The screen started with that intent. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** Runs the delayed tasks (the screens load 200 ms later) and the answers until the condition holds. */
+    public static void settle(BooleanSupplier condition) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        Await.until(condition);
+    }
+
+    /** The rows of a list (its own adapter, without header and footer rows). */
+    public static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Taps the list's "more" footer, as the user asks for the next page. */
+    public static void more(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
     }
 }

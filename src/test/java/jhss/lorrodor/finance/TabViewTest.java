@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jhss.lorrodor.finance.customui.UGallery;
-import jhss.lorrodor.finance.forum.ForumSupport;
 import jhss.lorrodor.finance.pojo.HeadLines;
 import jhss.lorrodor.finance.pojo.Information;
 
@@ -81,7 +80,7 @@ public class TabViewTest {
 	private static String article(String cid, String title, String tt) {
 		String id = String.valueOf(server().store.nextId());
 		String time = String.valueOf(1703600000000L + Long.parseLong(id) * 60000);
-		ForumSupport.add("articles", "id", id, "cid", cid, "bt", title, "jj", title, "sj", time, "xgsj", time, "lx", "211",
+		Screens.add("articles", "id", id, "cid", cid, "bt", title, "jj", title, "sj", time, "xgsj", time, "lx", "211",
 				"tp", new JSONArray(), "wzlx", "0", "topicid", "", "praise", "0", "tt", tt, "tpic", "/pic/head0010.png");
 		return id;
 	}

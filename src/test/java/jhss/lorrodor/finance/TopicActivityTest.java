@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import jhss.lorrodor.finance.forum.ForumSupport;
 import jhss.lorrodor.finance.pojo.TopicOneBean;
 import jhss.lorrodor.finance.pojo.TopicTwoBean;
 
@@ -64,7 +63,7 @@ public class TopicActivityTest {
 		TopicTwoActivity screen = tapRow(channel("黄金", "006"), "10039", TopicTwoActivity.class);
 		waitFor("the first page", () -> screen.adapter.getCount() == 20);
 		assertEquals(topic("9002").getString("name"), screen.titleView.tvTitle.getText());
-		ForumSupport.more(screen.mList);
+		Screens.more(screen.mList);
 		JSONArray ids = topic("9002").getJSONArray("ids");
 		waitFor("the second page", () -> screen.adapter.getCount() == ids.size());
 		assertEquals(ids.getString(20), ((TopicTwoBean) screen.adapter.getItem(20)).getId());

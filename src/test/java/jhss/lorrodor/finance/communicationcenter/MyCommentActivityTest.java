@@ -5,9 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
+import jhss.lorrodor.finance.forum.MyReplyActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,34 +19,29 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentActivityTest {
 
-    static String content(ListView list, int position) {
-        return ((TextView) CommTests.rows(list).getView(position, null, list).findViewById(R.id.tv_content)).getText()
-                .toString();
-    }
-
     @Test
     public void showsTheCommentsPageByPageDeletesOneAndOpensItsArticle() throws Exception {
         String uid = CommTests.login();
         for (int i = 1; i <= 21; i++) {
-            CommTests.add("comments", "id", "c" + i, "uid", uid, "uname", "我", "content", "评论" + i,
+            Screens.add("comments", "id", "c" + i, "uid", uid, "uname", "我", "content", "评论" + i,
                     "createtime", String.valueOf(1703500000000L + i), "praise", "0", "iid", "100" + (i % 10), "source", 0);
         }
         final MyCommentActivity activity = CommTests.open(MyCommentActivity.class);
         final ListView list = (ListView) activity.findViewById(R.id.mycomment_list);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
-        assertEquals("评论21", content(list, 0));
+        Screens.settle(() -> Screens.rows(list).getCount() == 20);
+        assertEquals("评论21", MyReplyActivityTest.content(list, 0));
         assertEquals(View.GONE, activity.findViewById(R.id.comment_guide_layout).getVisibility());
 
-        CommTests.loadMore(list);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 21);
-        assertEquals("评论1", content(list, 20));
+        Screens.more(list);
+        Screens.settle(() -> Screens.rows(list).getCount() == 21);
+        assertEquals("评论1", MyReplyActivityTest.content(list, 20));
 
         CommTests.delete(list, 0);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
+        Screens.settle(() -> Screens.rows(list).getCount() == 20);
         assertEquals(20, CommTests.stored("comments", "uid", uid));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
-        CommTests.rows(list).getView(0, null, list).performClick();
+        Screens.rows(list).getView(0, null, list).performClick();
         Intent article = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("jhss.lorrodor.finance.news.ContentViewActivity", article.getComponent().getClassName());
         assertEquals("1000", article.getStringExtra("id"));
@@ -55,6 +51,6 @@ public class MyCommentActivityTest {
     public void noCommentsShowTheEmptyText() throws Exception {
         CommTests.login();
         final MyCommentActivity activity = CommTests.open(MyCommentActivity.class);
-        CommTests.settle(() -> activity.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
+        Screens.settle(() -> activity.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
     }
 }

@@ -10,6 +10,7 @@ import java.util.Arrays;
 
 import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.forum.MessageListView;
 
@@ -24,7 +25,7 @@ public class MyMessageActivityTest {
     public void showsTheUsersMessagesOfItsTypePageByPage() throws Exception {
         String uid = CommTests.login();
         for (int i = 1; i <= 22; i++) {
-            CommTests.add("messages", "id", i, "toUids", Arrays.asList(Integer.valueOf(uid)), "fromUid", 2002,
+            Screens.add("messages", "id", i, "toUids", Arrays.asList(Integer.valueOf(uid)), "fromUid", 2002,
                     "type", i == 22 ? 1 : 3, "nickName", "老股民", "msg", "消息" + i, "createTime", 1703500000000L + i);
         }
         BaseApplication.application.getSharedPreferences("user_data", 0).edit().putInt("unreadMessage", 2).commit();
@@ -32,11 +33,11 @@ public class MyMessageActivityTest {
         assertEquals(0, UserDataManager.getInstance().getAtMeCount());
         final ListView list = ((MessageListView) ((ViewGroup) activity.findViewById(R.id.messages_list)).getChildAt(0))
                 .getList();
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
-        assertEquals("消息21", ((TextView) CommTests.rows(list).getView(0, null, list).findViewById(R.id.tv_content))
+        Screens.settle(() -> Screens.rows(list).getCount() == 20);
+        assertEquals("消息21", ((TextView) Screens.rows(list).getView(0, null, list).findViewById(R.id.tv_content))
                 .getText().toString());
 
-        CommTests.loadMore(list);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 21);
+        Screens.more(list);
+        Screens.settle(() -> Screens.rows(list).getCount() == 21);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.database.UserDataManager;
 
 import org.junit.Test;
@@ -22,19 +23,19 @@ public class NewsAtMeActivityTest {
     public void showsTheMentionsPageByPageAndOpensTheArticleAndTheWriter() throws Exception {
         String uid = CommTests.login();
         for (int i = 1; i <= 11; i++) {
-            CommTests.add("newsAtMe", "iid", "300" + i, "cid", "001", "uid", "2002", "toUid", uid, "name", "老股民",
+            Screens.add("newsAtMe", "iid", "300" + i, "cid", "001", "uid", "2002", "toUid", uid, "name", "老股民",
                     "content", "提到你" + i, "createtime", 1703500000000L + i, "photo", "");
         }
         UserDataManager.getInstance().setAtMeCount(uid, 3);
         NewsAtMeActivity activity = CommTests.open(NewsAtMeActivity.class);
         assertEquals(0, UserDataManager.getInstance().getNewsAtMeCount());
         final ListView list = (ListView) activity.findViewById(R.id.news_reply_list);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 10);
-        View first = CommTests.rows(list).getView(0, null, list);
+        Screens.settle(() -> Screens.rows(list).getCount() == 10);
+        View first = Screens.rows(list).getView(0, null, list);
         assertEquals("提到你11", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
 
-        CommTests.loadMore(list);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 11);
+        Screens.more(list);
+        Screens.settle(() -> Screens.rows(list).getCount() == 11);
 
         list.performItemClick(first, 1, 0);
         Intent article = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -52,6 +53,6 @@ public class NewsAtMeActivityTest {
     public void noMentionsShowTheEmptyText() throws Exception {
         CommTests.login();
         final NewsAtMeActivity activity = CommTests.open(NewsAtMeActivity.class);
-        CommTests.settle(() -> activity.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
+        Screens.settle(() -> activity.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
     }
 }

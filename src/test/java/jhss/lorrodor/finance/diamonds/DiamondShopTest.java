@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -25,6 +24,7 @@ import java.time.Duration;
 
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.http.HttpRequest;
 import jhss.lorrodor.finance.set.MyDiamondsActivity;
@@ -170,7 +170,7 @@ public class DiamondShopTest {
         String user = logIn();
         MyDiamondsActivity mine = Robolectric.setupActivity(MyDiamondsActivity.class);
         Await.until(() -> text(mine, R.id.numText).equals("0个"));
-        ListAdapter bill = ((HeaderViewListAdapter) ((ListView) mine.findViewById(R.id.listView)).getAdapter()).getWrappedAdapter();
+        ListAdapter bill = Screens.rows((ListView) mine.findViewById(R.id.listView));
         assertEquals(0, bill.getCount());
         assertTrue(text(mine, R.id.canUseCountT).contains("0个"));
 

@@ -2,7 +2,7 @@ package jhss.lorrodor.finance.forum;
 
 import static jhss.lorrodor.finance.OldChainSupport.server;
 import static jhss.lorrodor.finance.OldChainSupport.waitFor;
-import static jhss.lorrodor.finance.forum.ForumSupport.rows;
+import static jhss.lorrodor.finance.Screens.rows;
 import static jhss.lorrodor.finance.forum.ForumSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 
 /** A talk with its comments and the reply box, opened with the talk's id as the forum's lists open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,7 @@ public class ContentCommentActivityTest {
 	}
 
 	static ContentCommentActivity open(long aid) {
-		return ForumSupport.open(ContentCommentActivity.class, new Intent().putExtra("id_card", String.valueOf(aid)));
+		return Screens.open(ContentCommentActivity.class, new Intent().putExtra("id_card", String.valueOf(aid)));
 	}
 
 	static String text(View view, int id) {
@@ -69,7 +70,7 @@ public class ContentCommentActivityTest {
 	public void showsTheTalkAndItsCommentsTakesACommentAReplyAndAPraise() {
 		String author = ForumSupport.user();
 		final long aid = ForumSupport.talk(author, "周末聊聊基金定投", 5);
-		ForumSupport.add("replies", "_id", server().store.nextId(), "master_id", "2002", "master_name", "老股民", "master_pic", "",
+		Screens.add("replies", "_id", server().store.nextId(), "master_id", "2002", "master_name", "老股民", "master_pic", "",
 				"slave_id", -1, "slave_rid", -1, "slave_name", "", "article_id", aid, "context", "赞同", "create_time", 1L);
 		String uid = ForumSupport.user();
 

@@ -3,8 +3,8 @@ package jhss.lorrodor.finance.forum;
 import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static jhss.lorrodor.finance.OldChainSupport.started;
 import static jhss.lorrodor.finance.OldChainSupport.waitFor;
-import static jhss.lorrodor.finance.forum.ForumSupport.more;
-import static jhss.lorrodor.finance.forum.ForumSupport.rows;
+import static jhss.lorrodor.finance.Screens.more;
+import static jhss.lorrodor.finance.Screens.rows;
 import static jhss.lorrodor.finance.forum.ForumSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.customui.GalleryView;
 import jhss.lorrodor.finance.db.CacheFile;
 import jhss.lorrodor.finance.pojo.NewsTalk;
@@ -39,10 +39,6 @@ public class ForumActivityTest {
 	@After
 	public void restoreFlags() {
 		ForumSupport.restoreFlags();
-	}
-
-	static String text(ListView list, int position) {
-		return ((TextView) rows(list).getView(position, null, list).findViewById(R.id.tv_content)).getText().toString();
 	}
 
 	static ForumActivity forum() {
@@ -66,13 +62,13 @@ public class ForumActivityTest {
 		HotActivity hot = tab(forum(), R.id.radio_hot);
 		final ListView list = (ListView) hot.findViewById(R.id.hot_list);
 		settle(() -> rows(list).getCount() == 20);
-		assertEquals("热门24", text(list, 0));
+		assertEquals("热门24", MyReplyActivityTest.content(list, 0));
 		GalleryView banner = (GalleryView) list.getAdapter().getView(1, null, list);
 		assertEquals("债基还能买吗", banner.title.getText().toString());
 
 		more(list);
 		settle(() -> rows(list).getCount() > 20);
-		assertEquals("热门4", text(list, 20));
+		assertEquals("热门4", MyReplyActivityTest.content(list, 20));
 
 		waitFor("the cached first page", () -> {
 			NewsTalk cached = (NewsTalk) new CacheFile().getCacheRootPojo(1, "hot");
@@ -93,14 +89,14 @@ public class ForumActivityTest {
 		cached.setAdvertList(new ArrayList<jhss.lorrodor.finance.pojo.Advert>());
 		new CacheFile().saveRootPojo(1, "hot", cached);
 
-		HotActivity hot = tab(ForumSupport.open(ForumActivity.class, new Intent()), R.id.radio_hot);
+		HotActivity hot = tab(Screens.open(ForumActivity.class, new Intent()), R.id.radio_hot);
 		final ListView list = (ListView) hot.findViewById(R.id.hot_list);
 		long end = System.currentTimeMillis() + 10000;
 		while (rows(list).getCount() == 0 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals("上次的热门", text(list, 0));
-		settle(() -> !"上次的热门".equals(text(list, 0)));
+		assertEquals("上次的热门", MyReplyActivityTest.content(list, 0));
+		settle(() -> !"上次的热门".equals(MyReplyActivityTest.content(list, 0)));
 	}
 
 	@Test
@@ -109,7 +105,7 @@ public class ForumActivityTest {
 		ForumActivity forum = forum();
 		forum.findViewById(R.id.forum_speak).performClick();
 		Intent speakIntent = started(forum, SpeakActivity.class);
-		SpeakActivity speak = ForumSupport.open(SpeakActivity.class, new Intent(speakIntent));
+		SpeakActivity speak = Screens.open(SpeakActivity.class, new Intent(speakIntent));
 		((EditText) speak.findViewById(R.id.et_content)).setText("今天第一次发言");
 		speak.findViewById(R.id.bt_publish).performClick();
 		waitFor("the talk to be published", speak::isFinishing);
@@ -118,6 +114,6 @@ public class ForumActivityTest {
 		shadowOf(forum).receiveResult(speakIntent, Activity.RESULT_OK, null);
 		NewActivity newest = tab(forum, R.id.radio_new);
 		final ListView list = (ListView) newest.findViewById(R.id.new_list);
-		settle(() -> rows(list).getCount() > 0 && "今天第一次发言".equals(text(list, 0)));
+		settle(() -> rows(list).getCount() > 0 && "今天第一次发言".equals(MyReplyActivityTest.content(list, 0)));
 	}
 }

@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -30,14 +27,14 @@ import java.util.function.BooleanSupplier;
 
 import jhss.lorrodor.finance.MainActivity;
 import jhss.lorrodor.finance.OldChainSupport;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.db.CacheFile;
 import jhss.lorrodor.finance.db.FileOpeartor;
 import jhss.lorrodor.finance.db.UserInfoUtil;
 
 /**
  * Helpers of the old forum's and settings' tests: a user of the stand-in logged in as the old
- * screens keep him, rows of the stand-in's tables, the news home that opens the screens, and the
- * lists' rows.
+ * screens keep him, his talks, the news home that opens the screens, and waiting for their answers.
  */
 public final class ForumSupport {
 
@@ -73,8 +70,7 @@ public final class ForumSupport {
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		String id = String.valueOf(server().store.nextId());
-		server().store.table("users").add(new JSONObject().fluentPut("userid", id).fluentPut("username", "u" + id)
-				.fluentPut("userpwd", "pw").fluentPut("sessionid", "s" + id).fluentPut("nickname", "网友" + id));
+		Screens.add("users", "userid", id, "username", "u" + id, "userpwd", "pw", "sessionid", "s" + id, "nickname", "网友" + id);
 		UserInfoUtil user = UserInfoUtil.getInstanse(RuntimeEnvironment.getApplication());
 		user.setUserId(id);
 		user.setUserName("u" + id);
@@ -95,25 +91,13 @@ public final class ForumSupport {
 		}
 	}
 
-	/** Adds a row to a table of the stand-in's store; the row. */
-	public static JSONObject add(String table, Object... keyValues) {
-		JSONObject row = new JSONObject();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			row.put((String) keyValues[i], keyValues[i + 1]);
-		}
-		synchronized (server().store) {
-			server().store.table(table).add(row);
-		}
-		return row;
-	}
-
 	private static long lastTime;
 
 	/** A talk of the user in the stand-in, newer than every talk before it; its id (aid). */
 	public static long talk(String uid, String summary, int upNum) {
 		long aid = server().store.nextId();
 		long time = lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
-		add("talks", "_id", "t" + aid, "aid", aid, "user_id", uid, "nick_name", "网友" + uid, "user_pic", "", "title", "",
+		Screens.add("talks", "_id", "t" + aid, "aid", aid, "user_id", uid, "nick_name", "网友" + uid, "user_pic", "", "title", "",
 				"summary", summary, "article_src", 0, "create_time", time, "update_time", time, "up_num", upNum, "comment_num", "0");
 		return aid;
 	}
@@ -136,24 +120,9 @@ public final class ForumSupport {
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
-	/** The screen started with that intent. */
-	public static <A extends Activity> A open(Class<A> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-	}
-
 	/** Lets the screens' delayed loads (200 ms) start, then waits for the answers until the condition holds. */
 	public static void settle(BooleanSupplier condition) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		OldChainSupport.waitFor("the screen's answer", condition);
-	}
-
-	/** The list's own rows, without its header and footer. */
-	public static ListAdapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	/** Taps the list's "more" footer. */
-	public static void more(ListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 }

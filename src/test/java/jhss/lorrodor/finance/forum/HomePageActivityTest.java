@@ -2,7 +2,7 @@ package jhss.lorrodor.finance.forum;
 
 import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static jhss.lorrodor.finance.OldChainSupport.started;
-import static jhss.lorrodor.finance.forum.ForumSupport.rows;
+import static jhss.lorrodor.finance.Screens.rows;
 import static jhss.lorrodor.finance.forum.ForumSupport.settle;
 import static org.junit.Assert.assertEquals;
 
@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 
 /** A user's home page: his talks and his comments, from his head on a talk; one's own from the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class HomePageActivityTest {
 		String author = ForumSupport.user();
 		long first = ForumSupport.talk(author, "第一篇", 0);
 		ForumSupport.talk(author, "第二篇", 0);
-		ForumSupport.add("replies", "_id", 78001, "master_id", author, "master_name", "网友" + author, "master_pic", "", "slave_id", -1,
+		Screens.add("replies", "_id", 78001, "master_id", author, "master_name", "网友" + author, "master_pic", "", "slave_id", -1,
 				"slave_rid", -1, "slave_name", "", "article_id", 501, "context", "我的一条评论", "create_time", 1L);
 		ForumSupport.user();
 		ContentCommentActivity talk = ContentCommentActivityTest.open(first);
@@ -65,10 +66,10 @@ public class HomePageActivityTest {
 	public void anAuthorsCommentsGoOnPageByPageFromTheMoreFooter() {
 		String author = ForumSupport.user();
 		for (int i = 1; i <= 21; i++) {
-			ForumSupport.add("replies", "_id", 79000 + i, "master_id", author, "master_name", "网友" + author, "master_pic", "",
+			Screens.add("replies", "_id", 79000 + i, "master_id", author, "master_name", "网友" + author, "master_pic", "",
 					"slave_id", -1, "slave_rid", -1, "slave_name", "", "article_id", 502, "context", "评论" + i, "create_time", (long) i);
 		}
-		HomePageActivity home = ForumSupport.open(HomePageActivity.class, new Intent().putExtra("id", author).putExtra("nickname", "网友" + author));
+		HomePageActivity home = Screens.open(HomePageActivity.class, new Intent().putExtra("id", author).putExtra("nickname", "网友" + author));
 		// the page's own load (its delayed refresh of the talks: none) is shown before the comments
 		// are asked for; else that refresh asks for the comments' first page again
 		settle(() -> home.findViewById(R.id.comment_no_result).getVisibility() == View.VISIBLE);
@@ -77,7 +78,7 @@ public class HomePageActivityTest {
 		final ListView comments = (ListView) home.findViewById(R.id.main_message_list2);
 		settle(() -> rows(comments).getCount() == 20);
 
-		ForumSupport.more(comments);
+		Screens.more(comments);
 		settle(() -> rows(comments).getCount() == 21);
 		assertEquals("评论21", text(rows(comments).getView(0, null, comments), R.id.tv_content));
 		assertEquals("评论1", text(rows(comments).getView(20, null, comments), R.id.tv_content));

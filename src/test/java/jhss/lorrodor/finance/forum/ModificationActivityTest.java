@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.db.UserInfoUtil;
 import jhss.lorrodor.finance.imagecrop.CropImageActivity;
 import jhss.lorrodor.finance.set.SetActivity;
@@ -72,7 +73,7 @@ public class ModificationActivityTest {
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.rg_header_menu).getVisibility());
 		editor.findViewById(R.id.rb_system_header).performClick();
 		Intent pick = started(editor, HeadActivity.class);
-		HeadActivity heads = ForumSupport.open(HeadActivity.class, new Intent(pick));
+		HeadActivity heads = Screens.open(HeadActivity.class, new Intent(pick));
 		final GridView grid = (GridView) heads.findViewById(R.id.gv_headers);
 		waitFor("the system avatars", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 		heads.findViewById(R.id.bt_sys_ok).performClick();
@@ -116,7 +117,7 @@ public class ModificationActivityTest {
 		shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
 		Intent cropIntent = started(editor, CropImageActivity.class);
-		CropImageActivity crop = ForumSupport.open(CropImageActivity.class, new Intent(cropIntent));
+		CropImageActivity crop = Screens.open(CropImageActivity.class, new Intent(cropIntent));
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		String cropped = shadowOf(crop).getResultIntent().getStringExtra("data");
 		assertEquals(200, BitmapFactory.decodeFile(cropped).getWidth());
@@ -136,7 +137,7 @@ public class ModificationActivityTest {
 			assertEquals(new File(cropped).length(), in.readAllBytes().length);
 		}
 
-		CropImageActivity unreadable = ForumSupport.open(CropImageActivity.class, new Intent().setData(Uri.fromFile(new File(photo.getParent(), "none.png"))));
+		CropImageActivity unreadable = Screens.open(CropImageActivity.class, new Intent().setData(Uri.fromFile(new File(photo.getParent(), "none.png"))));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(unreadable).getResultCode());
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.communicationcenter.CommTests;
 
 import org.junit.Test;
@@ -18,8 +19,9 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class MyReplyActivityTest {
 
-    static String content(ListView list, int position) {
-        return ((TextView) CommTests.rows(list).getView(position, null, list).findViewById(R.id.tv_content)).getText()
+    /** The text of the list's row at the position. */
+    public static String content(ListView list, int position) {
+        return ((TextView) Screens.rows(list).getView(position, null, list).findViewById(R.id.tv_content)).getText()
                 .toString();
     }
 
@@ -27,24 +29,24 @@ public class MyReplyActivityTest {
     public void showsTheRepliesPageByPageDeletesOneAndOpensItsTalk() throws Exception {
         String uid = CommTests.login();
         for (int i = 1; i <= 21; i++) {
-            CommTests.add("replies", "_id", 7000 + i, "master_id", uid, "master_name", "我", "slave_id", 2002,
+            Screens.add("replies", "_id", 7000 + i, "master_id", uid, "master_name", "我", "slave_id", 2002,
                     "slave_rid", -1, "slave_name", "老股民", "article_id", 600 + i, "context", "回复" + i,
                     "create_time", 1703500000000L + i);
         }
         MyReplyActivity activity = CommTests.open(MyReplyActivity.class);
         final ListView list = (ListView) activity.findViewById(R.id.talk_list);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
+        Screens.settle(() -> Screens.rows(list).getCount() == 20);
         assertEquals("回复21", content(list, 0));
 
-        CommTests.loadMore(list);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 21);
+        Screens.more(list);
+        Screens.settle(() -> Screens.rows(list).getCount() == 21);
 
         CommTests.delete(list, 0);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
+        Screens.settle(() -> Screens.rows(list).getCount() == 20);
         assertEquals(20, CommTests.stored("replies", "master_id", uid));
         assertEquals("回复20", content(list, 0));
 
-        CommTests.rows(list).getView(0, null, list).performClick();
+        Screens.rows(list).getView(0, null, list).performClick();
         Intent talk = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("jhss.lorrodor.finance.forum.ContentCommentActivity", talk.getComponent().getClassName());
         assertEquals("620", talk.getStringExtra("id_card"));
@@ -54,6 +56,6 @@ public class MyReplyActivityTest {
     public void noRepliesShowTheEmptyText() throws Exception {
         CommTests.login();
         final MyReplyActivity activity = CommTests.open(MyReplyActivity.class);
-        CommTests.settle(() -> activity.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
+        Screens.settle(() -> activity.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 
 /** Posting a talk (the forum's "speak" button): what is refused, and the draft kept while offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,7 @@ public class SpeakActivityTest {
 	}
 
 	static SpeakActivity speak(String text) {
-		SpeakActivity speak = ForumSupport.open(SpeakActivity.class, new Intent());
+		SpeakActivity speak = Screens.open(SpeakActivity.class, new Intent());
 		((EditText) speak.findViewById(R.id.et_content)).setText(text);
 		speak.findViewById(R.id.bt_publish).performClick();
 		return speak;
@@ -43,7 +44,7 @@ public class SpeakActivityTest {
 		OldChainSupport.setOnline(false);
 		speak("没网时写的");
 		OldChainSupport.setOnline(true);
-		SpeakActivity again = ForumSupport.open(SpeakActivity.class, new Intent());
+		SpeakActivity again = Screens.open(SpeakActivity.class, new Intent());
 		assertEquals("没网时写的", ((EditText) again.findViewById(R.id.et_content)).getText().toString());
 		assertNull(server().store.find("talks", "summary", "没网时写的"));
 

@@ -30,11 +30,11 @@ public class FundAccountActivityTest {
     static FundPhoneVerifyActivity addCard(FundAccountActivity account, String bankName) throws Exception {
         account.findViewById(R.id.rlt_bank_manager).performClick();
         FundBankManagerActivity banks = Screens.started(account, FundBankManagerActivity.class);
-        assertEquals(1, FundTests.rows((ListView) banks.findViewById(R.id.bank_list)).getCount());
+        assertEquals(1, Screens.rows((ListView) banks.findViewById(R.id.bank_list)).getCount());
         banks.findViewById(R.id.rightBtn).performClick();
         FundAddBankActivity add = Screens.started(banks, FundAddBankActivity.class);
 
-        FundTests.settle(() -> !add.bankList.isEmpty());
+        Screens.settle(() -> !add.bankList.isEmpty());
         add.findViewById(R.id.tv_bank).performClick();
         BankPickerDialog picker = (BankPickerDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < picker.adapter.getCount(); i++) {
@@ -57,7 +57,7 @@ public class FundAccountActivityTest {
     @Test
     public void aCardIsAddedWithTheBanksCodeAndTheAccountPageCountsIt() throws Exception {
         JSONObject user = FundTests.user(true);
-        FundAccountActivity account = FundTests.open(FundAccountActivity.class, new Intent());
+        FundAccountActivity account = Screens.open(FundAccountActivity.class, new Intent());
         TextView cards = (TextView) account.findViewById(R.id.tv_bank);
         Await.until(() -> "1张".equals(cards.getText().toString()));
         assertEquals("139****" + user.getString("phone").substring(7), ((TextView) account.findViewById(R.id.tv_phone)).getText().toString());
@@ -78,7 +78,7 @@ public class FundAccountActivityTest {
     @Test
     public void aWrongBankCodeAddsNoCard() throws Exception {
         JSONObject user = FundTests.user(true);
-        FundAccountActivity account = FundTests.open(FundAccountActivity.class, new Intent());
+        FundAccountActivity account = Screens.open(FundAccountActivity.class, new Intent());
         Await.until(() -> account.accountCenter != null);
 
         FundPhoneVerifyActivity verify = addCard(account, "建设银行");

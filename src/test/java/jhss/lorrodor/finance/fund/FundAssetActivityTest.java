@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.fund.alarm.AlarmActivity;
 import jhss.lorrodor.finance.fund.pojo.FundAssetBean.FundAsset;
 
@@ -28,11 +29,11 @@ public class FundAssetActivityTest {
 
     /** The holdings screen as FundAssetActivity.start opens it. */
     static FundAssetActivity open() {
-        return FundTests.open(FundAssetActivity.class, new Intent().setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+        return Screens.open(FundAssetActivity.class, new Intent().setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
     }
 
     static ListAdapter rows(FundAssetActivity screen) {
-        return FundTests.rows((ListView) screen.findViewById(R.id.fund_list));
+        return Screens.rows((ListView) screen.findViewById(R.id.fund_list));
     }
 
     /** The row view of the holding at the position. */
@@ -81,7 +82,7 @@ public class FundAssetActivityTest {
         assertEquals(1, alarm.requestCode);
         assertEquals("110022", alarm.intent.getStringExtra("fundid"));
         assertEquals(13000, alarm.intent.getDoubleExtra("countAssets", 0), 0.001);
-        FundTests.add("fundReminds", "userid", user.getString("userid"), "fundid", "110022", "tradeacco", stock.tradeacco,
+        Screens.add("fundReminds", "userid", user.getString("userid"), "fundid", "110022", "tradeacco", stock.tradeacco,
                 "profit", 100.0, "loss", 0.0, "profitRate", 0.0, "lossRate", 0.0);
         Shadows.shadowOf(screen).receiveResult(alarm.intent, 2, new Intent().putExtra("tag", "a"));
         Await.until(() -> "1".equals(((FundAsset) rows(screen).getItem(1)).remindStatus));

@@ -25,7 +25,7 @@ public class FundBuyActivityTest {
 
     /** The fund's page as FundDetailLauncher.start opens it. */
     static FundDetailActivity detail(String fundId, String fundName, int invsttype, boolean purchase) {
-        return FundTests.open(FundDetailActivity.class, new Intent().putExtra("fundId", fundId).putExtra("fundName", fundName)
+        return Screens.open(FundDetailActivity.class, new Intent().putExtra("fundId", fundId).putExtra("fundName", fundName)
                 .putExtra("invsttype", invsttype).putExtra("purchase", purchase).putExtra("redeem", true));
     }
 

@@ -33,10 +33,10 @@ public class FundEntrustActivityTest {
 
     /** The orders screen as FundEntrustActivity.start opens it; a tap on the order at the position opens its detail. */
     static FundRevokeActivity openOrder(int position) {
-        FundEntrustActivity entrusts = FundTests.open(FundEntrustActivity.class,
+        FundEntrustActivity entrusts = Screens.open(FundEntrustActivity.class,
                 new Intent().setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
         ListView list = (ListView) entrusts.findViewById(R.id.fund_entrust_list);
-        Await.until(() -> FundTests.rows(list).getCount() == 2);
+        Await.until(() -> Screens.rows(list).getCount() == 2);
         int row = position + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Await.until(() -> Shadows.shadowOf(entrusts).peekNextStartedActivity() != null);

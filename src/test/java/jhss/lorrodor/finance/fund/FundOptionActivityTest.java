@@ -38,10 +38,10 @@ public class FundOptionActivityTest {
 
     /** A user whose watch-list holds 000001 and 110022, and his watch-list screen once it loaded. */
     static FundOptionActivity watchList(JSONObject user) throws Exception {
-        FundTests.add("fundOptions", "userid", user.getString("userid"), "fundid", "000001");
-        FundTests.add("fundOptions", "userid", user.getString("userid"), "fundid", "110022");
+        Screens.add("fundOptions", "userid", user.getString("userid"), "fundid", "000001");
+        Screens.add("fundOptions", "userid", user.getString("userid"), "fundid", "110022");
         FundOptionActivity screen = Robolectric.setupActivity(FundOptionActivity.class);
-        Await.until(() -> FundTests.rows(list(screen)).getCount() == 4);
+        Await.until(() -> Screens.rows(list(screen)).getCount() == 4);
         return screen;
     }
 
@@ -65,7 +65,7 @@ public class FundOptionActivityTest {
     public void theWatchListInItsSectionsOpensAFundsPage() throws Exception {
         JSONObject user = FundTests.user(true);
         FundOptionActivity screen = watchList(user);
-        ListAdapter rows = FundTests.rows(list(screen));
+        ListAdapter rows = Screens.rows(list(screen));
         assertEquals("货币型  万份收益/七日年化", ((Fund) rows.getItem(0)).data);
         assertEquals("稳健货币A", fundAt(rows, 1).fundName);
         assertEquals("消费行业股票", fundAt(rows, 3).fundName);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.fund.pojo.FundRecordBean.FundRecord;
 
 import org.junit.Test;
@@ -25,12 +26,12 @@ public class FundRecordActivityTest {
         FundTests.order(user, "R2", "110022", "赎回", "已撤单", 1700100000000L);
         FundTests.order(user, "R3", "110022", "申购", "待确认", 1700200000000L);
 
-        FundRecordActivity screen = FundTests.open(FundRecordActivity.class,
+        FundRecordActivity screen = Screens.open(FundRecordActivity.class,
                 new Intent().setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
         ListView list = (ListView) screen.findViewById(R.id.fund_list);
-        FundTests.settle(() -> FundTests.rows(list).getCount() > 0);
+        Screens.settle(() -> Screens.rows(list).getCount() > 0);
 
-        ListAdapter rows = FundTests.rows(list);
+        ListAdapter rows = Screens.rows(list);
         assertEquals(2, rows.getCount());
         assertEquals("消费行业股票", ((FundRecord) rows.getItem(0)).fundname);
         assertEquals("已撤单", ((FundRecord) rows.getItem(0)).status);

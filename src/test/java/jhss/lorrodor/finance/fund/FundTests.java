@@ -1,25 +1,11 @@
 package jhss.lorrodor.finance.fund;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welrara.lorrodor.common.pojo.LoginMall;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import jhss.lorrodor.finance.Await;
-import jhss.lorrodor.finance.BaseApplication;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.database.UserDataManager;
-
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 import stubserver.StubServer;
 
@@ -41,8 +27,8 @@ public class FundTests {
             user.put("fundAccount", new JSONObject().fluentPut("realName", "李四").fluentPut("idno", "110101199001011234")
                     .fluentPut("mobile", user.getString("phone")).fluentPut("tradePwd", TRADE_CODE)
                     .fluentPut("banks", new JSONArray().fluentAdd(card)));
-            add("fundHoldings", "userid", id, "fundid", "000001", "tradeacco", "T" + id, "shares", 10000.0, "cost", 10000.0);
-            add("fundHoldings", "userid", id, "fundid", "110022", "tradeacco", "T" + id, "shares", 2000.0, "cost", 2800.0);
+            Screens.add("fundHoldings", "userid", id, "fundid", "000001", "tradeacco", "T" + id, "shares", 10000.0, "cost", 10000.0);
+            Screens.add("fundHoldings", "userid", id, "fundid", "110022", "tradeacco", "T" + id, "shares", 2000.0, "cost", 2800.0);
         }
         server.store.table("users").add(user);
         LoginMall mall = new LoginMall();
@@ -54,21 +40,11 @@ public class FundTests {
         return user;
     }
 
-    /** Adds a row to a table of the stand-in's store; the row. */
-    public static JSONObject add(String table, Object... keyValues) throws Exception {
-        JSONObject row = new JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            row.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        StubServer.start().store.table(table).add(row);
-        return row;
-    }
-
     /** An order of the user: pending ("待确认") or finished. */
     public static JSONObject order(JSONObject user, String serialNo, String fundId, String type, String status, long time)
             throws Exception {
         String id = user.getString("userid");
-        return add("fundOrders", "userid", id, "serialno", serialNo, "tradeacco", "T" + id, "fundid", fundId, "type", type,
+        return Screens.add("fundOrders", "userid", id, "serialno", serialNo, "tradeacco", "T" + id, "fundid", fundId, "type", type,
                 "money", "1000.00", "shares", 1000.0, "cost", 1000.0, "status", status, "time", time, "userbankid", "B" + id);
     }
 
@@ -81,21 +57,5 @@ public class FundTests {
             }
         }
         return 0;
-    }
-
-    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(BaseApplication.application, cls)).setup().get();
-    }
-
-    /** Runs the delayed tasks (the screens load 200 ms later) and the answers until the condition holds. */
-    public static void settle(BooleanSupplier condition) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-        Await.until(condition);
-    }
-
-    /** The rows of a list (its own adapter, without header and footer rows). */
-    public static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.fund.FundTests;
 import jhss.lorrodor.finance.view.WebViewUI;
 
@@ -24,7 +25,7 @@ public class MyYiXinAssetActivityTest {
     public void theAssetPageThenItsPurchaseButtonOpensTheTradePage() throws Exception {
         FundTests.user(true);
         String url = "http://" + BaseApplication.getServerHost() + "/mobile/fund/profit_rule.html";
-        MyYiXinAssetActivity screen = FundTests.open(MyYiXinAssetActivity.class, new Intent().putExtra("loadUrl", url));
+        MyYiXinAssetActivity screen = Screens.open(MyYiXinAssetActivity.class, new Intent().putExtra("loadUrl", url));
         WebView page = (WebView) screen.findViewById(R.id.wv_webView);
         assertEquals(url, Shadows.shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getUserAgentString().contains("jhss/android/youguufinance/"));

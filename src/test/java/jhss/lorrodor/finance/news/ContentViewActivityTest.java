@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.JhssWebView;
 import jhss.lorrodor.finance.OfflineRead.OfflineNewsActivity;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.favorite.FavoriteManager;
 import jhss.lorrodor.finance.news.adapter.CommentAdapter;
@@ -82,7 +82,7 @@ public class ContentViewActivityTest {
 
     private static CommentAdapter comments(Activity page) {
         ListView list = (ListView) page.findViewById(R.id.commentList);
-        return (CommentAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return (CommentAdapter) Screens.rows(list);
     }
 
     private static PopupWindow popup() {

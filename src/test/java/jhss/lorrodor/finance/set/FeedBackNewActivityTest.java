@@ -12,12 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.communicationcenter.CommTests;
 import jhss.lorrodor.finance.pojo.MyOpinionBean;
 
@@ -69,8 +69,8 @@ public class FeedBackNewActivityTest {
         assertTrue(shadowOf(write).getResultIntent().getBooleanExtra("hasCommit", false));
 
         shadowOf(opinions).receiveResult(writing, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
-        Await.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
-        MyOpinionBean mine = (MyOpinionBean) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(0);
+        Await.until(() -> Screens.rows(list).getCount() == 1);
+        MyOpinionBean mine = (MyOpinionBean) Screens.rows(list).getItem(0);
         assertEquals("希望增加基金定投提醒", mine.getQ());
         assertEquals(View.GONE, opinions.findViewById(R.id.tv_no_idea).getVisibility());
         assertFalse(opinions.isFinishing());

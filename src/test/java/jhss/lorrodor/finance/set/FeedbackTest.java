@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.forum.ForumSupport;
 import jhss.lorrodor.finance.pojo.MyOpinionBean;
 
@@ -77,7 +78,7 @@ public class FeedbackTest {
 	@Test
 	public void theOlderScreenAsksForBothFieldsAndSendsThem() {
 		String uid = ForumSupport.user();
-		FeedbackActivity screen = ForumSupport.open(FeedbackActivity.class, new Intent());
+		FeedbackActivity screen = Screens.open(FeedbackActivity.class, new Intent());
 		assertTrue(screen.findViewById(R.id.content_feedback).isShown() && !screen.findViewById(R.id.tv_no_idea).isShown());
 		((EditText) screen.findViewById(R.id.content_feedback)).setText("行情刷新太慢");
 		screen.findViewById(R.id.commit_btn_feedback).performClick();

@@ -33,6 +33,7 @@ import java.util.List;
 import jhss.lorrodor.finance.FavoriteActivity;
 import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.customui.SlidButton;
 import jhss.lorrodor.finance.db.CacheFile;
 import jhss.lorrodor.finance.db.UserInfoUtil;
@@ -155,7 +156,7 @@ public class SetActivityTest {
 			screen.findViewById(R.id.set_update).performClick();
 			Intent offer = started(screen, UpdateActivity.class);
 			assertEquals("修正了若干问题", offer.getStringExtra("info"));
-			UpdateActivity update = ForumSupport.open(UpdateActivity.class, offer);
+			UpdateActivity update = Screens.open(UpdateActivity.class, offer);
 			assertEquals("        修正了若干问题", ((TextView) update.findViewById(R.id.tip_content_01)).getText().toString());
 			update.findViewById(R.id.I_wantto_update).performClick();
 			Intent[] next = new Intent[1];

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
-import jhss.lorrodor.finance.fund.FundTests;
+import jhss.lorrodor.finance.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class StockMarketWebTest {
     private WebView open(String path) throws Exception {
         StubServer.start();
         String url = "http://" + BaseApplication.getServerHost() + path;
-        StockMarketWeb screen = FundTests.open(StockMarketWeb.class, new Intent().putExtra("webUrl", url));
+        StockMarketWeb screen = Screens.open(StockMarketWeb.class, new Intent().putExtra("webUrl", url));
         WebView page = (WebView) screen.findViewById(R.id.stock_webview);
         assertEquals(url, Shadows.shadowOf(page).getLastLoadedUrl());
         assertEquals(url, screen.urlHistory.peek());

@@ -31,7 +31,7 @@ public class AlarmActivityTest {
         Intent intent = new Intent().putExtra("fundid", "110022").putExtra("tradeacco", "T" + user.getString("userid"))
                 .putExtra("fundname", "消费行业股票").putExtra("position", 1).putExtra("remindStatus", "0")
                 .putExtra("countAssets", 13000.0).putExtra("assets", 3000.0);
-        AlarmActivity alarm = FundTests.open(AlarmActivity.class, intent);
+        AlarmActivity alarm = Screens.open(AlarmActivity.class, intent);
         Await.until(() -> ((TextView) alarm.findViewById(R.id.tv_money2_alarm)).getText().length() > 0);
         return alarm;
     }

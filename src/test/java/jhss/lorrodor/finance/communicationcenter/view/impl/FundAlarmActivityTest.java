@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.communicationcenter.CommTests;
 import jhss.lorrodor.finance.database.UserDataManager;
 
@@ -22,27 +23,27 @@ public class FundAlarmActivityTest {
     public void showsTheAlarmsPageByPageDeletesOneAndKeepsThemWhenARefreshFails() throws Exception {
         String uid = CommTests.login();
         for (int i = 1; i <= 21; i++) {
-            CommTests.add("fundAlarms", "id", i, "userId", uid, "fundId", 110000 + i, "title", "提醒" + i,
+            Screens.add("fundAlarms", "id", i, "userId", uid, "fundId", 110000 + i, "title", "提醒" + i,
                     "description", "净值变动" + i, "ctime", 1703500000000L + i);
         }
         UserDataManager.getInstance().setFundAlarmCount(1);
         FundAlarmActivity activity = CommTests.open(FundAlarmActivity.class);
         assertEquals(0, UserDataManager.getInstance().getFundAlarmCount());
         final ListView list = (ListView) activity.findViewById(R.id.fund_alarm_list);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
+        Screens.settle(() -> Screens.rows(list).getCount() == 20);
         assertEquals("提醒21", SystemMessageActivityTest.title(list, 0));
 
-        CommTests.loadMore(list);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 21);
+        Screens.more(list);
+        Screens.settle(() -> Screens.rows(list).getCount() == 21);
 
         CommTests.delete(list, 20);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
+        Screens.settle(() -> Screens.rows(list).getCount() == 20);
         assertEquals(20, StubServer.start().store.table("fundAlarms").stream()
                 .filter(r -> uid.equals(((com.alibaba.fastjson.JSONObject) r).getString("userId"))).count());
 
         UserDataManager.clearUserData();
         activity.findViewById(R.id.refreshbar).performClick();
-        CommTests.settle(() -> "请求失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(20, CommTests.rows(list).getCount());
+        Screens.settle(() -> "请求失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20, Screens.rows(list).getCount());
     }
 }

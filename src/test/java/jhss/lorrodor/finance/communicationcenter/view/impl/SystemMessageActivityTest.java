@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.communicationcenter.CommTests;
 import jhss.lorrodor.finance.database.UserDataManager;
 
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SystemMessageActivityTest {
 
     static String title(ListView list, int position) {
-        return ((TextView) CommTests.rows(list).getView(position, null, list).findViewById(R.id.tv_name)).getText()
+        return ((TextView) Screens.rows(list).getView(position, null, list).findViewById(R.id.tv_name)).getText()
                 .toString();
     }
 
@@ -26,22 +27,22 @@ public class SystemMessageActivityTest {
     public void showsTheMessagesNewestFirstPageByPageAndDeletesOne() throws Exception {
         String uid = CommTests.login();
         for (int i = 1; i <= 21; i++) {
-            CommTests.add("systemMessages", "id", i, "userId", uid, "title", "消息" + i, "ctime", 1703500000000L + i,
+            Screens.add("systemMessages", "id", i, "userId", uid, "title", "消息" + i, "ctime", 1703500000000L + i,
                     "msg", "内容" + i);
         }
         UserDataManager.getInstance().setSystemMessageCount(2);
         SystemMessageActivity activity = CommTests.open(SystemMessageActivity.class);
         assertEquals(0, UserDataManager.getInstance().getSystemMessageCount());
         final ListView list = (ListView) activity.findViewById(R.id.system_message_list);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
+        Screens.settle(() -> Screens.rows(list).getCount() == 20);
         assertEquals("消息21", title(list, 0));
 
-        CommTests.loadMore(list);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 21);
+        Screens.more(list);
+        Screens.settle(() -> Screens.rows(list).getCount() == 21);
         assertEquals("消息1", title(list, 20));
 
         CommTests.delete(list, 0);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 20);
+        Screens.settle(() -> Screens.rows(list).getCount() == 20);
         assertEquals(20, CommTests.stored("systemMessages", "userId", uid));
         assertEquals("消息20", title(list, 0));
     }
@@ -50,19 +51,19 @@ public class SystemMessageActivityTest {
     public void noMessagesShowTheEmptyTextAndAFailedFirstLoadARetryThatShowsThemAgain() throws Exception {
         CommTests.login();
         final SystemMessageActivity empty = CommTests.open(SystemMessageActivity.class);
-        CommTests.settle(() -> empty.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
+        Screens.settle(() -> empty.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
 
         UserDataManager.clearUserData();
         final SystemMessageActivity failed = CommTests.open(SystemMessageActivity.class);
         final TextView retry = (TextView) failed.findViewById(R.id.btn_refresh);
-        CommTests.settle(() -> "加载失败，点击重试".equals(retry.getText().toString()));
+        Screens.settle(() -> "加载失败，点击重试".equals(retry.getText().toString()));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.loading_view).getVisibility());
 
         String uid = CommTests.login();
-        CommTests.add("systemMessages", "id", 1, "userId", uid, "title", "消息", "ctime", 1703500000000L, "msg", "");
+        Screens.add("systemMessages", "id", 1, "userId", uid, "title", "消息", "ctime", 1703500000000L, "msg", "");
         retry.performClick();
         final ListView list = (ListView) failed.findViewById(R.id.system_message_list);
-        CommTests.settle(() -> CommTests.rows(list).getCount() == 1);
+        Screens.settle(() -> Screens.rows(list).getCount() == 1);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, failed.findViewById(R.id.loading_view).getVisibility());
     }
