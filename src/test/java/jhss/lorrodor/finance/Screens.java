@@ -48,14 +48,23 @@ public class Screens {
     }
 
     /** A user of the stand-in (userid, username, password), logged in as a login leaves him; his store row. */
-    public static JSONObject loggedIn(String userId, String username, String password) throws Exception {
-        JSONObject user = new JSONObject().fluentPut("userid", userId).fluentPut("username", username)
-                .fluentPut("userpwd", password).fluentPut("sessionid", "s" + userId);
-        StubServer.start().store.table("users").add(user);
+    public static JSONObject loggedIn(String userId, String username, String password) {
+        return loggedIn(new JSONObject().fluentPut("userid", userId).fluentPut("username", username)
+                .fluentPut("userpwd", password).fluentPut("sessionid", "s" + userId), password);
+    }
+
+    /** The user's row added to the stand-in's store, and he logged in with it as a login leaves him; his row. */
+    public static JSONObject loggedIn(JSONObject user, String password) {
+        StubServer server = OldChainSupport.server();
+        synchronized (server.store) {
+            server.store.table("users").add(user);
+        }
         LoginMall mall = new LoginMall();
-        mall.userid = userId;
-        mall.sessionid = "s" + userId;
-        UserDataManager.saveLogin(mall, username, password, true);
+        mall.userid = user.getString("userid");
+        mall.sessionid = user.getString("sessionid");
+        mall.phone = user.getString("phone");
+        mall.nickname = user.getString("nickname");
+        UserDataManager.saveLogin(mall, user.getString("username"), password, true);
         return user;
     }
 

@@ -11,8 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.Screens;
-import jhss.lorrodor.finance.database.UserDataManager;
-import com.welrara.lorrodor.common.pojo.LoginMall;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,15 +21,9 @@ public class CommTests {
 
     /** A new user in the stand-in's store, logged in here; his id. */
     public static String login() throws Exception {
-        StubServer server = StubServer.start();
-        String id = String.valueOf(server.store.nextId());
-        server.store.table("users").add(new JSONObject().fluentPut("userid", id).fluentPut("sessionid", "s" + id)
-                .fluentPut("username", "u" + id).fluentPut("nickname", "用户" + id));
-        LoginMall mall = new LoginMall();
-        mall.userid = id;
-        mall.sessionid = "s" + id;
-        mall.nickname = "用户" + id;
-        UserDataManager.saveLogin(mall, "u" + id, "pw", true);
+        String id = String.valueOf(StubServer.start().store.nextId());
+        Screens.loggedIn(new JSONObject().fluentPut("userid", id).fluentPut("sessionid", "s" + id)
+                .fluentPut("username", "u" + id).fluentPut("nickname", "用户" + id), "pw");
         return id;
     }
 

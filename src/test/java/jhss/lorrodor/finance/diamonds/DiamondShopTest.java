@@ -17,7 +17,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.welrara.lorrodor.common.pojo.LoginMall;
 import com.welrara.pay.alipay.MobileSecurePayer;
 
 import java.time.Duration;
@@ -25,7 +24,6 @@ import java.time.Duration;
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.Screens;
-import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.http.HttpRequest;
 import jhss.lorrodor.finance.set.MyDiamondsActivity;
 
@@ -44,13 +42,9 @@ public class DiamondShopTest {
 
     /** A user of the stand-in's store, logged in as a login would have kept it. */
     public static String logIn() throws Exception {
-        StubServer server = StubServer.start();
-        String id = "p" + server.store.nextId();
-        server.store.table("users").add(new JSONObject().fluentPut("userid", id).fluentPut("sessionid", "s" + id));
-        LoginMall mall = new LoginMall();
-        mall.userid = id;
-        mall.sessionid = "s" + id;
-        UserDataManager.saveLogin(mall, "buyer" + id, "pw", true);
+        String id = "p" + StubServer.start().store.nextId();
+        Screens.loggedIn(new JSONObject().fluentPut("userid", id).fluentPut("sessionid", "s" + id)
+                .fluentPut("username", "buyer" + id), "pw");
         return id;
     }
 

@@ -2,7 +2,6 @@ package jhss.lorrodor.finance.fund;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.welrara.lorrodor.common.pojo.LoginMall;
 
 import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.database.UserDataManager;
@@ -16,8 +15,7 @@ public class FundTests {
 
     /** A new user, logged in here; with an account he has a card, 10000 shares of 000001 and 2000 of 110022. */
     public static JSONObject user(boolean account) throws Exception {
-        StubServer server = StubServer.start();
-        String id = String.valueOf(server.store.nextId());
+        String id = String.valueOf(StubServer.start().store.nextId());
         JSONObject user = new JSONObject().fluentPut("userid", id).fluentPut("sessionid", "s" + id)
                 .fluentPut("username", "u" + id).fluentPut("phone", "139" + String.format("%08d", Long.parseLong(id)));
         if (account) {
@@ -30,12 +28,7 @@ public class FundTests {
             Screens.add("fundHoldings", "userid", id, "fundid", "000001", "tradeacco", "T" + id, "shares", 10000.0, "cost", 10000.0);
             Screens.add("fundHoldings", "userid", id, "fundid", "110022", "tradeacco", "T" + id, "shares", 2000.0, "cost", 2800.0);
         }
-        server.store.table("users").add(user);
-        LoginMall mall = new LoginMall();
-        mall.userid = id;
-        mall.sessionid = "s" + id;
-        mall.phone = user.getString("phone");
-        UserDataManager.saveLogin(mall, "u" + id, "pw", true);
+        Screens.loggedIn(user, "pw");
         UserDataManager.getInstance().setOpenAccountFlag(account);
         return user;
     }
