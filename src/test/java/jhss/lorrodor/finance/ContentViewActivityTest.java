@@ -112,11 +112,10 @@ public class ContentViewActivityTest {
 		open("10036");
 		JSONObject stored = article("10036");
 		String title = stored.getString("bt");
-		JSONObject comment = new JSONObject().fluentPut("id", "931001").fluentPut("iid", "10036").fluentPut("uid", "3001")
-				.fluentPut("content", "新评论").fluentPut("createtime", "1703470500000");
+		JSONObject comment = Screens.add("comments", "id", "931001", "iid", "10036", "uid", "3001", "content", "新评论",
+				"createtime", "1703470500000");
 		try {
 			stored.put("bt", "改过的标题");
-			server().store.table("comments").add(comment);
 			ContentViewActivity again = open("10036");
 			waitFor("the counts", () -> again.findViewById(R.id.xinwen_bottom_menu_comment_num).getVisibility() == View.VISIBLE);
 			assertEquals(title, loaded(again).getTitle());

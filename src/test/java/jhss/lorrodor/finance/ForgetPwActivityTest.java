@@ -30,9 +30,8 @@ public class ForgetPwActivityTest {
     @Test
     public void resetsThePasswordByAnSmsCodeAndLogsIn() throws Exception {
         StubServer server = StubServer.start();
-        JSONObject user = new JSONObject().fluentPut("userid", "900201").fluentPut("username", "forgetful")
-                .fluentPut("userpwd", "oldpw1").fluentPut("phone", "13900000201");
-        server.store.table("users").add(user);
+        JSONObject user = Screens.add("users", "userid", "900201", "username", "forgetful", "userpwd", "oldpw1",
+                "phone", "13900000201");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.loading_btn_forget_pwd).performClick();
         ForgetPwActivity forget = started(login, ForgetPwActivity.class);

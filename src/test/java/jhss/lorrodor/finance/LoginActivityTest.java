@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
-
 import java.time.Duration;
 
 import jhss.lorrodor.finance.database.UserDataManager;
@@ -69,9 +67,7 @@ public class LoginActivityTest {
 
     @Test
     public void refusesEmptyFieldsAndAWrongPassword() throws Exception {
-        JSONObject user = new JSONObject().fluentPut("userid", "900101").fluentPut("username", "nofund")
-                .fluentPut("userpwd", "secret1").fluentPut("phone", "13900000101");
-        StubServer.start().store.table("users").add(user);
+        Screens.add("users", "userid", "900101", "username", "nofund", "userpwd", "secret1", "phone", "13900000101");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         logIn(login, "", "");
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());

@@ -109,12 +109,8 @@ public final class OldChainSupport {
 	 * the release's message and no button to put it off.
 	 */
 	public static void forcedReleaseOffered(String ak, Runnable start) {
-		JSONObject release = new JSONObject();
-		release.put("ak", ak);
-		release.put("status", "0002");
-		release.put("message", "新版本：修正了若干问题");
-		release.put("url", "http://127.0.0.1:18686/pic/release.apk");
-		server().store.table("versions").add(release);
+		JSONObject release = Screens.add("versions", "ak", ak, "status", "0002", "message", "新版本：修正了若干问题",
+				"url", "http://127.0.0.1:18686/pic/release.apk");
 		try {
 			start.run();
 			waitFor("the update dialog", () -> ShadowAlertDialog.getLatestDialog() != null);

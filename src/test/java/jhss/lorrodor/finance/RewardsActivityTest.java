@@ -43,8 +43,7 @@ public class RewardsActivityTest {
     /** A logged-in user holding 20 diamonds, and the rewards screen as its callers open it. */
     private static RewardsActivity open() throws Exception {
         String user = DiamondShopTest.logIn();
-        StubServer.start().store.table("diamonds").add(
-                new JSONObject().fluentPut("userid", user).fluentPut("remain", 20).fluentPut("frozen", 5));
+        Screens.add("diamonds", "userid", user, "remain", 20, "frozen", 5);
         Activity caller = Robolectric.setupActivity(Activity.class);
         RewardsActivity.start(caller);
         RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class,

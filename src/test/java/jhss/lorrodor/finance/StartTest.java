@@ -97,13 +97,7 @@ public class StartTest {
 	@Test
 	public void laterRunLogsOnAndOpensTheCachedChannels() {
 		OldChainSupport.fresh();
-		JSONObject user = new JSONObject();
-		user.put("userid", "9001");
-		user.put("username", "later");
-		user.put("userpwd", "pw9001");
-		user.put("sessionid", "s9001");
-		user.put("nickname", "老用户");
-		server().store.table("users").add(user);
+		Screens.add("users", "userid", "9001", "username", "later", "userpwd", "pw9001", "sessionid", "s9001", "nickname", "老用户");
 		UserInfoUtil stored = laterRun("later", "pw9001", "基金,要闻,", "003,001,");
 		stored.setUserId("9001");
 		stored.setSessionId("s9001");

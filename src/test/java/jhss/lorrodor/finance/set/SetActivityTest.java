@@ -149,9 +149,8 @@ public class SetActivityTest {
 		screen.findViewById(R.id.set_update).performClick();
 		waitFor("the answer", () -> "目前为最新版本不需要升级!".equals(ShadowToast.getTextOfLatestToast()));
 
-		JSONObject release = new JSONObject().fluentPut("ak", UserInfoUtil.getAK(screen)).fluentPut("status", "0002")
-				.fluentPut("message", "修正了若干问题").fluentPut("url", "http://127.0.0.1:18686/pic/release.apk");
-		server().store.table("versions").add(release);
+		JSONObject release = Screens.add("versions", "ak", UserInfoUtil.getAK(screen), "status", "0002", "message", "修正了若干问题",
+				"url", "http://127.0.0.1:18686/pic/release.apk");
 		try {
 			screen.findViewById(R.id.set_update).performClick();
 			Intent offer = started(screen, UpdateActivity.class);

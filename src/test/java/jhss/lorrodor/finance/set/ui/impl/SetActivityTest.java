@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.communicationcenter.CommTests;
 import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.fund.alarm.SlipButton;
@@ -141,9 +142,8 @@ public class SetActivityTest {
         // the update check: the latest release, then a newer one that the download dialog offers
         screen.findViewById(R.id.rlt_version_update).performClick();
         Await.until(() -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject release = new JSONObject().fluentPut("ak", UserDataManager.getAk()).fluentPut("status", "0001")
-                .fluentPut("message", "新版本说明").fluentPut("url", "http://127.0.0.1:18686/apk/com.example.notes.apk");
-        StubServer.start().store.table("versions").add(release);
+        JSONObject release = Screens.add("versions", "ak", UserDataManager.getAk(), "status", "0001", "message", "新版本说明",
+                "url", "http://127.0.0.1:18686/apk/com.example.notes.apk");
         try {
             screen.findViewById(R.id.rlt_version_update).performClick();
             Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
