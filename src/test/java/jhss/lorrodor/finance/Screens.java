@@ -41,9 +41,10 @@ public class Screens {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** The SMS code the stand-in "sent" to the phone. */
+    /** The SMS code the stand-in "sent" to the phone (its row is added before the code is written in). */
     public static String smsCode(StubServer server, String phone) {
-        Await.until(() -> server.store.find("smsCodes", "phone", phone) != null);
+        Await.until(() -> server.store.find("smsCodes", "phone", phone) != null
+                && server.store.find("smsCodes", "phone", phone).getString("code") != null);
         return server.store.find("smsCodes", "phone", phone).getString("code");
     }
 

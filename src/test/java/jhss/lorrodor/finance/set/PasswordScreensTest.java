@@ -17,6 +17,7 @@ import java.time.Duration;
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.LoginActivity;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.communicationcenter.PasswordManagerActivity;
 import jhss.lorrodor.finance.database.UserDataManager;
 
@@ -129,10 +130,7 @@ public class PasswordScreensTest {
         tap(identity.findViewById(R.id.button_next_step));
         Await.until(() -> shadowOf(identity).peekNextStartedActivity() != null);
         PhoneVerifyCode verify = SetPersonalInfoActivityTest.follow(identity, PhoneVerifyCode.class);
-        StubServer server = StubServer.start();
-        Await.until(() -> server.store.find("smsCodes", "phone", "13612345678") != null
-                && server.store.find("smsCodes", "phone", "13612345678").getString("code") != null);
-        type(verify, R.id.edit_input_code, server.store.find("smsCodes", "phone", "13612345678").getString("code"));
+        type(verify, R.id.edit_input_code, Screens.smsCode(StubServer.start(), "13612345678"));
         tap(verify.findViewById(R.id.button_enter));
         Await.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
         NewTransactionPwd reset = SetPersonalInfoActivityTest.follow(verify, NewTransactionPwd.class);

@@ -26,6 +26,7 @@ import java.time.Duration;
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.communicationcenter.CommTests;
 import jhss.lorrodor.finance.imagecrop.CropImageActivity;
 
@@ -159,10 +160,7 @@ public class SetPersonalInfoActivityTest {
         phone.setText("13712345678");
         assertTrue(bind.findViewById(R.id.button_get_code).isEnabled());
         bind.findViewById(R.id.button_get_code).performClick();
-        StubServer server = StubServer.start();
-        Await.until(() -> server.store.find("smsCodes", "phone", "13712345678") != null
-                && server.store.find("smsCodes", "phone", "13712345678").getString("code") != null);
-        String sent = server.store.find("smsCodes", "phone", "13712345678").getString("code");
+        String sent = Screens.smsCode(StubServer.start(), "13712345678");
 
         code.setText("12345");
         assertFalse(bind.findViewById(R.id.button_enter).isEnabled());
