@@ -1,5 +1,6 @@
 package com.google.customlist;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class MyNewsScrollViewTest {
         StubServer.start();
         Activity caller = Robolectric.setupActivity(Activity.class);
         ContentViewActivity.startFromList(caller, "001", "10003", 0, "", 0, false);
-        page = Robolectric.buildActivity(ContentViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        page = follow(caller, ContentViewActivity.class);
         container = (MyNewsScrollView) page.findViewById(R.id.myScrollView);
         list = (ScrollXListView) page.findViewById(R.id.commentList);
         // the first visit's guide covers the page until tapped

@@ -1,7 +1,7 @@
 package jhss.lorrodor.finance;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static jhss.lorrodor.finance.Screens.smsCode;
-import static jhss.lorrodor.finance.Screens.started;
 import static jhss.lorrodor.finance.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,7 @@ public class ForgetPwActivityTest {
                 "phone", "13900000201");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.loading_btn_forget_pwd).performClick();
-        ForgetPwActivity forget = started(login, ForgetPwActivity.class);
+        ForgetPwActivity forget = follow(login, ForgetPwActivity.class);
 
         // an unknown phone gets no code, and the button comes back
         type(forget, R.id.edit_phone_number, "13900000299");
@@ -53,8 +52,7 @@ public class ForgetPwActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         type(forget, R.id.edit_input_code, code);
         forget.findViewById(R.id.button_enter).performClick();
-        Await.until(() -> Shadows.shadowOf(forget).peekNextStartedActivity() != null);
-        ChangePwByPhoneActivity change = started(forget, ChangePwByPhoneActivity.class);
+        ChangePwByPhoneActivity change = follow(forget, ChangePwByPhoneActivity.class);
 
         type(change, R.id.edit_tradepwd, "newpw12");
         type(change, R.id.edit_confirmpwd, "newpw13");

@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class LoginActivityTest {
         final boolean[] ran = new boolean[1];
         LoginActivity.checkLogin(caller, () -> ran[0] = true);
         assertFalse(ran[0]);
-        final LoginActivity login = Screens.started(caller, LoginActivity.class);
+        final LoginActivity login = follow(caller, LoginActivity.class);
         logIn(login, "demo", "demo1234");
         Await.until(login::isFinishing);
 

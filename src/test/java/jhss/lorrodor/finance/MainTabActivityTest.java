@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance;
 
 import static jhss.lorrodor.finance.OldChainSupport.articles;
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static jhss.lorrodor.finance.OldChainSupport.forcedReleaseOffered;
 import static jhss.lorrodor.finance.OldChainSupport.server;
 import static jhss.lorrodor.finance.OldChainSupport.started;
@@ -164,7 +165,7 @@ public class MainTabActivityTest {
 		assertEquals(first(t -> t.getLongValue("comment_num") + t.getLongValue("up_num")), row(hot, 0));
 
 		forum.getView().findViewById(R.id.askView).performClick();
-		SpeakActivity speak = Robolectric.buildActivity(SpeakActivity.class, started(main, SpeakActivity.class)).setup().get();
+		SpeakActivity speak = follow(main, SpeakActivity.class);
 		UserInfoUtil user = UserInfoUtil.getInstanse(speak);
 		user.setUserId("2001");
 		user.setSessionId("s2001");

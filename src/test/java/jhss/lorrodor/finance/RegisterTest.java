@@ -1,7 +1,7 @@
 package jhss.lorrodor.finance;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static jhss.lorrodor.finance.Screens.smsCode;
-import static jhss.lorrodor.finance.Screens.started;
 import static jhss.lorrodor.finance.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +34,7 @@ public class RegisterTest {
         StubServer server = StubServer.start();
         RegistSelectActivity select = Robolectric.setupActivity(RegistSelectActivity.class);
         select.findViewById(R.id.user_center_set_phone_register_button).performClick();
-        PhoneRegisterActivity phone = started(select, PhoneRegisterActivity.class);
+        PhoneRegisterActivity phone = follow(select, PhoneRegisterActivity.class);
 
         // a registered phone gets no code
         type(phone, R.id.edit_phone_number, "13800138000");
@@ -48,8 +48,7 @@ public class RegisterTest {
         type(phone, R.id.edit_input_code, code);
         ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         phone.findViewById(R.id.button_enter).performClick();
-        Await.until(() -> Shadows.shadowOf(phone).peekNextStartedActivity() != null);
-        SetInitPwActivity setPw = started(phone, SetInitPwActivity.class);
+        SetInitPwActivity setPw = follow(phone, SetInitPwActivity.class);
 
         type(setPw, R.id.edit_tradepwd, "abc12");
         type(setPw, R.id.edit_confirmpwd, "abc12");
@@ -75,7 +74,7 @@ public class RegisterTest {
         StubServer.start();
         RegistSelectActivity select = Robolectric.setupActivity(RegistSelectActivity.class);
         select.findViewById(R.id.user_center_set_register_button).performClick();
-        RegisterActivity register = started(select, RegisterActivity.class);
+        RegisterActivity register = follow(select, RegisterActivity.class);
 
         type(register, R.id.et_username, "ab");
         register.findViewById(R.id.rightBtn).performClick();
@@ -109,7 +108,7 @@ public class RegisterTest {
 
         OldUserBindActivity bind = Robolectric.setupActivity(OldUserBindActivity.class);
         bind.findViewById(R.id.bindBtn).performClick();
-        RegisterActivity register = started(bind, RegisterActivity.class);
+        RegisterActivity register = follow(bind, RegisterActivity.class);
         assertEquals("resetter", ((android.widget.EditText) register.findViewById(R.id.et_username)).getText().toString());
         assertFalse(register.findViewById(R.id.et_username).isEnabled());
 

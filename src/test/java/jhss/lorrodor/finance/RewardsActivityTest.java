@@ -46,8 +46,7 @@ public class RewardsActivityTest {
         Screens.add("diamonds", "userid", user, "remain", 20, "frozen", 5);
         Activity caller = Robolectric.setupActivity(Activity.class);
         RewardsActivity.start(caller);
-        RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RewardsActivity rewards = OldChainSupport.follow(caller, RewardsActivity.class);
         Await.until(() -> info(rewards).startsWith("您的帐户中可用钻石有20个") && rewards.adapter != null);
         return rewards;
     }

@@ -1,7 +1,5 @@
 package jhss.lorrodor.finance;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,13 +27,6 @@ import stubserver.StubServer;
  * a screen's load; the stand-in's store: its rows, a logged-in user.
  */
 public class Screens {
-
-    /** Opens the screen of the caller's last started Intent, which must name that class. */
-    public static <T extends Activity> T started(Activity caller, Class<T> cls) {
-        Intent next = Shadows.shadowOf(caller).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
 
     public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);

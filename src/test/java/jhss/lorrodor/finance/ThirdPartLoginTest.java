@@ -1,6 +1,6 @@
 package jhss.lorrodor.finance;
 
-import static jhss.lorrodor.finance.Screens.started;
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static jhss.lorrodor.finance.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,7 +91,7 @@ public class ThirdPartLoginTest {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.onComplete(authorized(2, "qq-open-1"), Platform.ACTION_USER_INFOR, avatars());
         Await.until(login::isFinishing);
-        BindingActivity binding = started(login, BindingActivity.class);
+        BindingActivity binding = follow(login, BindingActivity.class);
 
         type(binding, R.id.nick_name, "ab");
         binding.findViewById(R.id.regist).performClick();

@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance.diamonds;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,9 +57,7 @@ public class DiamondShopTest {
     }
 
     static DiamondsListActivity openShop(Activity caller) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(DiamondsListActivity.class.getName(), intent.getComponent().getClassName());
-        DiamondsListActivity shop = Robolectric.buildActivity(DiamondsListActivity.class, intent).setup().get();
+        DiamondsListActivity shop = follow(caller, DiamondsListActivity.class);
         Await.until(() -> shop.listView.getAdapter().getCount() == 2);
         return shop;
     }

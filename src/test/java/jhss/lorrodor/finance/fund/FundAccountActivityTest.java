@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance.fund;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.Screens;
-import jhss.lorrodor.finance.fund.pojo.FundBankBean.FundBank;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +29,10 @@ public class FundAccountActivityTest {
     /** From the account page to the bank cards, adding one: the bank, card number and phone, then the bank's code. */
     static FundPhoneVerifyActivity addCard(FundAccountActivity account, String bankName) throws Exception {
         account.findViewById(R.id.rlt_bank_manager).performClick();
-        FundBankManagerActivity banks = Screens.started(account, FundBankManagerActivity.class);
+        FundBankManagerActivity banks = follow(account, FundBankManagerActivity.class);
         assertEquals(1, Screens.rows((ListView) banks.findViewById(R.id.bank_list)).getCount());
         banks.findViewById(R.id.rightBtn).performClick();
-        FundAddBankActivity add = Screens.started(banks, FundAddBankActivity.class);
+        FundAddBankActivity add = follow(banks, FundAddBankActivity.class);
 
         Screens.settle(() -> !add.bankList.isEmpty());
         add.findViewById(R.id.tv_bank).performClick();
@@ -46,8 +46,7 @@ public class FundAccountActivityTest {
         Screens.type(add, R.id.et_code, "6222020000004561");
         Screens.type(add, R.id.et_phone, "13912345678");
         add.findViewById(R.id.rightBtn).performClick();
-        Await.until(() -> org.robolectric.Shadows.shadowOf(add).peekNextStartedActivity() != null);
-        return Screens.started(add, FundPhoneVerifyActivity.class);
+        return follow(add, FundPhoneVerifyActivity.class);
     }
 
     static String bankCode(FundPhoneVerifyActivity verify) throws Exception {

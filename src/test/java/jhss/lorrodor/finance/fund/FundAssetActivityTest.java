@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance.fund;
 
+import static jhss.lorrodor.finance.OldChainSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,10 +43,6 @@ public class FundAssetActivityTest {
         return rows(screen).getView(position, null, list);
     }
 
-    static String started(FundAssetActivity screen) {
-        return Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void theHoldingsWithTheHeaderAndEachRowsActions() throws Exception {
         JSONObject user = FundTests.user(true);
@@ -64,16 +61,15 @@ public class FundAssetActivityTest {
         ListView list = (ListView) screen.findViewById(R.id.fund_list);
         assertEquals(2, list.getHeaderViewsCount());
         screen.findViewById(R.id.tv_account).performClick();
-        assertEquals(FundAccountActivity.class.getName(), started(screen));
+        started(screen, FundAccountActivity.class);
         screen.findViewById(R.id.btn_record).performClick();
-        assertEquals(FundRecordActivity.class.getName(), started(screen));
+        started(screen, FundRecordActivity.class);
         screen.findViewById(R.id.btn_entrust).performClick();
-        assertEquals(FundEntrustActivity.class.getName(), started(screen));
+        started(screen, FundEntrustActivity.class);
 
         // a row's purchase opens with the fund's fees
         row(screen, 1).findViewById(R.id.btn_buy).performClick();
-        Await.until(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(FundBuyActivity.class.getName(), started(screen));
+        started(screen, FundBuyActivity.class);
 
         // a row's alert opens for a result; its "a" loads the holdings again
         row(screen, 1).findViewById(R.id.btn_alarm).performClick();
@@ -96,7 +92,7 @@ public class FundAssetActivityTest {
         Await.until(() -> cover.getVisibility() == View.VISIBLE);
 
         screen.findViewById(R.id.btn_open_account).performClick();
-        assertEquals(RegistFirstActivity.class.getName(), started(screen));
+        started(screen, RegistFirstActivity.class);
         cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(screen.isFinishing());
     }

@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance.fund;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,6 @@ import jhss.lorrodor.finance.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,8 +32,7 @@ public class FundBuyActivityTest {
     /** Its purchase button: the purchase opens with the fund's fees and the user's cards. */
     static FundBuyActivity purchase(FundDetailActivity detail) {
         detail.findViewById(R.id.btn_purchase).performClick();
-        Await.until(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
-        return Screens.started(detail, FundBuyActivity.class);
+        return follow(detail, FundBuyActivity.class);
     }
 
     static String text(android.app.Activity screen, int id) {
@@ -68,8 +67,7 @@ public class FundBuyActivityTest {
         pay(password, "000000");
         Await.until(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()) && password.isShowing());
         pay(password, FundTests.TRADE_CODE);
-        Await.until(() -> Shadows.shadowOf(buy).peekNextStartedActivity() != null);
-        FundBuyConfirmActivity done = Screens.started(buy, FundBuyConfirmActivity.class);
+        FundBuyConfirmActivity done = follow(buy, FundBuyConfirmActivity.class);
         assertEquals("3000.00元", text(done, R.id.tv_purchase_amount));
         assertEquals("消费行业股票", text(done, R.id.tv_fund_name));
         assertEquals(2000 + 2000, FundTests.shares(user, "110022"), 0.001);

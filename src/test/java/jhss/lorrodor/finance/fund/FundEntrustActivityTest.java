@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance.fund;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +40,7 @@ public class FundEntrustActivityTest {
         Await.until(() -> Screens.rows(list).getCount() == 2);
         int row = position + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        Await.until(() -> Shadows.shadowOf(entrusts).peekNextStartedActivity() != null);
-        return Screens.started(entrusts, FundRevokeActivity.class);
+        return follow(entrusts, FundRevokeActivity.class);
     }
 
     static void revokeWith(Dialog dialog, String password) {

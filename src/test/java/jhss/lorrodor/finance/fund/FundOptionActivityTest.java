@@ -1,5 +1,7 @@
 package jhss.lorrodor.finance.fund;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.OldChainSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,9 +73,7 @@ public class FundOptionActivityTest {
         assertTrue(FundDataManager.getInstance().isFavorite(user.getString("userid"), "110022"));
 
         list(screen).performItemClick(null, 3, 3);
-        Await.until(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
-        Intent detail = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(FundDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(screen, FundDetailActivity.class);
         assertEquals("110022", detail.getStringExtra("fundId"));
         assertTrue(detail.getBooleanExtra("purchase", false));
         assertTrue(detail.getBooleanExtra("redeem", false));
@@ -85,7 +84,7 @@ public class FundOptionActivityTest {
         JSONObject user = FundTests.user(true);
         FundOptionActivity screen = watchList(user);
         screen.findViewById(R.id.iv_manager).performClick();
-        FundOptionManagerActivity manager = Screens.started(screen, FundOptionManagerActivity.class);
+        FundOptionManagerActivity manager = follow(screen, FundOptionManagerActivity.class);
 
         manager.findViewById(R.id.rightBtn).performClick();
         assertEquals("请选择要删除的基金", ShadowToast.getTextOfLatestToast());
@@ -108,7 +107,7 @@ public class FundOptionActivityTest {
         FundOptionActivity screen = watchList(user);
         ListView list = list(screen);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.rlt_ok).performClick();
-        FundSearchActivity search = Screens.started(screen, FundSearchActivity.class);
+        FundSearchActivity search = follow(screen, FundSearchActivity.class);
         ListView found = (ListView) search.findViewById(R.id.lv_search);
         Await.until(() -> !FundSearchManager.getInstance().getAllFunds().isEmpty());
 
@@ -123,8 +122,7 @@ public class FundOptionActivityTest {
         assertEquals("已自选", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
 
         found.performItemClick(null, 0, 0);
-        Await.until(() -> Shadows.shadowOf(search).peekNextStartedActivity() != null);
-        assertEquals(FundDetailActivity.class.getName(), Shadows.shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        started(search, FundDetailActivity.class);
         Screens.type(search, R.id.et_fund_code, "");
         assertEquals("消费行业股票", ((Fund) found.getAdapter().getItem(0)).fundName);
         assertEquals(View.GONE, search.findViewById(R.id.tv_no_result).getVisibility());

@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance.fund;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,8 +49,7 @@ public class FundSaleActivityTest {
         Dialog password = ShadowDialog.getLatestDialog();
         assertEquals("2000.0份", ((TextView) password.findViewById(R.id.tv_price)).getText().toString());
         FundBuyActivityTest.pay(password, FundTests.TRADE_CODE);
-        Await.until(() -> Shadows.shadowOf(sale).peekNextStartedActivity() != null);
-        FundSaleConfirmActivity done = Screens.started(sale, FundSaleConfirmActivity.class);
+        FundSaleConfirmActivity done = follow(sale, FundSaleConfirmActivity.class);
         assertEquals("2000份", FundBuyActivityTest.text(done, R.id.tv_redeem_amount));
         assertEquals("消费行业股票", FundBuyActivityTest.text(done, R.id.tv_fund_name));
         assertEquals(0, FundTests.shares(user, "110022"), 0.001);

@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance.fund;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +33,7 @@ public class RegistFirstActivityTest {
         StubServer server = StubServer.start();
         FundDetailActivity detail = FundBuyActivityTest.detail("110022", "消费行业股票", 1, true);
         detail.findViewById(R.id.btn_purchase).performClick();
-        RegistFirstActivity first = Screens.started(detail, RegistFirstActivity.class);
+        RegistFirstActivity first = follow(detail, RegistFirstActivity.class);
 
         // step 1: the phone and its SMS code; a wrong code is refused
         String phone = user.getString("phone");
@@ -46,8 +46,7 @@ public class RegistFirstActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         Screens.type(first, R.id.et_code, code);
         first.findViewById(R.id.rightBtn).performClick();
-        Await.until(() -> Shadows.shadowOf(first).peekNextStartedActivity() != null);
-        RegistSecondActivity second = Screens.started(first, RegistSecondActivity.class);
+        RegistSecondActivity second = follow(first, RegistSecondActivity.class);
         assertEquals(phone, FundBuyActivityTest.text(second, R.id.et_phone));
 
         // step 2: the bank card and the holder, then the bank's code
@@ -67,8 +66,7 @@ public class RegistFirstActivityTest {
         JSONObject verification = server.store.find("fundVerifications", "userid", user.getString("userid"));
         Screens.type(second, R.id.et_code, verification.getString("checkcode"));
         second.findViewById(R.id.rightBtn).performClick();
-        Await.until(() -> Shadows.shadowOf(second).peekNextStartedActivity() != null);
-        RegistThreeActivity third = Screens.started(second, RegistThreeActivity.class);
+        RegistThreeActivity third = follow(second, RegistThreeActivity.class);
         assertTrue(first.isFinishing() && second.isFinishing());
 
         // step 3: the trade password, typed twice alike

@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance.gesturepwd;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +18,7 @@ import com.welrara.lorrodor.common.pojo.LoginMall;
 import jhss.lorrodor.finance.LoginActivity;
 import jhss.lorrodor.finance.MainTabActivity;
 import jhss.lorrodor.finance.R;
-import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.database.UserDataManager;
-import jhss.lorrodor.finance.util.ConfirmDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +66,7 @@ public class GestureLockTest {
     public void setsAPatternDrawnTwiceAlike() {
         Activity caller = Robolectric.setupActivity(Activity.class);
         GestureEditActivity.start(caller, 0);
-        GestureEditActivity edit = Screens.started(caller, GestureEditActivity.class);
+        GestureEditActivity edit = follow(caller, GestureEditActivity.class);
 
         draw(edit, "12");
         assertTrue(tip(edit).contains("最少连接4个点"));
@@ -90,7 +89,7 @@ public class GestureLockTest {
         data.setGestureEnabled(true);
         Activity caller = Robolectric.setupActivity(Activity.class);
         GestureEditActivity.start(caller, 2);
-        GestureEditActivity edit = Screens.started(caller, GestureEditActivity.class);
+        GestureEditActivity edit = follow(caller, GestureEditActivity.class);
 
         draw(edit, "159");
         assertTrue(tip(edit).contains("还可以输入4次"));
@@ -106,7 +105,7 @@ public class GestureLockTest {
         data.setGestureEnabled(true);
         Activity caller = Robolectric.setupActivity(Activity.class);
         GestureEditActivity.start(caller, 1);
-        GestureEditActivity edit = Screens.started(caller, GestureEditActivity.class);
+        GestureEditActivity edit = follow(caller, GestureEditActivity.class);
 
         draw(edit, "7415");
         assertTrue(tip(edit).contains("还可以输入4次"));
@@ -125,14 +124,14 @@ public class GestureLockTest {
         data.setGestureEnabled(true);
         Activity caller = Robolectric.setupActivity(Activity.class);
         GestureVerifyActivity.launch(caller);
-        GestureVerifyActivity verify = Screens.started(caller, GestureVerifyActivity.class);
+        GestureVerifyActivity verify = follow(caller, GestureVerifyActivity.class);
         assertEquals("手势用户", ((TextView) verify.findViewById(R.id.tv_nickname)).getText().toString());
         draw(verify, "1235");
         assertEquals(MainTabActivity.class.getName(),
                 Shadows.shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
 
         GestureVerifyActivity.launch(caller);
-        verify = Screens.started(caller, GestureVerifyActivity.class);
+        verify = follow(caller, GestureVerifyActivity.class);
         for (int i = 4; i >= 0; i--) {
             draw(verify, "987");
             assertTrue(tip(verify).contains("还可以输入" + i + "次"));

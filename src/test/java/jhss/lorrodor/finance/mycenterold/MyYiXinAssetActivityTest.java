@@ -1,12 +1,12 @@
 package jhss.lorrodor.finance.mycenterold;
 
+import static jhss.lorrodor.finance.OldChainSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.webkit.WebView;
 
-import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.Screens;
@@ -31,9 +31,7 @@ public class MyYiXinAssetActivityTest {
         assertTrue(page.getSettings().getUserAgentString().contains("jhss/android/youguufinance/"));
 
         screen.findViewById(R.id.rightBtn).performClick();
-        Await.until(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
-        Intent trade = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(WebViewUI.class.getName(), trade.getComponent().getClassName());
+        Intent trade = started(screen, WebViewUI.class);
         assertTrue(trade.getStringExtra("url").endsWith("/mobile/fund/zhiwang/trade.html?type=2"));
         assertTrue(screen.isFinishing());
     }

@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance.news;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,8 +62,7 @@ public class ContentViewActivityTest {
     /** The page as a list opens it, once its detail, counts, comments and related news have come. */
     private ContentViewActivity open(String infoId) {
         ContentViewActivity.startFromList(caller, "001", infoId, 0, "", 0, false);
-        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
-        final ContentViewActivity page = Robolectric.buildActivity(ContentViewActivity.class, intent).setup().get();
+        final ContentViewActivity page = follow(caller, ContentViewActivity.class);
         final ScrollXListView list = (ScrollXListView) page.findViewById(R.id.commentList);
         await(() -> (comments(page).getCount() > 0 || list.footerEmptyView != null)
                 && ((ViewGroup) page.findViewById(R.id.relateList)).getChildCount() > 0);
@@ -171,8 +171,7 @@ public class ContentViewActivityTest {
     @Test
     public void anArticleTheServerDoesNotHaveShowsTheErrorAndNoComments() {
         ContentViewActivity.startFromDetail(caller, "001", "99999", "", 0, false);
-        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
-        ContentViewActivity page = Robolectric.buildActivity(ContentViewActivity.class, intent).setup().get();
+        ContentViewActivity page = follow(caller, ContentViewActivity.class);
         await(() -> ((ListView) page.findViewById(R.id.commentList)).getFooterViewsCount() == 2);
         JhssWebView web = (JhssWebView) page.findViewById(R.id.content_webview);
         Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
@@ -185,8 +184,7 @@ public class ContentViewActivityTest {
     public void keepsReadArticlesForReadingOfflineAndOpensThemFromTheList() {
         open("10001");
         OfflineNewsActivity.start(caller);
-        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
-        OfflineNewsActivity list = Robolectric.buildActivity(OfflineNewsActivity.class, intent).setup().get();
+        OfflineNewsActivity list = follow(caller, OfflineNewsActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.favorite_list);
         assertEquals(1, rows.getAdapter().getCount());
         Shadows.shadowOf(rows).performItemClick(0);

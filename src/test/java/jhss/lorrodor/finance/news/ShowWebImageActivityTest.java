@@ -1,12 +1,12 @@
 package jhss.lorrodor.finance.news;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,8 +35,7 @@ public class ShowWebImageActivityTest {
         UserDataManager.getInstance().setShowImageUrl("{\"id\":\"42\",\"src\":\"" + src + "\"}");
         Activity page = Robolectric.setupActivity(Activity.class);
         ShowWebImageActivity.start(page);
-        Intent started = Shadows.shadowOf(page).getNextStartedActivity();
-        return Robolectric.buildActivity(ShowWebImageActivity.class, started).setup().get();
+        return follow(page, ShowWebImageActivity.class);
     }
 
     @Test

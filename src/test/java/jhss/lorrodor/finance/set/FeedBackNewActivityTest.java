@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance.set;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +38,7 @@ public class FeedBackNewActivityTest {
         OldChainSupport.setOnline(true);
         Activity caller = Robolectric.setupActivity(Activity.class);
         FeedBackNewActivity.start(caller);
-        FeedBackNewActivity opinions = Robolectric
-                .buildActivity(FeedBackNewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        FeedBackNewActivity opinions = follow(caller, FeedBackNewActivity.class);
         final ListView list = (ListView) opinions.findViewById(R.id.feedback_list);
         assertEquals(View.VISIBLE, opinions.findViewById(R.id.tv_no_idea).getVisibility());
         assertTrue(opinions.findViewById(R.id.tv_no_idea).isShown() && !opinions.findViewById(R.id.content_feedback).isShown());

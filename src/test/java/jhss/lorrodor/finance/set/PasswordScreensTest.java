@@ -1,7 +1,7 @@
 package jhss.lorrodor.finance.set;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +48,7 @@ public class PasswordScreensTest {
     static <T extends Activity> T open(int row, Class<T> cls) {
         PasswordManagerActivity manager = Robolectric.setupActivity(PasswordManagerActivity.class);
         manager.findViewById(row).performClick();
-        return SetPersonalInfoActivityTest.follow(manager, cls);
+        return follow(manager, cls);
     }
 
     /** Taps the view, as a user does after the time that repeated taps must wait. */
@@ -128,12 +128,10 @@ public class PasswordScreensTest {
         // the holder's identity (x written small): the code goes to the user's phone at once
         type(identity, R.id.edit_useridno, "11010119900101123x");
         tap(identity.findViewById(R.id.button_next_step));
-        Await.until(() -> shadowOf(identity).peekNextStartedActivity() != null);
-        PhoneVerifyCode verify = SetPersonalInfoActivityTest.follow(identity, PhoneVerifyCode.class);
+        PhoneVerifyCode verify = follow(identity, PhoneVerifyCode.class);
         type(verify, R.id.edit_input_code, Screens.smsCode(StubServer.start(), "13612345678"));
         tap(verify.findViewById(R.id.button_enter));
-        Await.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
-        NewTransactionPwd reset = SetPersonalInfoActivityTest.follow(verify, NewTransactionPwd.class);
+        NewTransactionPwd reset = follow(verify, NewTransactionPwd.class);
 
         String[][] typed = {{"", ""}, {"135790", ""}, {"1357", "1357"}, {"135790", "135791"}};
         String[] told = {"请输入交易密码", "请输入确认密码", "密码由6数字组成，请重新输入", "两次输入的密码不一样,请重新输入"};

@@ -1,12 +1,12 @@
 package jhss.lorrodor.finance.set;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -57,21 +57,13 @@ public class SetPersonalInfoActivityTest {
     static SetPersonalInfoActivity open() {
         Activity caller = Robolectric.setupActivity(Activity.class);
         SetPersonalInfoActivity.start(caller);
-        SetPersonalInfoActivity info = Robolectric
-                .buildActivity(SetPersonalInfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        SetPersonalInfoActivity info = follow(caller, SetPersonalInfoActivity.class);
         Await.until(() -> text(info, R.id.person_info_tv_signature).length() > 0);
         return info;
     }
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Brings up the screen that the activity started, as the app asked for it. */
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     @Test

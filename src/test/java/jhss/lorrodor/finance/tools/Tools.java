@@ -8,11 +8,11 @@ import android.widget.TextView;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import jhss.lorrodor.finance.Await;
+import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.http.HttpRequest;
 
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Opens a calculator as the tools grid does, and types into and reads its fields. */
@@ -22,7 +22,7 @@ class Tools {
         ToolsMainActivity tools = Robolectric.setupActivity(ToolsMainActivity.class);
         GridView grid = (GridView) tools.findViewById(R.id.gv_tools);
         grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
-        return Robolectric.buildActivity(screen, Shadows.shadowOf(tools).getNextStartedActivity()).setup().get();
+        return OldChainSupport.follow(tools, screen);
     }
 
     /** Waits until every request made has been answered, and the answers handled. */

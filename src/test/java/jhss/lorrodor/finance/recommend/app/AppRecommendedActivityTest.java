@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance.recommend.app;
 
+import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,8 +65,7 @@ public class AppRecommendedActivityTest {
 
         // the row's button downloads in the background, the notification following the progress
         essential.getAdapter().getView(0, null, essential).findViewById(R.id.btn_doapp).performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        DownloadAppActivity dialog = Robolectric.buildActivity(DownloadAppActivity.class, next).setup().get();
+        DownloadAppActivity dialog = follow(screen, DownloadAppActivity.class);
         assertTrue(dialog.isFinishing());
         final File apk = new File(ApkPathUtil.getApkPath("记事本", "随手记下要点", null));
         Await.until(apk::exists);

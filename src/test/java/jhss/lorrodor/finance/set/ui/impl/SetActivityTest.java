@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance.set.ui.impl;
 
+import static jhss.lorrodor.finance.OldChainSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -144,14 +145,13 @@ public class SetActivityTest {
         Await.until(() -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject release = Screens.add("versions", "ak", UserDataManager.getAk(), "status", "0001", "message", "新版本说明",
                 "url", "http://127.0.0.1:18686/apk/com.example.notes.apk");
+        Intent offer;
         try {
             screen.findViewById(R.id.rlt_version_update).performClick();
-            Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            offer = started(screen, DownloadAppActivity.class);
         } finally {
             StubServer.start().store.table("versions").remove(release);
         }
-        Intent offer = shadowOf(screen).getNextStartedActivity();
-        assertEquals(DownloadAppActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals("新版本说明", offer.getStringExtra("app_release_note"));
         assertEquals(View.VISIBLE, open().findViewById(R.id.tv_new_version_remind).getVisibility());
 
