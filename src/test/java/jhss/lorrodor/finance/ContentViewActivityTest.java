@@ -6,6 +6,7 @@ import static jhss.lorrodor.finance.OldChainSupport.setOnline;
 import static jhss.lorrodor.finance.OldChainSupport.started;
 import static jhss.lorrodor.finance.OldChainSupport.tapRow;
 import static jhss.lorrodor.finance.OldChainSupport.waitFor;
+import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -41,10 +41,6 @@ public class ContentViewActivityTest {
 
 	private static JSONObject article(String id) {
 		return server().store.find("articles", "id", id);
-	}
-
-	private static String text(ContentViewActivity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	/** The article's page, opened from the gold channel, once the server's article is in. */

@@ -3,10 +3,12 @@ package jhss.lorrodor.finance;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welrara.lorrodor.common.pojo.LoginMall;
@@ -23,13 +25,25 @@ import org.robolectric.Shadows;
 import stubserver.StubServer;
 
 /**
- * Tests' steps through the screens: the screen a caller started, typing, a list's rows, waiting for
- * a screen's load; the stand-in's store: its rows, a logged-in user.
+ * Tests' steps through the screens: typing, reading a text, a list's rows, waiting for a screen's
+ * load; the stand-in's store: its rows, a logged-in user.
  */
 public class Screens {
 
     public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The SMS code the stand-in "sent" to the phone (its row is added before the code is written in). */

@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance.diamonds;
 
 import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welrara.pay.alipay.MobileSecurePayer;
@@ -80,14 +80,6 @@ public class DiamondShopTest {
         return found;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -98,7 +90,7 @@ public class DiamondShopTest {
         // the 128 diamonds are paid with China Mobile only, which conf.properties does not offer
         View row = shop.listView.getAdapter().getView(1, null, shop.listView);
         assertEquals("×60", text(row, R.id.num_count));
-        assertEquals("￥6元", ((TextView) row.findViewById(R.id.button_buy)).getText().toString());
+        assertEquals("￥6元", text(row, R.id.button_buy));
 
         // within the day, and offline, the kept list shows
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -3,6 +3,7 @@ package jhss.lorrodor.finance.forum;
 import static jhss.lorrodor.finance.OldChainSupport.server;
 import static jhss.lorrodor.finance.OldChainSupport.waitFor;
 import static jhss.lorrodor.finance.Screens.rows;
+import static jhss.lorrodor.finance.Screens.text;
 import static jhss.lorrodor.finance.forum.ForumSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -41,12 +41,8 @@ public class ContentCommentActivityTest {
 		return Screens.open(ContentCommentActivity.class, new Intent().putExtra("id_card", String.valueOf(aid)));
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** The text of the view in the talk's header above the comments. */
-	static String text(android.app.Activity page, int id) {
+	static String header(android.app.Activity page, int id) {
 		ListView list = (ListView) page.findViewById(R.id.comment_list);
 		return text(list.getAdapter().getView(1, null, list), id);
 	}
@@ -76,9 +72,9 @@ public class ContentCommentActivityTest {
 
 		final ContentCommentActivity page = open(aid);
 		final ListView list = (ListView) page.findViewById(R.id.comment_list);
-		settle(() -> rows(list).getCount() == 1 && text(page, R.id.tv_content).length() > 0);
-		assertEquals("周末聊聊基金定投", text(page, R.id.tv_content));
-		assertEquals("网友" + author, text(page, R.id.tv_nickname));
+		settle(() -> rows(list).getCount() == 1 && header(page, R.id.tv_content).length() > 0);
+		assertEquals("周末聊聊基金定投", header(page, R.id.tv_content));
+		assertEquals("网友" + author, header(page, R.id.tv_nickname));
 		assertEquals("赞同", text(rows(list).getView(0, null, list), R.id.tv_content));
 
 		publish(page, "我也在定投");
@@ -96,10 +92,10 @@ public class ContentCommentActivityTest {
 		assertEquals(reply(aid, "赞同").getIntValue("_id"), answer.getIntValue("slave_rid"));
 		assertEquals("老股民", answer.getString("slave_name"));
 		assertEquals("回复老股民：为什么？", text(rows(list).getView(0, null, list), R.id.tv_content));
-		assertEquals("(3)", text(page, R.id.iv_comment_count));
+		assertEquals("(3)", header(page, R.id.iv_comment_count));
 
 		((ListView) page.findViewById(R.id.comment_list)).getAdapter().getView(1, null, list).findViewById(R.id.iv_good).performClick();
-		waitFor("the praise", () -> "6".equals(text(page, R.id.iv_good)));
+		waitFor("the praise", () -> "6".equals(header(page, R.id.iv_good)));
 		assertEquals(6, server().store.find("talks", "aid", aid).getIntValue("up_num"));
 	}
 
@@ -107,8 +103,8 @@ public class ContentCommentActivityTest {
 	public void aNewsTalkIsShownInTheNewsTemplate() throws Exception {
 		ForumSupport.user();
 		final ContentCommentActivity page = open(504);
-		settle(() -> text(page, R.id.tv_title).length() > 0);
-		assertEquals("央行：今日要点与市场解读", text(page, R.id.tv_title));
+		settle(() -> header(page, R.id.tv_title).length() > 0);
+		assertEquals("央行：今日要点与市场解读", header(page, R.id.tv_title));
 		WebView web = (WebView) page.findViewById(R.id.content_webview);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals("file:///android_asset/news_content_day.html", shadowOf(web).getLastLoadedUrl());
@@ -136,7 +132,7 @@ public class ContentCommentActivityTest {
 		ForumSupport.user();
 		final long aid = ForumSupport.talk("2002", "以后会被删掉", 0);
 		final ContentCommentActivity page = open(aid);
-		settle(() -> text(page, R.id.tv_content).length() > 0);
+		settle(() -> header(page, R.id.tv_content).length() > 0);
 		server().store.find("users", "userid", jhss.lorrodor.finance.db.UserInfoUtil.getInstanse(page).getUserId())
 				.put("sessionid", "expired");
 		publish(page, "还能发吗");
@@ -146,8 +142,8 @@ public class ContentCommentActivityTest {
 			server().store.table("talks").remove(server().store.find("talks", "aid", aid));
 		}
 		final ContentCommentActivity again = open(aid);
-		settle(() -> text(again, R.id.tv_content).length() > 0);
-		assertEquals("以后会被删掉", text(again, R.id.tv_content));
+		settle(() -> header(again, R.id.tv_content).length() > 0);
+		assertEquals("以后会被删掉", header(again, R.id.tv_content));
 		waitFor("the server's refusal", () -> again.getString(R.string.netLinkError).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

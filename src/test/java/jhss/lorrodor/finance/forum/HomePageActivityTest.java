@@ -3,13 +3,13 @@ package jhss.lorrodor.finance.forum;
 import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static jhss.lorrodor.finance.OldChainSupport.started;
 import static jhss.lorrodor.finance.Screens.rows;
+import static jhss.lorrodor.finance.Screens.text;
 import static jhss.lorrodor.finance.forum.ForumSupport.settle;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,10 +28,6 @@ public class HomePageActivityTest {
 		ForumSupport.restoreFlags();
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void anAuthorsPageListsHisTalksAndThenHisComments() {
 		String author = ForumSupport.user();
@@ -41,7 +37,7 @@ public class HomePageActivityTest {
 				"slave_rid", -1, "slave_name", "", "article_id", 501, "context", "我的一条评论", "create_time", 1L);
 		ForumSupport.user();
 		ContentCommentActivity talk = ContentCommentActivityTest.open(first);
-		settle(() -> ContentCommentActivityTest.text(talk, R.id.tv_content).length() > 0);
+		settle(() -> ContentCommentActivityTest.header(talk, R.id.tv_content).length() > 0);
 		ListView header = (ListView) talk.findViewById(R.id.comment_list);
 		header.getAdapter().getView(1, null, header).findViewById(R.id.iv_head).performClick();
 

@@ -4,6 +4,7 @@ import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static jhss.lorrodor.finance.OldChainSupport.server;
 import static jhss.lorrodor.finance.OldChainSupport.started;
 import static jhss.lorrodor.finance.OldChainSupport.waitFor;
+import static jhss.lorrodor.finance.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,10 +56,6 @@ public class ModificationActivityTest {
 		SetActivity settings = follow(main, SetActivity.class);
 		settings.findViewById(R.id.set_modification).performClick();
 		return follow(settings, ModificationActivity.class);
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	@Test

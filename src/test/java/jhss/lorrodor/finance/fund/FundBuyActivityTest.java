@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance.fund;
 
 import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,10 +34,6 @@ public class FundBuyActivityTest {
     static FundBuyActivity purchase(FundDetailActivity detail) {
         detail.findViewById(R.id.btn_purchase).performClick();
         return follow(detail, FundBuyActivity.class);
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static void pay(Dialog password, String tradeCode) {

@@ -2,6 +2,7 @@ package jhss.lorrodor.finance.fund;
 
 import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static jhss.lorrodor.finance.OldChainSupport.started;
+import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -112,14 +112,14 @@ public class FundOptionActivityTest {
         Await.until(() -> !FundSearchManager.getInstance().getAllFunds().isEmpty());
 
         Screens.type(search, R.id.et_fund_code, "9999");
-        assertEquals("很抱歉，无法找到9999", FundBuyActivityTest.text(search, R.id.tv_no_result));
+        assertEquals("很抱歉，无法找到9999", text(search, R.id.tv_no_result));
         Screens.type(search, R.id.et_fund_code, "2700");
         assertEquals("纯债债券A", ((Fund) found.getAdapter().getItem(0)).fundName);
         Screens.type(search, R.id.et_fund_code, "消费");
         Fund fund = (Fund) found.getAdapter().getItem(0);
         assertEquals("110022", fund.fundId);
         View row = found.getAdapter().getView(0, null, found);
-        assertEquals("已自选", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("已自选", text(row, R.id.tv_state));
 
         found.performItemClick(null, 0, 0);
         started(search, FundDetailActivity.class);

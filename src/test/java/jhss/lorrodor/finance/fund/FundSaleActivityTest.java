@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance.fund;
 
 import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,8 +42,8 @@ public class FundSaleActivityTest {
     public void allTheSharesAreRedeemedWithTheTradePassword() throws Exception {
         JSONObject user = FundTests.user(true);
         FundSaleActivity sale = redeem();
-        assertEquals("可赎回份额：2000.00份", FundBuyActivityTest.text(sale, R.id.fund_balance));
-        assertEquals("招商银行(尾号1231)", FundBuyActivityTest.text(sale, R.id.tv_bank));
+        assertEquals("可赎回份额：2000.00份", text(sale, R.id.fund_balance));
+        assertEquals("招商银行(尾号1231)", text(sale, R.id.tv_bank));
 
         sale.findViewById(R.id.tv_all_sale).performClick();
         sale.findViewById(R.id.btn_sale).performClick();
@@ -50,8 +51,8 @@ public class FundSaleActivityTest {
         assertEquals("2000.0份", ((TextView) password.findViewById(R.id.tv_price)).getText().toString());
         FundBuyActivityTest.pay(password, FundTests.TRADE_CODE);
         FundSaleConfirmActivity done = follow(sale, FundSaleConfirmActivity.class);
-        assertEquals("2000份", FundBuyActivityTest.text(done, R.id.tv_redeem_amount));
-        assertEquals("消费行业股票", FundBuyActivityTest.text(done, R.id.tv_fund_name));
+        assertEquals("2000份", text(done, R.id.tv_redeem_amount));
+        assertEquals("消费行业股票", text(done, R.id.tv_fund_name));
         assertEquals(0, FundTests.shares(user, "110022"), 0.001);
 
         done.findViewById(R.id.btn_complete).performClick();

@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance.fund;
 
 import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,14 +48,14 @@ public class RegistFirstActivityTest {
         Screens.type(first, R.id.et_code, code);
         first.findViewById(R.id.rightBtn).performClick();
         RegistSecondActivity second = follow(first, RegistSecondActivity.class);
-        assertEquals(phone, FundBuyActivityTest.text(second, R.id.et_phone));
+        assertEquals(phone, text(second, R.id.et_phone));
 
         // step 2: the bank card and the holder, then the bank's code
         Await.until(() -> !second.banks.isEmpty());
         second.findViewById(R.id.sp_bank).performClick();
         BankPickerDialog picker = (BankPickerDialog) ShadowDialog.getLatestDialog();
         picker.listView.performItemClick(null, 1, 1);
-        assertEquals("工商银行", FundBuyActivityTest.text(second, R.id.sp_bank));
+        assertEquals("工商银行", text(second, R.id.sp_bank));
         Screens.type(second, R.id.et_bank_code, "6222020000004561");
         Screens.type(second, R.id.et_name, "王五");
         Screens.type(second, R.id.et_card, "110101199001011234");
@@ -77,7 +78,7 @@ public class RegistFirstActivityTest {
         Screens.type(third, R.id.et_again_password, "135790");
         third.findViewById(R.id.rightBtn).performClick();
         Await.until(() -> third.findViewById(R.id.rlt_finish_info).getVisibility() == View.VISIBLE);
-        assertEquals("完成", FundBuyActivityTest.text(third, R.id.rightBtn));
+        assertEquals("完成", text(third, R.id.rightBtn));
         JSONObject account = user.getJSONObject("fundAccount");
         assertEquals("王五", account.getString("realName"));
         assertEquals("135790", account.getString("tradePwd"));
@@ -89,7 +90,7 @@ public class RegistFirstActivityTest {
     @Test
     public void theAgreementShowsUnderItsTitle() {
         AgreementContent agreement = Robolectric.setupActivity(AgreementContent.class);
-        assertEquals("示例理财产品购买协议", FundBuyActivityTest.text(agreement, R.id.title_text));
+        assertEquals("示例理财产品购买协议", text(agreement, R.id.title_text));
         assertEquals(View.VISIBLE, agreement.findViewById(R.id.btn_back_layout).getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package jhss.lorrodor.finance.mycenterold;
 
+import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetDetailsActivityTest {
-
-    static String text(AssetDetailsActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** The chart is drawn as the screen shows it; its drawing asks for the chosen period's comparison. */
     static void drawChart(AssetDetailsActivity screen) {

@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance.news;
 
 import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,10 +88,6 @@ public class ContentViewActivityTest {
 
     private static PopupWindow popup() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static jhss.lorrodor.finance.OldChainSupport.server;
 import static jhss.lorrodor.finance.OldChainSupport.started;
 import static jhss.lorrodor.finance.OldChainSupport.waitFor;
+import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.text.format.Formatter;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -61,10 +61,6 @@ public class SetActivityTest {
 
 	static SetActivity settings() {
 		return settings(new String[] {"要闻"}, new String[] {"001"});
-	}
-
-	static String text(SetActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -135,7 +131,7 @@ public class SetActivityTest {
 		started(screen, FavoriteActivity.class);
 		screen.findViewById(R.id.set_about).performClick();
 		AboutActivity about = follow(screen, AboutActivity.class);
-		assertEquals(about.getString(R.string.about_version) + "1.0", ((TextView) about.findViewById(R.id.about_version_text)).getText().toString());
+		assertEquals(about.getString(R.string.about_version) + "1.0", text(about, R.id.about_version_text));
 		about.findViewById(R.id.about_phone).performClick();
 		Intent dial = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -156,7 +152,7 @@ public class SetActivityTest {
 			Intent offer = started(screen, UpdateActivity.class);
 			assertEquals("修正了若干问题", offer.getStringExtra("info"));
 			UpdateActivity update = Screens.open(UpdateActivity.class, offer);
-			assertEquals("        修正了若干问题", ((TextView) update.findViewById(R.id.tip_content_01)).getText().toString());
+			assertEquals("        修正了若干问题", text(update, R.id.tip_content_01));
 			update.findViewById(R.id.I_wantto_update).performClick();
 			Intent[] next = new Intent[1];
 			waitFor("the downloaded release", () -> (next[0] = shadowOf(update).getNextStartedActivity()) != null);

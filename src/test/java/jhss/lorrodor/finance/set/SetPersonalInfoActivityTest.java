@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance.set;
 
 import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -60,10 +60,6 @@ public class SetPersonalInfoActivityTest {
         SetPersonalInfoActivity info = follow(caller, SetPersonalInfoActivity.class);
         Await.until(() -> text(info, R.id.person_info_tv_signature).length() > 0);
         return info;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,8 +1,8 @@
 package jhss.lorrodor.finance.tools;
 
+import static jhss.lorrodor.finance.Screens.text;
+import static jhss.lorrodor.finance.Screens.type;
 import static jhss.lorrodor.finance.tools.Tools.click;
-import static jhss.lorrodor.finance.tools.Tools.text;
-import static jhss.lorrodor.finance.tools.Tools.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -3,7 +3,6 @@ package jhss.lorrodor.finance.tools;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -15,7 +14,7 @@ import jhss.lorrodor.finance.http.HttpRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Opens a calculator as the tools grid does, and types into and reads its fields. */
+/** Opens a calculator as the tools grid does, and taps its buttons. */
 class Tools {
 
     static <T extends Activity> T open(int cell, Class<T> screen) {
@@ -30,14 +29,6 @@ class Tools {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpRequest.EXECUTOR;
         Await.until(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
         ShadowLooper.idleMainLooper();
-    }
-
-    static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void click(View root, int id) {
