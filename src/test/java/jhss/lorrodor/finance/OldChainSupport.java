@@ -160,12 +160,21 @@ public final class OldChainSupport {
 		return (TabView) ((ViewPager) main.findViewById(R.id.pager)).getChildAt(position);
 	}
 
+	/** The news home with the channels, as the launcher's chain opens it. */
+	public static MainActivity home(String[] names, String[] ids) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("mc", names).putExtra("id", ids);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** The news home with its first channel only. */
+	public static MainActivity home() {
+		return home(new String[] {"要闻"}, new String[] {"001"});
+	}
+
 	/** The news home with the one channel, its page loaded. */
 	public static TabView channel(String name, String id) {
 		server();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-				.putExtra("mc", new String[] {name}).putExtra("id", new String[] {id});
-		final TabView tab = page(Robolectric.buildActivity(MainActivity.class, intent).setup().get(), 0);
+		final TabView tab = page(home(new String[] {name}, new String[] {id}), 0);
 		waitFor("the channel's articles", () -> tab.adapter.getCount() > 0);
 		return tab;
 	}

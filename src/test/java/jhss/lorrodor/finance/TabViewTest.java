@@ -22,9 +22,7 @@ import com.google.customlist.XListViewFooter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import jhss.lorrodor.finance.customui.UGallery;
 import jhss.lorrodor.finance.pojo.HeadLines;
@@ -50,9 +48,7 @@ public class TabViewTest {
 	public void aRowOpensItsArticleAndLoadMoreAppendsTheNextPageAskingAFailedPageAgain() {
 		OldChainSupport.fresh();
 		server();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-				.putExtra("mc", new String[] {"要闻"}).putExtra("id", new String[] {"001"});
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		MainActivity main = OldChainSupport.home();
 		final TabView tab = page(main, 0);
 		waitFor("the first page", () -> tab.adapter.getCount() == 20);
 		XListViewFooter more = footer(tab.mList);

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.customui.GalleryView;
@@ -42,7 +43,7 @@ public class ForumActivityTest {
 	}
 
 	static ForumActivity forum() {
-		jhss.lorrodor.finance.MainActivity main = ForumSupport.home();
+		jhss.lorrodor.finance.MainActivity main = OldChainSupport.home();
 		main.findViewById(R.id.app_title_setForum).performClick();
 		return follow(main, ForumActivity.class);
 	}

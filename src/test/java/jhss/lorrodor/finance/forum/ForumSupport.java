@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,7 +12,6 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -25,7 +23,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import jhss.lorrodor.finance.MainActivity;
 import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.db.CacheFile;
@@ -34,7 +31,7 @@ import jhss.lorrodor.finance.db.UserInfoUtil;
 
 /**
  * Helpers of the old forum's and settings' tests: a user of the stand-in logged in as the old
- * screens keep him, his talks, the news home that opens the screens, and waiting for their answers.
+ * screens keep him, his talks, and waiting for the screens' answers.
  */
 public final class ForumSupport {
 
@@ -111,13 +108,6 @@ public final class ForumSupport {
 			}
 		}
 		return (int) max + 1;
-	}
-
-	/** The news home with one channel, as the launcher's chain opens it. */
-	public static MainActivity home() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-				.putExtra("mc", new String[] {"要闻"}).putExtra("id", new String[] {"001"});
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
 	/** Lets the screens' delayed loads (200 ms) start, then waits for the answers until the condition holds. */

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.Screens;
 
@@ -84,7 +85,7 @@ public class HomePageActivityTest {
 	public void onesOwnPageFromTheSettingsOpensTheProfileEditor() {
 		String uid = ForumSupport.user();
 		ForumSupport.talk(uid, "我自己的话题", 0);
-		jhss.lorrodor.finance.MainActivity main = ForumSupport.home();
+		jhss.lorrodor.finance.MainActivity main = OldChainSupport.home();
 		main.findViewById(R.id.app_title_setBtn).performClick();
 		jhss.lorrodor.finance.set.SetActivity settings = follow(main, jhss.lorrodor.finance.set.SetActivity.class);
 		settings.findViewById(R.id.set_homepage).performClick();

@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
+import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.db.UserInfoUtil;
@@ -51,7 +52,7 @@ public class ModificationActivityTest {
 	}
 
 	static ModificationActivity editor() {
-		jhss.lorrodor.finance.MainActivity main = ForumSupport.home();
+		jhss.lorrodor.finance.MainActivity main = OldChainSupport.home();
 		main.findViewById(R.id.app_title_setBtn).performClick();
 		SetActivity settings = follow(main, SetActivity.class);
 		settings.findViewById(R.id.set_modification).performClick();

@@ -51,10 +51,7 @@ public class SetActivityTest {
 	}
 
 	static SetActivity settings(String[] names, String[] ids) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), jhss.lorrodor.finance.MainActivity.class)
-				.putExtra("mc", names).putExtra("id", ids);
-		jhss.lorrodor.finance.MainActivity main = org.robolectric.Robolectric.buildActivity(
-				jhss.lorrodor.finance.MainActivity.class, intent).setup().get();
+		jhss.lorrodor.finance.MainActivity main = OldChainSupport.home(names, ids);
 		main.findViewById(R.id.app_title_setBtn).performClick();
 		return follow(main, SetActivity.class);
 	}
