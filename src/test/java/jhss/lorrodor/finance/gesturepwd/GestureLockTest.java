@@ -62,11 +62,16 @@ public class GestureLockTest {
         return ((TextView) screen.findViewById(R.id.text_tip)).getText().toString();
     }
 
+    /** The pattern editor in the mode (0 set, 1 modify, 2 close) as its callers start it. */
+    private static GestureEditActivity edit(int mode) {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        GestureEditActivity.start(caller, mode);
+        return follow(caller, GestureEditActivity.class);
+    }
+
     @Test
     public void setsAPatternDrawnTwiceAlike() {
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        GestureEditActivity.start(caller, 0);
-        GestureEditActivity edit = follow(caller, GestureEditActivity.class);
+        GestureEditActivity edit = edit(0);
 
         draw(edit, "12");
         assertTrue(tip(edit).contains("最少连接4个点"));
@@ -87,9 +92,7 @@ public class GestureLockTest {
     public void closingAsksForTheStoredPattern() {
         data.setGesturePassword("1235");
         data.setGestureEnabled(true);
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        GestureEditActivity.start(caller, 2);
-        GestureEditActivity edit = follow(caller, GestureEditActivity.class);
+        GestureEditActivity edit = edit(2);
 
         draw(edit, "159");
         assertTrue(tip(edit).contains("还可以输入4次"));
@@ -103,9 +106,7 @@ public class GestureLockTest {
     public void modifyingAsksForTheOldPatternThenSetsANewOne() {
         data.setGesturePassword("1235");
         data.setGestureEnabled(true);
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        GestureEditActivity.start(caller, 1);
-        GestureEditActivity edit = follow(caller, GestureEditActivity.class);
+        GestureEditActivity edit = edit(1);
 
         draw(edit, "7415");
         assertTrue(tip(edit).contains("还可以输入4次"));
