@@ -2,7 +2,6 @@ package jhss.lorrodor.finance;
 
 import static jhss.lorrodor.finance.OldChainSupport.channel;
 import static jhss.lorrodor.finance.OldChainSupport.follow;
-import static jhss.lorrodor.finance.OldChainSupport.server;
 import static jhss.lorrodor.finance.OldChainSupport.setOnline;
 import static jhss.lorrodor.finance.OldChainSupport.tapRow;
 import static jhss.lorrodor.finance.OldChainSupport.waitFor;
@@ -11,8 +10,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
-
-import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +21,6 @@ import jhss.lorrodor.finance.pojo.CommentBean;
 /** An article's comments as its page opens them: pages of 20, posting one, the draft and the empty-text check. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
-
-	private static int stored(String id) {
-		int n = 0;
-		for (Object o : server().store.table("comments")) {
-			n += id.equals(((JSONObject) o).getString("iid")) ? 1 : 0;
-		}
-		return n;
-	}
 
 	private static CommentActivity open(String id) {
 		ContentViewActivity page = tapRow(channel("黄金", "006"), id, ContentViewActivity.class);
@@ -54,14 +43,14 @@ public class CommentActivityTest {
 		waitFor("the first page", () -> screen.mList.getVisibility() == View.VISIBLE);
 		assertEquals(20, rows(screen));
 		Screens.more(screen.mList);
-		int total = stored("10037");
+		long total = Screens.stored("comments", "iid", "10037");
 		waitFor("the second page", () -> rows(screen) == total);
 		assertEquals("金友", comment(screen, 0).getUname());
 
 		((EditText) screen.findViewById(R.id.comment_text)).setText("金价还会涨");
 		screen.findViewById(R.id.comment_bt_send).performClick();
 		waitFor("the new comment", () -> "金价还会涨".equals(comment(screen, 0).getContent()));
-		assertEquals(total + 1, stored("10037"));
+		assertEquals(total + 1, Screens.stored("comments", "iid", "10037"));
 		assertEquals("127.0.0.1", comment(screen, 0).getIp());
 		assertEquals("", ((EditText) screen.findViewById(R.id.comment_text)).getText().toString());
 	}
@@ -69,7 +58,7 @@ public class CommentActivityTest {
 	@Test
 	public void anEmptyCommentIsRefusedAndOneWrittenOfflineIsKeptAsADraft() {
 		OldChainSupport.fresh();
-		int before = stored("10036");
+		long before = Screens.stored("comments", "iid", "10036");
 		CommentActivity screen = open("10036");
 		screen.findViewById(R.id.comment_bt_send).performClick();
 		assertEquals(screen.getString(R.string.comment_input_check), ShadowToast.getTextOfLatestToast());
@@ -79,7 +68,7 @@ public class CommentActivityTest {
 		screen.findViewById(R.id.comment_bt_send).performClick();
 		assertEquals(screen.getString(R.string.not_network_notice), ShadowToast.getTextOfLatestToast());
 		assertEquals("草稿", screen.getSharedPreferences("conmmentContent", Context.MODE_PRIVATE).getString("content", ""));
-		assertEquals(before, stored("10036"));
+		assertEquals(before, Screens.stored("comments", "iid", "10036"));
 
 		setOnline(true);
 		CommentActivity again = open("10036");

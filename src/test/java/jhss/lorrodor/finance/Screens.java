@@ -87,6 +87,14 @@ public class Screens {
         return row;
     }
 
+    /** How many rows of the table of the stand-in's store have the value in the field. */
+    public static long stored(String table, String field, String value) {
+        StubServer server = OldChainSupport.server();
+        synchronized (server.store) {
+            return server.store.table(table).stream().filter(r -> value.equals(((JSONObject) r).getString(field))).count();
+        }
+    }
+
     /** The screen started with that intent. */
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();

@@ -27,11 +27,6 @@ public class CommTests {
         return id;
     }
 
-    /** How many rows of the table the user owns (owner field) in the stand-in's store. */
-    public static long stored(String table, String owner, String uid) throws Exception {
-        return StubServer.start().store.table(table).stream().filter(r -> uid.equals(((JSONObject) r).getString(owner))).count();
-    }
-
     /** The screen as its start method opens it. */
     public static <T extends Activity> T open(Class<T> cls) {
         return Screens.open(cls, new Intent().setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));

@@ -38,7 +38,7 @@ public class MyCommentActivityTest {
 
         CommTests.delete(list, 0);
         Screens.settle(() -> Screens.rows(list).getCount() == 20);
-        assertEquals(20, CommTests.stored("comments", "uid", uid));
+        assertEquals(20, Screens.stored("comments", "uid", uid));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
         Screens.rows(list).getView(0, null, list).performClick();

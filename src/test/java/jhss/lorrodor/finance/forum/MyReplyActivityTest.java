@@ -43,7 +43,7 @@ public class MyReplyActivityTest {
 
         CommTests.delete(list, 0);
         Screens.settle(() -> Screens.rows(list).getCount() == 20);
-        assertEquals(20, CommTests.stored("replies", "master_id", uid));
+        assertEquals(20, Screens.stored("replies", "master_id", uid));
         assertEquals("回复20", content(list, 0));
 
         Screens.rows(list).getView(0, null, list).performClick();

@@ -36,7 +36,7 @@ public class MyTalkActivityTest {
 
         CommTests.delete(list, 0);
         Screens.settle(() -> Screens.rows(list).getCount() == 20);
-        assertEquals(20, CommTests.stored("talks", "user_id", uid));
+        assertEquals(20, Screens.stored("talks", "user_id", uid));
 
         Screens.rows(list).getView(0, null, list).performClick();
         Intent talk = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FundAlarmActivityTest {
 
@@ -38,8 +36,7 @@ public class FundAlarmActivityTest {
 
         CommTests.delete(list, 20);
         Screens.settle(() -> Screens.rows(list).getCount() == 20);
-        assertEquals(20, StubServer.start().store.table("fundAlarms").stream()
-                .filter(r -> uid.equals(((com.alibaba.fastjson.JSONObject) r).getString("userId"))).count());
+        assertEquals(20, Screens.stored("fundAlarms", "userId", uid));
 
         UserDataManager.clearUserData();
         activity.findViewById(R.id.refreshbar).performClick();

@@ -43,7 +43,7 @@ public class SystemMessageActivityTest {
 
         CommTests.delete(list, 0);
         Screens.settle(() -> Screens.rows(list).getCount() == 20);
-        assertEquals(20, CommTests.stored("systemMessages", "userId", uid));
+        assertEquals(20, Screens.stored("systemMessages", "userId", uid));
         assertEquals("消息20", title(list, 0));
     }
 
