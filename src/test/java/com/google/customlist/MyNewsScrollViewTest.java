@@ -53,10 +53,7 @@ public class MyNewsScrollViewTest {
         // the first visit's guide covers the page until tapped
         page.findViewById(R.id.content_guide_layout).performClick();
         final ViewGroup related = (ViewGroup) page.findViewById(R.id.relateList);
-        Await.until(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return page.findViewById(R.id.loading_view).getVisibility() == View.GONE && related.getChildCount() > 0;
-        });
+        Await.until(() -> page.findViewById(R.id.loading_view).getVisibility() == View.GONE && related.getChildCount() > 0);
     }
 
     /** The web view reports the article drawn: the page resets the container and frees touch a second later. */

@@ -1,13 +1,13 @@
 package jhss.lorrodor.finance.fund;
 
 import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.OldChainSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +24,6 @@ import jhss.lorrodor.finance.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -69,10 +68,7 @@ public class FundEntrustActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         revokeWith(password, FundTests.TRADE_CODE);
         // the answer is shown a second after it came, and the screen closes
-        Await.until(() -> {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return detail.isFinishing();
-        });
+        waitFor("the revoked order's screen to close", detail::isFinishing);
         assertEquals("撤单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已撤单", order.getString("status"));
         assertEquals(2000 - 1000, FundTests.shares(user, "110022"), 0.001);

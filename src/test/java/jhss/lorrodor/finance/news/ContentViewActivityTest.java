@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance.news;
 
 import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.OldChainSupport.waitFor;
 import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,12 +18,8 @@ import android.widget.TextView;
 
 import com.welrara.lorrodor.common.pojo.LoginMall;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import com.google.customlist.ScrollXListView;
 
-import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.JhssWebView;
 import jhss.lorrodor.finance.OfflineRead.OfflineNewsActivity;
 import jhss.lorrodor.finance.R;
@@ -39,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -65,20 +61,12 @@ public class ContentViewActivityTest {
         ContentViewActivity.startFromList(caller, "001", infoId, 0, "", 0, false);
         final ContentViewActivity page = follow(caller, ContentViewActivity.class);
         final ScrollXListView list = (ScrollXListView) page.findViewById(R.id.commentList);
-        await(() -> (comments(page).getCount() > 0 || list.footerEmptyView != null)
+        waitFor("the page's detail, counts, comments and related news", () -> (comments(page).getCount() > 0 || list.footerEmptyView != null)
                 && ((ViewGroup) page.findViewById(R.id.relateList)).getChildCount() > 0);
         // the web view reports the page drawn
         JhssWebView web = (JhssWebView) page.findViewById(R.id.content_webview);
         Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         return page;
-    }
-
-    /** Waits, letting the page's delayed loads (200 ms) run, until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        Await.until(() -> {
-            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
     }
 
     private static CommentAdapter comments(Activity page) {
@@ -107,20 +95,20 @@ public class ContentViewActivityTest {
         assertEquals(3, ((ViewGroup) page.findViewById(R.id.relateList)).getChildCount());
 
         page.findViewById(R.id.rlt_bottom_menu_praise).performClick();
-        await(() -> text(page, R.id.tv_bottom_menu_praise_num).equals("22"));
+        waitFor("the praise", () -> text(page, R.id.tv_bottom_menu_praise_num).equals("22"));
         page.findViewById(R.id.rlt_bottom_menu_praise).performClick();
         assertEquals("您已赞过", ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.rlt_bottom_menu_favorite).performClick();
-        await(() -> FavoriteManager.getInstance().isFavorite("10003"));
+        waitFor("the favorite", () -> FavoriteManager.getInstance().isFavorite("10003"));
         page.findViewById(R.id.rlt_bottom_menu_favorite).performClick();
-        await(() -> !FavoriteManager.getInstance().isFavorite("10003"));
+        waitFor("the favorite removed", () -> !FavoriteManager.getInstance().isFavorite("10003"));
 
         page.findViewById(R.id.rlt_bottom_menu_share).performClick();
         PopupWindow menu = popup();
         assertTrue(menu.isShowing());
         ((ViewGroup) menu.getContentView()).getChildAt(3).performClick();
-        await(() -> "分享已取消".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the share's answer", () -> "分享已取消".equals(ShadowToast.getTextOfLatestToast()));
 
         // text size: the fourth size is kept and applied
         page.findViewById(R.id.tv_text_size_titleview).performClick();
@@ -138,7 +126,7 @@ public class ContentViewActivityTest {
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         ((EditText) box.getChildAt(0)).setText("写得好");
         box.getChildAt(1).performClick();
-        await(() -> comments(page).getCount() == n + 1);
+        waitFor("the comment", () -> comments(page).getCount() == n + 1);
         assertEquals("写得好", comments(page).getItem(0).content);
         assertEquals(String.valueOf(n + 1), text(page, R.id.tv_bottom_menu_comment_num));
 
@@ -151,25 +139,25 @@ public class ContentViewActivityTest {
         box = (ViewGroup) popup().getContentView();
         ((EditText) box.getChildAt(0)).setText("同意");
         box.getChildAt(1).performClick();
-        await(() -> comments(page).getCount() == n + 2);
+        waitFor("the reply", () -> comments(page).getCount() == n + 2);
         assertTrue(comments(page).getItem(0).content.startsWith("同意//@"));
 
         // the server's list (refreshed) has the user's comments; deleting one removes it
         page.onRefresh();
-        await(() -> comments(page).getCount() == n + 2 && !"-1".equals(comments(page).getItem(0).id));
+        waitFor("the server's list", () -> comments(page).getCount() == n + 2 && !"-1".equals(comments(page).getItem(0).id));
         int own = 0;
         while (!comments(page).getItem(own).uid.equals("2001")) own++;
         row = comments(page).getView(own, null, (ViewGroup) page.findViewById(R.id.commentList));
         row.findViewById(R.id.comment_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
-        await(() -> comments(page).getCount() == n + 1);
+        waitFor("the deleted comment", () -> comments(page).getCount() == n + 1);
     }
 
     @Test
     public void anArticleTheServerDoesNotHaveShowsTheErrorAndNoComments() {
         ContentViewActivity.startFromDetail(caller, "001", "99999", "", 0, false);
         ContentViewActivity page = follow(caller, ContentViewActivity.class);
-        await(() -> ((ListView) page.findViewById(R.id.commentList)).getFooterViewsCount() == 2);
+        waitFor("the failed detail", () -> ((ListView) page.findViewById(R.id.commentList)).getFooterViewsCount() == 2);
         JhssWebView web = (JhssWebView) page.findViewById(R.id.content_webview);
         Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_refresh).getVisibility());
