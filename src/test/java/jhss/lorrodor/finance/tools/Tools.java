@@ -14,7 +14,7 @@ import jhss.lorrodor.finance.http.HttpRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Opens a calculator as the tools grid does, and taps its buttons. */
+/** Opens a calculator as the tools grid does, waits for its requests, and taps its buttons. */
 class Tools {
 
     static <T extends Activity> T open(int cell, Class<T> screen) {
