@@ -1,5 +1,7 @@
 package jhss.lorrodor.finance.recommend.download;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -18,9 +20,15 @@ import jhss.lorrodor.finance.R;
  */
 public class DownloadNotifier {
 
+	public static final String CHANNEL = "app_download";
+
 	private static void notify(int id, NotificationCompat.Builder builder) {
-		((NotificationManager) BaseApplication.application.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id,
-				builder.build());
+		Context context = BaseApplication.application;
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// support-v4's builder sets no channel, without which Android 8 and later drop the notification
+		manager.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.app_name),
+				NotificationManager.IMPORTANCE_LOW));
+		manager.notify(id, Notification.Builder.recoverBuilder(context, builder.build()).setChannelId(CHANNEL).build());
 	}
 
 	private static NotificationCompat.Builder builder(String appName, int id, Intent intent) {

@@ -3,6 +3,7 @@ package jhss.lorrodor.finance.recommend.app;
 import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.recommend.app.AppsInListResponse.AppItemInList;
 import jhss.lorrodor.finance.recommend.download.DownloadAppActivity;
 import jhss.lorrodor.finance.recommend.download.DownloadManager;
+import jhss.lorrodor.finance.recommend.download.DownloadNotifier;
 import jhss.lorrodor.finance.recommend.download.DownloadTaskManager;
 import jhss.lorrodor.finance.util.ApkPathUtil;
 
@@ -74,6 +76,8 @@ public class AppRecommendedActivityTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Await.until(() -> !shadowOf(notices).getAllNotifications().isEmpty() && "下载完成，点击安装".equals(
                 shadowOf(notices).getAllNotifications().get(0).extras.getCharSequence("android.text").toString()));
+        assertEquals(DownloadNotifier.CHANNEL, shadowOf(notices).getAllNotifications().get(0).getChannelId());
+        assertNotNull(notices.getNotificationChannel(DownloadNotifier.CHANNEL));
     }
 
     @Test
