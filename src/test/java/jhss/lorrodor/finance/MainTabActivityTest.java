@@ -37,6 +37,8 @@ import jhss.lorrodor.finance.db.UserInfoUtil;
 import jhss.lorrodor.finance.event.AskStatusEvent;
 import jhss.lorrodor.finance.forum.SpeakActivity;
 import jhss.lorrodor.finance.fund.alarm.SlipButton;
+import jhss.lorrodor.finance.set.FeedBackNewActivity;
+import jhss.lorrodor.finance.set.ui.impl.SetActivityTest;
 import jhss.lorrodor.finance.tools.DepositToolsActivity;
 
 /** The tabbed home: its four pages, the badge, Back, the update check and a pushed address. */
@@ -63,6 +65,11 @@ public class MainTabActivityTest {
 	/** The channel page at the position of a tab page's channel strip. */
 	private static View channel(Fragment tab, int position) {
 		return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+	}
+
+	/** The settings screen's window, which the personal page shows; its views are the window's own. */
+	private static View settings(MainTabActivity main) {
+		return ((ViewGroup) page(main, 3).getView()).getChildAt(0);
 	}
 
 	private static void assertSelected(MainTabActivity main, int selected) {
@@ -197,11 +204,22 @@ public class MainTabActivityTest {
 		started(main, DepositToolsActivity.class);
 
 		main.findViewById(R.id.radio_personal).performClick();
-		View settings = page(main, 3).getView();
+		View settings = settings(main);
 		assertFalse(((SlipButton) settings.findViewById(R.id.sb_download_switch)).getSwitchState());
 		assertFalse(((SlipButton) settings.findViewById(R.id.sb_newsPush_switch)).getSwitchState());
 		assertFalse(((SlipButton) settings.findViewById(R.id.sb_system_intensity)).getSwitchState());
 		assertEquals(40, ((SeekBar) settings.findViewById(R.id.sb_intensity_control)).getProgress());
 		assertEquals(View.GONE, settings.findViewById(R.id.ll_exit_sign).getVisibility());
+	}
+
+	@Test
+	public void thePersonalTabRunsTheSettingsScreen() {
+		MainTabActivity main = start(null);
+		main.findViewById(R.id.radio_personal).performClick();
+		View settings = settings(main);
+		SetActivityTest.slide((SlipButton) settings.findViewById(R.id.sb_download_switch), false);
+		assertFalse(UserDataManager.getInstance().isDownloadPicture());
+		settings.findViewById(R.id.rlt_feedback).performClick();
+		started(main, FeedBackNewActivity.class);
 	}
 }

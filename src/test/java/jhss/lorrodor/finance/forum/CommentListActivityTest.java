@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import jhss.lorrodor.finance.Screens;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ForumSupport.CurrentTab.class)
 public class CommentListActivityTest {
-
-	@After
-	public void restoreFlags() {
-		ForumSupport.restoreFlags();
-	}
 
 	@Test
 	public void listsTheCommentsTakesOneAndTheRowShowsTheNewCount() {

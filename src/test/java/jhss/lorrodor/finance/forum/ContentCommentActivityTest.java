@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import jhss.lorrodor.finance.Screens;
 /** A talk with its comments and the reply box, opened with the talk's id as the forum's lists open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentCommentActivityTest {
-
-	@After
-	public void restoreFlags() {
-		ForumSupport.restoreFlags();
-	}
 
 	static ContentCommentActivity open(long aid) {
 		return Screens.open(ContentCommentActivity.class, new Intent().putExtra("id_card", String.valueOf(aid)));

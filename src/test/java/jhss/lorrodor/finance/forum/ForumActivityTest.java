@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import jhss.lorrodor.finance.pojo.TalkInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ForumSupport.CurrentTab.class)
 public class ForumActivityTest {
-
-	@After
-	public void restoreFlags() {
-		ForumSupport.restoreFlags();
-	}
 
 	static ForumActivity forum() {
 		jhss.lorrodor.finance.MainActivity main = OldChainSupport.home();

@@ -8,16 +8,12 @@ import android.app.ActivityGroup;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -53,19 +49,12 @@ public final class ForumSupport {
 
 	/**
 	 * A new user of the stand-in, logged in (UserInfoUtil) on a device that is online, whose old
-	 * cache folder is empty; his id. Robolectric's activity thread starts the activities of an
-	 * ActivityGroup (the forum's tabs) only with the SDK sandbox's activity check off.
+	 * cache folder is empty; his id.
 	 */
 	public static String user() {
 		OldChainSupport.fresh();
 		new FileOpeartor().deleteCacheFile();
 		new File(CacheFile.FINANCE_FILE_PATH).mkdirs();
-		if (realFlags == null) {
-			realFlags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-		}
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(realFlags);
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		String id = String.valueOf(server().store.nextId());
 		Screens.add("users", "userid", id, "username", "u" + id, "userpwd", "pw", "sessionid", "s" + id, "nickname", "网友" + id);
 		UserInfoUtil user = UserInfoUtil.getInstanse(RuntimeEnvironment.getApplication());
@@ -77,15 +66,6 @@ public final class ForumSupport {
 		user.setUserNickName(id, "网友" + id);
 		user.setSelfSignature(id, "稳健");
 		return id;
-	}
-
-	private static FeatureFlags realFlags;
-
-	/** Puts back the SDK sandbox's flags that user() changed; each test class that calls user() runs it @After. */
-	public static void restoreFlags() {
-		if (realFlags != null) {
-			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", realFlags);
-		}
 	}
 
 	private static long lastTime;

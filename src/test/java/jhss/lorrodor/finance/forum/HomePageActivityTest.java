@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import jhss.lorrodor.finance.Screens;
 /** A user's home page: his talks and his comments, from his head on a talk; one's own from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
-
-	@After
-	public void restoreFlags() {
-		ForumSupport.restoreFlags();
-	}
 
 	@Test
 	public void anAuthorsPageListsHisTalksAndThenHisComments() {

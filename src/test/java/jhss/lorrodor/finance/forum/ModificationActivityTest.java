@@ -22,7 +22,6 @@ import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,11 +44,6 @@ import jhss.lorrodor.finance.set.SetActivity;
 /** Editing one's nickname, signature and picture, from the settings' profile row. */
 @RunWith(RobolectricTestRunner.class)
 public class ModificationActivityTest {
-
-	@After
-	public void restoreFlags() {
-		ForumSupport.restoreFlags();
-	}
 
 	static ModificationActivity editor() {
 		jhss.lorrodor.finance.MainActivity main = OldChainSupport.home();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import jhss.lorrodor.finance.Screens;
 /** Posting a talk (the forum's "speak" button): what is refused, and the draft kept while offline. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakActivityTest {
-
-	@After
-	public void restoreFlags() {
-		ForumSupport.restoreFlags();
-	}
 
 	static SpeakActivity speak(String text) {
 		SpeakActivity speak = Screens.open(SpeakActivity.class, new Intent());

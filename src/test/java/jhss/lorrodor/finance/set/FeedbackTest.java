@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import jhss.lorrodor.finance.pojo.MyOpinionBean;
 /** Feedback: the settings' feedback screen with the user's opinions, and the older feedback screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
-
-	@After
-	public void restoreFlags() {
-		ForumSupport.restoreFlags();
-	}
 
 	static JSONObject opinion(String uid, String text) {
 		for (Object o : server().store.table("opinions")) {

@@ -19,7 +19,6 @@ import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,11 +43,6 @@ import jhss.lorrodor.finance.http.UrlStatic;
 /** The old settings, from the news home's title button with its channels. */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
-
-	@After
-	public void restoreFlags() {
-		ForumSupport.restoreFlags();
-	}
 
 	static SetActivity settings(String[] names, String[] ids) {
 		jhss.lorrodor.finance.MainActivity main = OldChainSupport.home(names, ids);

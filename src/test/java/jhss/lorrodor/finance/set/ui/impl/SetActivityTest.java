@@ -55,7 +55,7 @@ public class SetActivityTest {
     }
 
     /** Slides the switch to the one side or the other, as a finger does. */
-    static void slide(SlipButton button, boolean on) {
+    public static void slide(SlipButton button, boolean on) {
         long now = SystemClock.uptimeMillis();
         float x = on ? button.getWidth() : 0;
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, on ? 0 : button.getWidth(), 1, 0));
