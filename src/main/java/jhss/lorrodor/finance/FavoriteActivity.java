@@ -219,6 +219,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favorite);
+        findViewById(R.id.lyt_title).setVisibility(View.VISIBLE);
         // Order matters: initView assigns mList and the other views that initFileData and
         // setListener dereference.
         initView();

@@ -149,6 +149,7 @@ public class OfflineNewsActivity extends ModeChangeActivity implements View.OnCl
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(paramBundle);
 		setContentView(R.layout.favorite);
+		findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
 
 		// initViews must come first, since loadFavorites and bindItemClick both use favoriteList.
 		initViews();
