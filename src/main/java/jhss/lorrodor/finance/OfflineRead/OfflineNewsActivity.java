@@ -101,6 +101,8 @@ public class OfflineNewsActivity extends ModeChangeActivity implements View.OnCl
 		favoriteGuideLayout = findViewById(R.id.favorite_guide_layout);
 		favoriteGuideLayout.setOnClickListener(this);
 		favoriteGuideLayout.setVisibility(View.GONE);
+		// The favorites screen's loading row and refresh button are not this list's: they would cover its rows.
+		findViewById(R.id.favorite_progress).setVisibility(View.GONE);
 
 		sideSlideBack(favoriteList);
 	}
