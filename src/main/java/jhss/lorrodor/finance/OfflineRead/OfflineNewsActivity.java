@@ -101,6 +101,8 @@ public class OfflineNewsActivity extends ModeChangeActivity implements View.OnCl
 		favoriteGuideLayout = findViewById(R.id.favorite_guide_layout);
 		favoriteGuideLayout.setOnClickListener(this);
 		favoriteGuideLayout.setVisibility(View.GONE);
+		// The favorites screen's loading row and refresh button are not this list's: they would cover its rows.
+		findViewById(R.id.favorite_progress).setVisibility(View.GONE);
 
 		sideSlideBack(favoriteList);
 	}
@@ -149,6 +151,7 @@ public class OfflineNewsActivity extends ModeChangeActivity implements View.OnCl
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(paramBundle);
 		setContentView(R.layout.favorite);
+		findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
 
 		// initViews must come first, since loadFavorites and bindItemClick both use favoriteList.
 		initViews();
