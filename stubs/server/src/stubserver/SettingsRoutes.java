@@ -3,8 +3,9 @@
  * (table opinions: userid, q, a, contact; sent as feedback, listed as my opinions, an answer "" until
  * the service writes one), the recommended apps
  * (table recommendApps: type, typeName, name, namespace, description, version, rank, producer;
- * answered grouped by type) with their advertisements (table recommendAds: name, picture), and the
- * apps' package files, which are made from the app's row (a zip holding its name and version).
+ * answered grouped by type, and to the older settings as one list, moreapp) with their
+ * advertisements (table recommendAds: name, picture), and the apps' package files, which are made
+ * from the app's row (a zip holding its name and version).
  */
 package stubserver;
 
@@ -27,6 +28,17 @@ public class SettingsRoutes {
     public SettingsRoutes(StubServer server) {
         store = server.store;
         server.route(COMMON + "recommend/", req -> StubServer.ok("result", recommended()));
+        server.route(COMMON + "moreapp/", req -> {
+            JSONArray apps = new JSONArray();
+            for (Object o : store.table("recommendApps")) {
+                JSONObject app = (JSONObject) o;
+                apps.add(new JSONObject(true).fluentPut("name", app.get("name")).fluentPut("desc", app.get("description"))
+                        .fluentPut("namespace", app.get("namespace")).fluentPut("version", app.get("version"))
+                        .fluentPut("logo_url", SELF + "/pic/" + app.getString("namespace") + ".png")
+                        .fluentPut("apk_url", SELF + "/apk/" + app.getString("namespace") + ".apk"));
+            }
+            return StubServer.ok("result", apps);
+        });
         server.route(COMMON + "recommendAd/", req -> {
             JSONArray ads = new JSONArray();
             for (Object o : store.table("recommendAds")) {

@@ -15,8 +15,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.text.format.Formatter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import java.util.List;
 import jhss.lorrodor.finance.FavoriteActivity;
 import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.RecommendAppListActivity;
 import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.customui.SlidButton;
 import jhss.lorrodor.finance.db.CacheFile;
@@ -133,6 +137,21 @@ public class SetActivityTest {
 		Intent dial = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:010-00000000", dial.getDataString());
+	}
+
+	@Test
+	public void theRecommendedAppsAreTheStoresApps() {
+		ForumSupport.user();
+		SetActivity screen = settings();
+		screen.findViewById(R.id.set_app_recommend).performClick();
+		ListView list = (ListView) follow(screen, RecommendAppListActivity.class).findViewById(R.id.app_list);
+		JSONArray apps = server().store.table("recommendApps");
+		ListAdapter rows = Screens.rows(list);
+		waitFor("the recommended apps", () -> rows.getCount() == apps.size());
+		for (int i = 0; i < apps.size(); i++) {
+			assertEquals(apps.getJSONObject(i).getString("name"), text(rows.getView(i, null, list), R.id.txt_appname));
+			assertEquals(apps.getJSONObject(i).getString("description"), text(rows.getView(i, null, list), R.id.txt_appcontent));
+		}
 	}
 
 	@Test
