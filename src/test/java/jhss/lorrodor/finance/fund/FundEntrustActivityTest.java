@@ -31,12 +31,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FundEntrustActivityTest {
 
-    /** The orders screen as FundEntrustActivity.start opens it; a tap on the order at the position opens its detail. */
-    static FundRevokeActivity openOrder(int position) {
+    /** The orders screen as FundEntrustActivity.start opens it, its two orders listed. */
+    static FundEntrustActivity orders() {
         FundEntrustActivity entrusts = Screens.open(FundEntrustActivity.class,
                 new Intent().setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
         ListView list = (ListView) entrusts.findViewById(R.id.fund_entrust_list);
         Await.until(() -> Screens.rows(list).getCount() == 2);
+        return entrusts;
+    }
+
+    /** A tap on the order at the position opens its detail. */
+    static FundRevokeActivity openOrder(int position) {
+        FundEntrustActivity entrusts = orders();
+        ListView list = (ListView) entrusts.findViewById(R.id.fund_entrust_list);
         int row = position + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         return follow(entrusts, FundRevokeActivity.class);
@@ -45,6 +52,16 @@ public class FundEntrustActivityTest {
     static void revokeWith(Dialog dialog, String password) {
         ((EditText) dialog.findViewById(R.id.confirm_input)).setText(password);
         dialog.findViewById(R.id.confirm_ok).performClick();
+    }
+
+    @Test
+    public void eachOrdersRowShowsItsState() throws Exception {
+        JSONObject user = FundTests.user(true);
+        FundTests.order(user, "P4", "110022", "申购", "待确认", System.currentTimeMillis());
+        FundTests.order(user, "F4", "000001", "赎回", "已确认", 1700000000000L);
+        ListView list = (ListView) orders().findViewById(R.id.fund_entrust_list);
+        assertEquals("待确认", Screens.text(Screens.rows(list).getView(0, null, list), R.id.tv_status));
+        assertEquals("已确认", Screens.text(Screens.rows(list).getView(1, null, list), R.id.tv_status));
     }
 
     @Test

@@ -30,9 +30,6 @@ public class FundEntrustBean extends RootPojo {
 		@JSONField(name = "money")
 		public String money;
 
-		@JSONField(name = "status")
-		public String status;
-
 		@JSONField(name = "cancancel")
 		public String cancancel;
 
