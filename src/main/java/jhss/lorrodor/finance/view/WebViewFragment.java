@@ -49,7 +49,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 		shareButton = root.findViewById(R.id.web_share);
 		finishOnBackPressed = args.getBoolean("finishOnBackPressed", true);
 		titleBtnPressedIsFinish = args.getBoolean("titleBtnPressedIsFinish", true);
-		root.findViewById(R.id.web_bar).setVisibility(args.getBoolean("showAllBar", false) ? View.GONE : View.VISIBLE);
+		root.findViewById(R.id.web_bar).setVisibility(args.getBoolean("showAllBar", false) ? View.VISIBLE : View.GONE);
 		root.findViewById(R.id.web_refresh).setVisibility(args.getBoolean("hasRefresh", true) ? View.VISIBLE : View.GONE);
 		root.findViewById(R.id.web_close).setVisibility(args.getBoolean("isShowCloseButton") ? View.VISIBLE : View.GONE);
 		showShareButton(args.getBoolean("isShowShareButton"));

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.Screens;
+import jhss.lorrodor.finance.view.WebViewUI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +83,15 @@ public class FundBuyActivityTest {
         buy.findViewById(R.id.btn_buy).performClick();
         assertEquals("您输入的金额应不小于起购金额", ShadowToast.getTextOfLatestToast());
         assertEquals(2000, FundTests.shares(user, "110022"), 0.001);
+    }
+
+    @Test
+    public void theHelpPageShowsItsTitleBar() throws Exception {
+        FundTests.user(true);
+        FundBuyActivity buy = purchase(detail("110022", "消费行业股票", 1, true));
+        buy.findViewById(R.id.rightBtn).performClick();
+        WebViewUI help = follow(buy, WebViewUI.class);
+        assertTrue(help.findViewById(R.id.web_title).isShown());
+        assertEquals("基金帮助", text(help, R.id.web_title));
     }
 }
