@@ -69,7 +69,7 @@ public class PayRoutes {
                 "frozen", String.valueOf(frozen));
     }
 
-    /** The user's bill, newest first: count records below fromId (0: from the newest); fromId -1 when none is left. */
+    /** The user's bill, newest first: count records below fromId (0: from the newest); fromId the last one's id, -1 on an empty page. */
     private Object flows(StubServer.Request req) {
         JSONObject user = AccountRoutes.sessionUser(store, req);
         if (user == null) return StubServer.fail("0002", "请先登录");
@@ -77,7 +77,6 @@ public class PayRoutes {
         int count = req.getInt("count", 20);
         JSONArray result = new JSONArray();
         long last = -1;
-        boolean more = false;
         JSONArray all = store.table("diamondFlows");
         for (int i = all.size() - 1; i >= 0; i--) {
             JSONObject row = all.getJSONObject(i);
@@ -85,13 +84,12 @@ public class PayRoutes {
                 continue;
             }
             if (result.size() == count) {
-                more = true;
                 break;
             }
             result.add(row.getString("text"));
             last = row.getLongValue("id");
         }
-        return StubServer.ok("fromId", more ? last : -1, "result", result);
+        return StubServer.ok("fromId", last, "result", result);
     }
 
     /** A new unpaid order of the product (product_id) for the pay type (pay_type), as an order string. */

@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance.diamonds;
 
 import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.OldChainSupport.waitFor;
 import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -187,5 +188,20 @@ public class DiamondShopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Await.until(() -> bill.getCount() == 1);
         assertTrue(((String) bill.getItem(0)).endsWith("购买钻石 +60"));
+    }
+
+    @Test
+    public void theBillsLastPageIsAddedByItsMoreFooter() throws Exception {
+        String user = logIn();
+        for (int i = 1; i <= 22; i++) {
+            Screens.add("diamondFlows", "id", StubServer.start().store.nextId(), "userid", user, "text", "2024-01-01 10:00 购买钻石 +" + i);
+        }
+        MyDiamondsActivity mine = Robolectric.setupActivity(MyDiamondsActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.listView);
+        ListAdapter bill = Screens.rows(list);
+        Screens.settle(() -> bill.getCount() == 20);
+        Screens.more(list);
+        waitFor("the bill's last page", () -> bill.getCount() == 22);
+        assertTrue(((String) bill.getItem(21)).endsWith("购买钻石 +1"));
     }
 }
