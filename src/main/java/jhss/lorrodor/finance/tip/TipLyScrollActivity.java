@@ -38,7 +38,7 @@ public class TipLyScrollActivity extends BaseActivity {
     private View rootLayout;
 
     private void setupListeners() {
-        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // 根据位置选择对应的按钮显示隐藏，并且让指示器隐藏或者显示
