@@ -30,12 +30,12 @@ public class CommRoutes {
         server.route(BBS + "messagelist", req -> session(req, uid -> {
             List<JSONObject> rows = store.rows("messages", "id", r -> r.getJSONArray("toUids").contains(Integer.valueOf(uid))
                     && (req.get("type") == null || req.get("type").equals(r.getString("type"))));
-            return StubServer.ok("result", Store.page(after(rows, "id", req.get("fromId")), 0, req.getInt("count", 20)));
+            return StubServer.ok("result", Store.page(Store.after(rows, "id", req.get("fromId")), 0, req.getInt("count", 20)));
         }));
         server.route(BBS + "usertalklist", req -> session(req, uid -> {
             List<JSONObject> rows = store.rows("talks", "aid", r -> req.get("query_uid").equals(r.getString("user_id")));
             return StubServer.ok("article_num", rows.size(),
-                    "talkList", Store.page(after(rows, "aid", req.get("fromSeqId")), 0, req.getInt("count", 20)));
+                    "talkList", Store.page(Store.after(rows, "aid", req.get("fromSeqId")), 0, req.getInt("count", 20)));
         }));
         server.route(BBS + "myreplylist", req -> session(req, uid -> {
             List<JSONObject> rows = store.rows("replies", "create_time", r -> req.get("query_uid").equals(r.getString("master_id")));
@@ -61,17 +61,10 @@ public class CommRoutes {
         return route.handle(req.get("userid"));
     }
 
-    /** The rows whose key is below fromId; all of them for "0" (the first page). */
-    private static List<JSONObject> after(List<JSONObject> rows, String key, String fromId) {
-        long from = fromId == null ? 0 : Long.parseLong(fromId);
-        rows.removeIf(r -> from > 0 && r.getLongValue(key) >= from);
-        return rows;
-    }
-
     /** The user's rows newest first, a page of count after the id fromId ("0": the first page). */
     private void byId(StubServer server, String path, String table, String owner) {
         server.route(path, req -> session(req, uid -> StubServer.ok("result",
-                Store.page(after(store.rows(table, "id", r -> uid.equals(r.getString(owner))), "id", req.get("fromId")),
+                Store.page(Store.after(store.rows(table, "id", r -> uid.equals(r.getString(owner))), "id", req.get("fromId")),
                         0, req.getInt("count", 20)))));
     }
 

@@ -73,23 +73,11 @@ public class PayRoutes {
     private Object flows(StubServer.Request req) {
         JSONObject user = AccountRoutes.sessionUser(store, req);
         if (user == null) return StubServer.fail("0002", "请先登录");
-        long from = req.getInt("fromId", 0);
-        int count = req.getInt("count", 20);
+        List<JSONObject> page = Store.page(Store.after(store.rows("diamondFlows", "id",
+                r -> user.getString("userid").equals(r.getString("userid"))), "id", req.get("fromId")), 0, req.getInt("count", 20));
         JSONArray result = new JSONArray();
-        long last = -1;
-        JSONArray all = store.table("diamondFlows");
-        for (int i = all.size() - 1; i >= 0; i--) {
-            JSONObject row = all.getJSONObject(i);
-            if (!row.getString("userid").equals(user.getString("userid")) || (from > 0 && row.getLongValue("id") >= from)) {
-                continue;
-            }
-            if (result.size() == count) {
-                break;
-            }
-            result.add(row.getString("text"));
-            last = row.getLongValue("id");
-        }
-        return StubServer.ok("fromId", last, "result", result);
+        for (JSONObject row : page) result.add(row.getString("text"));
+        return StubServer.ok("fromId", page.isEmpty() ? -1 : page.get(page.size() - 1).getLongValue("id"), "result", result);
     }
 
     /** A new unpaid order of the product (product_id) for the pay type (pay_type), as an order string. */

@@ -32,10 +32,8 @@ public class SettingsRoutes {
             JSONArray apps = new JSONArray();
             for (Object o : store.table("recommendApps")) {
                 JSONObject app = (JSONObject) o;
-                apps.add(new JSONObject(true).fluentPut("name", app.get("name")).fluentPut("desc", app.get("description"))
-                        .fluentPut("namespace", app.get("namespace")).fluentPut("version", app.get("version"))
-                        .fluentPut("logo_url", SELF + "/pic/" + app.getString("namespace") + ".png")
-                        .fluentPut("apk_url", SELF + "/apk/" + app.getString("namespace") + ".apk"));
+                apps.add(addresses(new JSONObject(true).fluentPut("name", app.get("name")).fluentPut("desc", app.get("description"))
+                        .fluentPut("namespace", app.get("namespace")).fluentPut("version", app.get("version")), "logo_url", "apk_url"));
             }
             return StubServer.ok("result", apps);
         });
@@ -84,11 +82,15 @@ public class SettingsRoutes {
                         .fluentPut("typeName", app.getString("typeName")).fluentPut("list", new JSONArray());
                 types.add(type);
             }
-            app.put("iconUrl", SELF + "/pic/" + app.getString("namespace") + ".png");
-            app.put("appUrl", SELF + "/apk/" + app.getString("namespace") + ".apk");
-            type.getJSONArray("list").add(app);
+            type.getJSONArray("list").add(addresses(app, "iconUrl", "appUrl"));
         }
         return types;
+    }
+
+    /** The app's row with its icon's and package's addresses on this server under the given names. */
+    private static JSONObject addresses(JSONObject app, String icon, String pkg) {
+        return app.fluentPut(icon, SELF + "/pic/" + app.getString("namespace") + ".png")
+                .fluentPut(pkg, SELF + "/apk/" + app.getString("namespace") + ".apk");
     }
 
     /** /apk/{namespace}.apk: the app's package, a zip of its name and version with 64 KB of filling. */

@@ -58,6 +58,13 @@ public class Store {
         return list;
     }
 
+    /** The rows whose key is below fromId; all of them for "0" (the first page). */
+    public static List<JSONObject> after(List<JSONObject> rows, String key, String fromId) {
+        long from = fromId == null ? 0 : Long.parseLong(fromId);
+        rows.removeIf(r -> from > 0 && r.getLongValue(key) >= from);
+        return rows;
+    }
+
     /** At most count rows, from the offset start on (the first for a start below 0). */
     public static <T> List<T> page(List<T> rows, int start, int count) {
         List<T> out = new ArrayList<>();
