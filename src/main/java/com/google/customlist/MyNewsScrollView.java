@@ -236,8 +236,8 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 		if (height < (b - t)) {
 			height = b - t;
 		}
-		webview.layout(l, t, r, height);
-		v2.layout(l, height, r, height * 2);
+		webview.layout(0, 0, r - l, height);
+		v2.layout(0, height, r - l, height * 2);
 		if (null != bottomMenu) {
 			bottomMenu.postInvalidate();
 		}
