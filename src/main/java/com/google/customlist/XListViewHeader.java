@@ -22,6 +22,7 @@ public class XListViewHeader extends LinearLayout {
 	private final TextView timeView;
 	private final ProgressBar progressBar;
 	private int state = -1;
+	private int contentHeight;
 
 	public XListViewHeader(Context context) {
 		super(context);
@@ -61,10 +62,11 @@ public class XListViewHeader extends LinearLayout {
 
 	/** The height of the content when fully shown (measured the first time it is asked). */
 	public int getContentHeight() {
-		if (mContentView.getMeasuredHeight() == 0) {
+		if (contentHeight == 0) {
 			mContentView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+			contentHeight = mContentView.getMeasuredHeight();
 		}
-		return mContentView.getMeasuredHeight();
+		return contentHeight;
 	}
 
 	/** Shows the content to this height (its bottom part); the header itself wraps it. */
