@@ -14,9 +14,9 @@ public class ByteHelper {
 	public static int byte2Int(byte[] b) {
 		if (endian == ByteOrder.BIG_ENDIAN) {
 			// Uses the first four bytes, most significant first; {0,0,1,2} gives 258.
-			return b[0] << 24 | b[1] << 16 | b[2] << 8 | b[3] & 0xff;
+			return b[0] << 24 | (b[1] & 0xff) << 16 | (b[2] & 0xff) << 8 | b[3] & 0xff;
 		} else {
-			return b[3] << 24 | b[2] << 16 | b[1] << 8 | b[0] & 0xff;
+			return b[3] << 24 | (b[2] & 0xff) << 16 | (b[1] & 0xff) << 8 | b[0] & 0xff;
 		}
 	}
 
