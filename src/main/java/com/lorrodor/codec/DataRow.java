@@ -214,7 +214,7 @@ public final class DataRow {
 	}
 	
 	public void setValue(String name, Object value) {
-		values.put(name.toLowerCase(), value);
+		values.put(cols.containsKey(name) ? name : name.toLowerCase(), value);
 	}
 	
 	public int size() {
