@@ -124,7 +124,7 @@ public final class DataTable {
 	 */
 	public void serialize(final PacketBuffer buffer) {
 		try {
-			byte[] bytes = name.getBytes(buffer.getCharset());
+			byte[] bytes = name == null ? new byte[0] : name.getBytes(buffer.getCharset());
 			buffer.putInt(bytes.length);
 			buffer.put(bytes);
 			int size = columns.size();
