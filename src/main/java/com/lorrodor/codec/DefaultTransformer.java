@@ -64,7 +64,7 @@ public class DefaultTransformer<T> implements Transformer<T> {
 						}
 						list.add(cb);
 					}catch(Exception e){
-						e.printStackTrace();
+						throw new IllegalArgumentException("Cannot bind column field " + f.getName() + " of " + clazz.getName(), e);
 					}
 				}
 			}
@@ -119,7 +119,7 @@ public class DefaultTransformer<T> implements Transformer<T> {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot instantiate " + clazz.getName(), e);
 		}
 		return ret;
 	}
