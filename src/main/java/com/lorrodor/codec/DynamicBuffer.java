@@ -23,10 +23,11 @@ public class DynamicBuffer extends PacketBuffer {
 	
 	@Override
 	public PacketBuffer get(final byte[] dst, final int pos, final int len) {
-		if (len > remaining() ) {
-			throw new IndexOutOfBoundsException("length:" + len + ";limit:" + remaining());
+		final int unread = getWriteIndex() - getReadIndex();
+		if (len > unread) {
+			throw new IndexOutOfBoundsException("length:" + len + ";limit:" + unread);
 		}
-		System.arraycopy(buf, getReadIndex() + 1, dst, pos, len);
+		System.arraycopy(buf, getReadIndex(), dst, pos, len);
 		setReadIndex(getReadIndex() + len);
 		return this;
 	}
