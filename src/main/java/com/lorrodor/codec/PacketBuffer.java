@@ -193,7 +193,7 @@ public abstract class PacketBuffer {
 	}
 	
 	/**
-	 * Same format as getCompressInt, but accumulates into a long. putCompressLong writes up to 9
+	 * Same format as getCompressInt, but accumulates into a long. putCompressLong writes up to 10
 	 * bytes.
 	 */
 	public final long getCompressLong() {
@@ -442,21 +442,21 @@ public abstract class PacketBuffer {
 	public final PacketBuffer putCompressInt(int value) {
 		// The sign lives in bit 0x40 of the first byte. The first byte therefore holds only 6
 		// magnitude bits, and each extra byte adds 7: 63, 8191, 1048575, 134217727.
-		if (Math.abs(value) <= 63)//0x3F
+		if (Math.abs((long) value) <= 63)//0x3F
 		{
 			// One byte. For example, -5 | 0x80 is 0xFB, and 63 is 0xBF, whose 0x40 bit is clear.
 			this.put((byte) ((value) | 0x80));//0x80
-		} else if (Math.abs(value) <= 8191)//0x1FFF
+		} else if (Math.abs((long) value) <= 8191)//0x1FFF
 		{
 			// Example: 100 is written as 0x00 then 0xE4. Only the last byte carries 0x80.
 			this.put((byte) ((value >> 7) & 0x7F));
 			this.put((byte) ((value & 0x7F) | 0x80));//0x80
-		} else if (Math.abs(value) <= 1048575)//0xFFFFF
+		} else if (Math.abs((long) value) <= 1048575)//0xFFFFF
 		{
 			this.put((byte) ((value >> 14) & 0x7F));
 			this.put((byte) ((value >> 7) & 0x7F));
 			this.put((byte) ((value & 0x7F) | 0x80));//0x80
-		} else if (Math.abs(value) <= 134217727)//0x7FF FFFF
+		} else if (Math.abs((long) value) <= 134217727)//0x7FF FFFF
 		{
 			this.put((byte) ((value >> 21) & 0x7F));
 			this.put((byte) ((value >> 14) & 0x7F));
@@ -475,33 +475,33 @@ public abstract class PacketBuffer {
 	}
 	
 	public final PacketBuffer putCompressLong(long value) {
-		// Same thresholds as putCompressInt, extended in 7-bit steps up to 9 bytes.
-		if (Math.abs(value) <= 63)//0x3F
+		// Same thresholds as putCompressInt, extended in 7-bit steps up to 10 bytes.
+		if (Long.compareUnsigned(Math.abs(value), 63) <= 0)//0x3F
 		{
 			this.put((byte) ((value) | 0x80));//0x80
-		} else if (Math.abs(value) <= 8191)//0x1FFF
+		} else if (Long.compareUnsigned(Math.abs(value), 8191) <= 0)//0x1FFF
 		{
 			this.put((byte) ((value >> 7) & 0x7F));
 			this.put((byte) ((value & 0x7F) | 0x80));//0x80
-		} else if (Math.abs(value) <= 1048575)//0xFFFFF
+		} else if (Long.compareUnsigned(Math.abs(value), 1048575) <= 0)//0xFFFFF
 		{
 			this.put((byte) ((value >> 14) & 0x7F));
 			this.put((byte) ((value >> 7) & 0x7F));
 			this.put((byte) ((value & 0x7F) | 0x80));//0x80
-		} else if (Math.abs(value) <= 134217727)//0x7FF FFFF
+		} else if (Long.compareUnsigned(Math.abs(value), 134217727) <= 0)//0x7FF FFFF
 		{
 			this.put((byte) ((value >> 21) & 0x7F));
 			this.put((byte) ((value >> 14) & 0x7F));
 			this.put((byte) ((value >> 7) & 0x7F));
 			this.put((byte) ((value & 0x7F) | 0x80));//0x80
-		} else if (Math.abs(value) <= 17179869183L)//0x3FFFFFFFF
+		} else if (Long.compareUnsigned(Math.abs(value), 17179869183L) <= 0)//0x3FFFFFFFF
 		{
 			this.put((byte) ((value >> 28) & 0x7F));
 			this.put((byte) ((value >> 21) & 0x7F));
 			this.put((byte) ((value >> 14) & 0x7F));
 			this.put((byte) ((value >> 7) & 0x7F));
 			this.put((byte) ((value & 0x7F) | 0x80));//0x80
-		} else if (Math.abs(value) <= 2199023255551L)//0x1FFFFFFFFFF
+		} else if (Long.compareUnsigned(Math.abs(value), 2199023255551L) <= 0)//0x1FFFFFFFFFF
 		{
 			this.put((byte) ((value >> 35) & 0x7F));
 			this.put((byte) ((value >> 28) & 0x7F));
@@ -509,7 +509,7 @@ public abstract class PacketBuffer {
 			this.put((byte) ((value >> 14) & 0x7F));
 			this.put((byte) ((value >> 7) & 0x7F));
 			this.put((byte) ((value & 0x7F) | 0x80));//0x80
-		} else if (Math.abs(value) <= 281474976710655L)//0xFFFFFFFFFFFF
+		} else if (Long.compareUnsigned(Math.abs(value), 281474976710655L) <= 0)//0xFFFFFFFFFFFF
 		{
 			this.put((byte) ((value >> 42) & 0x7F));
 			this.put((byte) ((value >> 35) & 0x7F));
@@ -518,7 +518,7 @@ public abstract class PacketBuffer {
 			this.put((byte) ((value >> 14) & 0x7F));
 			this.put((byte) ((value >> 7) & 0x7F));
 			this.put((byte) ((value & 0x7F) | 0x80));//0x80
-		} else if (Math.abs(value) <= 36028797018963967L)//0x7FFFFFFFFFFFFF
+		} else if (Long.compareUnsigned(Math.abs(value), 36028797018963967L) <= 0)//0x7FFFFFFFFFFFFF
 		{
 			this.put((byte) ((value >> 49) & 0x7F));
 			this.put((byte) ((value >> 42) & 0x7F));
@@ -528,7 +528,19 @@ public abstract class PacketBuffer {
 			this.put((byte) ((value >> 14) & 0x7F));
 			this.put((byte) ((value >> 7) & 0x7F));
 			this.put((byte) ((value & 0x7F) | 0x80));//0x80
+		} else if (Long.compareUnsigned(Math.abs(value), 4611686018427387903L) <= 0)//0x3FFFFFFFFFFFFFFF
+		{
+			this.put((byte) ((value >> 56) & 0x7F));
+			this.put((byte) ((value >> 49) & 0x7F));
+			this.put((byte) ((value >> 42) & 0x7F));
+			this.put((byte) ((value >> 35) & 0x7F));
+			this.put((byte) ((value >> 28) & 0x7F));
+			this.put((byte) ((value >> 21) & 0x7F));
+			this.put((byte) ((value >> 14) & 0x7F));
+			this.put((byte) ((value >> 7) & 0x7F));
+			this.put((byte) ((value & 0x7F) | 0x80));//0x80
 		} else {
+			this.put((byte) ((value >> 63) & 0x7F));
 			this.put((byte) ((value >> 56) & 0x7F));
 			this.put((byte) ((value >> 49) & 0x7F));
 			this.put((byte) ((value >> 42) & 0x7F));
