@@ -96,7 +96,7 @@ public final class PooledBuffer extends PacketBuffer
 		if (null == src) return this;
 		if (src.length == 0) return this;
 		
-		length = Math.min(length, src.length - srcIndex);
+		length = srcIndex + Math.min(length, src.length - srcIndex);
 		System.out.println("s" + remain + "|" + length);
 
 		while (srcIndex < length)
@@ -111,7 +111,7 @@ public final class PooledBuffer extends PacketBuffer
 			System.arraycopy(src, srcIndex, back, size - remain, min);
 			
 			srcIndex += min;
-			totalBytes = min;
+			totalBytes += min;
 			remain -= min;
 			
 			System.out.println("e" + remain);
