@@ -32,7 +32,12 @@ public class ResourceUtils {
 	private static final Map<String, PathStringMatcher> matcherCache = new ConcurrentHashMap(256);
 
 	private static Set<URL> doFindPathMatchingFileResources(URL rootDirResource, String subPattern) throws MalformedURLException{
-		File rootDir = new File(rootDirResource.getPath());
+		File rootDir;
+		try {
+			rootDir = new File(toURI(rootDirResource.toString()).getSchemeSpecificPart());
+		} catch (URISyntaxException ex) {
+			rootDir = new File(rootDirResource.getPath());
+		}
 		Set<URL> result = new LinkedHashSet<URL>();
 
 		// A missing, non-directory or unreadable root gives an empty set, not an error.
@@ -44,6 +49,7 @@ public class ResourceUtils {
 		if (!subPattern.startsWith("/")) {
 			fullPattern = new StringBuilder(String.valueOf(fullPattern)).append("/").toString();
 		}
+		fullPattern = fullPattern + subPattern.replace(File.separatorChar, '/');
 		Set<File> matchingFiles = new LinkedHashSet<File>();
 		matchAllFiles(rootDir, fullPattern, matchingFiles);
 		// LinkedHashSet keeps listing order and drops duplicates.
@@ -66,9 +72,9 @@ public class ResourceUtils {
 			jarCon.getJarFileURL().toExternalForm();
 			JarEntry jarEntry = jarCon.getJarEntry();
 			rootEntryPath = jarEntry != null ? jarEntry.getName() : "";
-			// A jar obtained from the connection is left open; only a jar this method opens itself
-			// is closed.
-			closeJarFile = false;
+			// A jar obtained from a caching connection is left open; an uncached one is closed,
+			// as is a jar this method opens itself.
+			closeJarFile = !jarCon.getUseCaches();
 		}
 		else {
 			// No JarURLConnection -> need to resort to URL file parsing.
@@ -119,19 +125,19 @@ public class ResourceUtils {
 	}
 
 	/**
-	 * Matches segment by segment on File.pathSeparator. "**" spans any number of segments. With
+	 * Matches segment by segment on '/'. "**" spans any number of segments. With
 	 * fullMatch false, returns true while str could still lead to a match, which is used to decide
 	 * whether to descend into a directory.
 	 */
 	private static boolean doMatch(String pattern, String str, boolean fullMatch)
 	{
 		// A leading separator must be on both strings or on neither.
-		if (str.startsWith(File.pathSeparator) != pattern.startsWith(File.pathSeparator)) {
+		if (str.startsWith("/") != pattern.startsWith("/")) {
 			return false;
 		}
 
-		String[] pattDirs = tokenizeToStringArray(pattern, File.pathSeparator, true, true);
-		String[] strDirs = tokenizeToStringArray(str, File.pathSeparator, true, true);
+		String[] pattDirs = tokenizeToStringArray(pattern, "/", true, true);
+		String[] strDirs = tokenizeToStringArray(str, "/", true, true);
 		int pattIdxStart = 0;
 		int pattIdxEnd = pattDirs.length - 1;
 		int strIdxStart = 0;
@@ -154,14 +160,14 @@ public class ResourceUtils {
 		{
 			if (pattIdxStart > pattIdxEnd) {
 				// Both strings are used up, so the trailing separators must agree as well.
-				return pattern.endsWith(File.pathSeparator) ? str.endsWith(File.pathSeparator) : !str.endsWith(File.pathSeparator);
+				return pattern.endsWith("/") ? str.endsWith("/") : !str.endsWith("/");
 			}
 
 			// In prefix mode the leftover pattern may still match deeper paths.
 			if (!fullMatch) {
 				return true;
 			}
-			if ((pattIdxStart == pattIdxEnd) && (pattDirs[pattIdxStart].equals("*")) && (str.endsWith(File.pathSeparator)))
+			if ((pattIdxStart == pattIdxEnd) && (pattDirs[pattIdxStart].equals("*")) && (str.endsWith("/")))
 			{
 				return true;
 			}
@@ -287,6 +293,9 @@ public class ResourceUtils {
 		int j = (arrayOfURL1 = rootDirResources).length;
 		for (int i = 0; i < j; i++) {
 			URL rootDirResource = arrayOfURL1[i];
+			if (rootDirResource == null) {
+				continue;
+			}
 			if (isJarURL(rootDirResource)) {
 				result.addAll(doFindPathMatchingJarResources(rootDirResource,
 						subPattern));
