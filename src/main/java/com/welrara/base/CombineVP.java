@@ -13,7 +13,9 @@ public abstract class CombineVP<V> {
     }
 
     public final void detachView() {
-        mViewReference.clear();
+        if (mViewReference != null) {
+            mViewReference.clear();
+        }
     }
 
     protected V getMyView() {
