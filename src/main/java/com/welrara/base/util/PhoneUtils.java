@@ -181,7 +181,7 @@ public class PhoneUtils {
 	}
 
 	public static int getDensity() {
-		DisplayMetrics dm = new DisplayMetrics();
+		DisplayMetrics dm = CommonApplication.self.getResources().getDisplayMetrics();
 		return dm.densityDpi;
 	}
 
@@ -190,9 +190,9 @@ public class PhoneUtils {
 	 */
 	public static String getMacByLinuxCode(){
 		String mac = null;
-		Process pp;
+		Process pp = null;
 		InputStreamReader ir;
-		LineNumberReader input;
+		LineNumberReader input = null;
 		try {
 			pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
 			ir = new InputStreamReader(pp.getInputStream());
@@ -210,6 +210,16 @@ public class PhoneUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			mac = "";
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		return mac;
 	}
@@ -323,7 +333,7 @@ public class PhoneUtils {
 
 	
 	public static float getScaleDensity() {
-		DisplayMetrics dm = new DisplayMetrics();
+		DisplayMetrics dm = CommonApplication.self.getResources().getDisplayMetrics();
 		return dm.scaledDensity;
 	}
 	
