@@ -124,9 +124,9 @@ public class PicViewPager extends ViewPager {
 			View v = inflater.inflate(R.layout.viewpager_image, null);
 			final PhotoView image = (PhotoView) v.findViewById(com.welrara.view.R.id.image);
 			final String url = viewList.get(position).getUrl();
-			// A URL that begins with the external storage directory's name is decoded from disk;
+			// A URL that begins with the external storage directory's absolute path is decoded from disk;
 			// anything else goes through Glide, using the item's picture as the placeholder.
-			if (url.startsWith(Environment.getExternalStorageDirectory().getName())) {
+			if (url.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
 				// 如果为 File 协议
 				Drawable bmpDraw = BitmapDrawable.createFromPath(url);
 				image.setImageDrawable(bmpDraw);
