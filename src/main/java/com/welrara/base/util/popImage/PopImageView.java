@@ -159,13 +159,19 @@ public class PopImageView extends RelativeLayout {
 		picGalleryView.getData(ctx, pos);
 		this.addView(picGalleryView, rl);
 
-		Handler handler = new Handler();
-		// The 10 ms delay lets the new gallery be laid out first. While its width and height are
-		// still zero, s would come out infinite or NaN.
+		final Handler handler = new Handler();
+		// The run is retried every 10 ms until the new gallery has been laid out. While its width
+		// and height are still zero, s would come out infinite or NaN.
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
+				if (picGalleryView.getWidth() == 0 || picGalleryView.getHeight() == 0) {
+					if (picGalleryView.getParent() == PopImageView.this) {
+						handler.postDelayed(this, 10);
+					}
+					return;
+				}
 				int cx = PopImageView.this.getWidth() / 2;
 				int cy = PopImageView.this.getHeight() / 2;
 				final int c2x = picGalleryView.getLeft()
