@@ -22,6 +22,7 @@ public class ClipActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) return;
 		Uri picture = Uri.fromFile(new File(getIntent().getStringExtra(EXTRA_PATH)));
 		startActivityForResult(new Intent(this, CropImageActivity.class).setData(picture), 1);
 	}
