@@ -182,6 +182,7 @@ public class StatLogManager {
                         @Override
                         public void onError(RootPojo rp,
                                             Throwable ex) {
+                            StatisticDBManager.getInstance(ctx).reInsertLog(logs);
                         }
 
                         @Override
