@@ -21,7 +21,7 @@ public class StatisticDBManager {
 	public static final String TAG = StatisticDBManager.class.getSimpleName();
 
 	private SQLiteDatabase database;
-	private static StatisticDBManager statisticDBManager;
+	private static volatile StatisticDBManager statisticDBManager;
 
 	private volatile StatisticDBHelper statisticDBHelper;
 
