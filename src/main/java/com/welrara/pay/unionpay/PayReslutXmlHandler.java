@@ -18,7 +18,7 @@ public class PayReslutXmlHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		value = new String(ch, start, length);
+		value += new String(ch, start, length);
 	}
 
 	@Override
@@ -46,6 +46,7 @@ public class PayReslutXmlHandler extends DefaultHandler {
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
+		value = "";
 		if (qName.equals("merchantId")) {
 			key = "merchantId";
 		}
