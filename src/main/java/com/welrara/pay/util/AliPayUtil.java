@@ -61,6 +61,7 @@ public class AliPayUtil extends BasePayUtil implements MobileSecurePayHelper.Ali
 		HttpRequest.create(ApiUrls.ORDER_INFO, map).startRequest(OrderInfo.class, new ResponseCallback<OrderInfo>() {
 			@Override
 			public void onSuccess(OrderInfo t) {
+				mRequsetTimes = 0;
 				if (t.isSucceed()) {
 					toPay(t.result);
 				}
