@@ -111,6 +111,7 @@ public class MMPayUtil extends BasePayUtil implements OnPurchaseListener {
 		HttpRequest.create(ApiUrls.ORDER_INFO, map).startRequest(OrderInfo.class, new ResponseCallback<OrderInfo>() {
 			@Override
 			public void onSuccess(OrderInfo t) {
+				mRequsetTimes = 0;
 				if (t.isSucceed()) {
 					toPay(t.result);
 				}
