@@ -38,11 +38,13 @@ public abstract class PayUtil extends BasePayUtil {
 				if (t.isSucceed()) {
 					toPay(t.result);
 				}
+				mRequsetTimes = 0;
 				mBaseActivity.dismissProgressDialog();
 			}
 
 			@Override
 			public void onError(RootPojo resultObj, Throwable error) {
+				mRequsetTimes = 0;
 				mBaseActivity.dismissProgressDialog();
 				super.onError(resultObj, error);
 			}
