@@ -129,13 +129,14 @@ public class LeftFastSelectView extends View {
                 if (cur >= 0 && cur < SORTKEY.length) {
                     char word = SORTKEY[cur];
                     Log.i(TAG, "Return key:" + word);
-                    // keyChanged never resets, so after any setSelectKey call every DOWN/MOVE
-                    // reports, even on the same key.
+                    // After a setSelectKey call the next DOWN/MOVE reports once, even on the
+                    // same key.
                     if (word != lastReturnKey || keyChanged) {
                         if (mFastSelectListener != null) {
                             mFastSelectListener.onFastKeyWordReturn(cur, word);
                         }
                         lastReturnKey = word;
+                        keyChanged = false;
                         invalidate();
                     }
                 }
