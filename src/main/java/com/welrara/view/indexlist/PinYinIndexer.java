@@ -30,6 +30,7 @@ public class PinYinIndexer implements SectionIndexer {
         this.mSortKeyWords = mKeyWords;
         this.mSortKey = sortKey;
         this.mSortKeys = sortKey.toCharArray();
+        this.mLastKey = otherSortKey;
         caculate();
     }
 
