@@ -147,7 +147,9 @@ public class AutoGridView extends GridViewWithHeaderAndFooter implements AbsList
 
 	public void setLoadEnable(boolean loadEnable) {
 		this.loadEnable = loadEnable;
-		removeFooterView(footer);
+		if (!loadEnable) {
+			removeFooterView(footer);
+		}
 	}
 
 	public void setOnLoadListener(OnLoadListener onLoadListener) {
