@@ -251,7 +251,6 @@ public class ArticleUtil
 			sb.append("id=\"");
 			sb.append(TextUtils.htmlEncode(imgId));
 			sb.append("\" ");
-			sb.append("\" ");
 			sb.append("src=\"");
 			sb.append("file:" + TextUtils.htmlEncode(realImagePath));
 			sb.append("\" ");
@@ -322,9 +321,8 @@ public class ArticleUtil
 	{
 		if (!"".equals(newsContent) && !"".equals(imgId) && !"".equals(realImagePath))
 		{
-			// replaceAll reads imgId as a regex and the code as a replacement string, where '$'
-			// and '\' are special. Every match is replaced.
-			return newsContent.replaceAll(imgId, realImagePath);
+			// imgId and the code are both taken literally. Every match is replaced.
+			return newsContent.replace(imgId, realImagePath);
 		}
 		return newsContent;
 	}
@@ -424,8 +422,8 @@ public class ArticleUtil
 	 */
 	public void refreshDayNightMode(boolean nowDayNightMode)
 	{
-		// 首次设置或与上次模式相同时刷新
-		boolean needRefresh = dayNightMode == null || nowDayNightMode == dayNightMode;
+		// 首次设置或模式改变时刷新
+		boolean needRefresh = dayNightMode == null || nowDayNightMode != dayNightMode;
 		dayNightMode = nowDayNightMode;
 		if (needRefresh)
 		{
