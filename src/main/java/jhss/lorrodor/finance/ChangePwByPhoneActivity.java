@@ -189,6 +189,9 @@ public class ChangePwByPhoneActivity extends ModeChangeActivity {
 			public void onSuccess(LoginMall obj) {
 				if (obj.isSucceed()) {
 					loginAndSave(phone, password);
+				} else {
+					dismissProgressDialog();
+					ToastUtil.show(obj.message);
 				}
 			}
 
