@@ -237,9 +237,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				{
 					// Replaces the whole list. Null means the request failed, and the old adapter
 					// contents stay.
-					commentInfo = list;
-					if (commentInfo != null)
+					if (list != null)
 					{
+						commentInfo = list;
 						adapter.setList(commentInfo);
 						adapter.notifyDataSetChanged();
 					} else
