@@ -133,7 +133,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                 if (position >= 0 && null != favorites && position < favorites.size()) {
                     showMenuDialog(position);
                 }
-                return false;
+                return true;
             }
         });
     }
