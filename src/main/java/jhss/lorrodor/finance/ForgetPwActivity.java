@@ -184,6 +184,9 @@ public class ForgetPwActivity extends ModeChangeActivity {
 				if (obj.isSucceed()) {
 					Log4JHSS.i("ForGetPwActivity",
 							"phoneobj-----------ok"); //$NON-NLS-1$
+				} else {
+					resetCountdown();
+					ToastUtil.show(obj.message);
 				}
 			}
 
