@@ -339,8 +339,11 @@ public class LoginActivity extends ThirdPartLoginActivity {
                 convertView.setTag(convertView.findViewById(R.id.login_auto_item_name));
             }
             // The last row hides its divider line.
+            lineImage = (ImageView) convertView.findViewById(R.id.login_line);
             if (position == accounts.size() - 1) {
                 lineImage.setVisibility(View.INVISIBLE);
+            } else {
+                lineImage.setVisibility(View.VISIBLE);
             }
             TextView textView = (TextView) convertView.getTag();
             textView.setText(accounts.get(position));
@@ -606,6 +609,8 @@ public class LoginActivity extends ThirdPartLoginActivity {
                     response.pwd = pwd;
                     fetchUserInfo();
                 } else {
+                    if (!isFinishing())
+                        dismissProgressDialog();
                     ToastUtil.show(response.message);
                 }
             }
@@ -771,9 +776,12 @@ public class LoginActivity extends ThirdPartLoginActivity {
      * 获取用户基本信息
      */
     private void fetchUserInfo() {
-        // When offline, only a toast is shown. The login already saved stays, but the screen does
-        // not finish.
+        // When offline, the progress dialog is closed and a toast shown. The login already saved
+        // stays, but the screen does not finish.
         if (!PhoneUtils.isNetAvailable()) {
+            if (!LoginActivity.this.isFinishing()) {
+                dismissProgressDialog();
+            }
             ToastUtil.showRequestFailed();
         } else {
             HttpRequest.create(ApiUrls.USER_INFO, new HashMap<String, String>()).execute(UserInfo.class,
@@ -786,6 +794,9 @@ public class LoginActivity extends ThirdPartLoginActivity {
                                 UserDataManager.getInstance().setPhone(response.phone);
                                 loadBuyFundInfo();
                             } else {
+                                if (!LoginActivity.this.isFinishing()) {
+                                    dismissProgressDialog();
+                                }
                                 ToastUtil.show(response.message);
                             }
                         }
@@ -795,6 +806,7 @@ public class LoginActivity extends ThirdPartLoginActivity {
                             if (!LoginActivity.this.isFinishing()) {
                                 dismissProgressDialog();
                             }
+                            super.onError(rootPojo, e);
                         }
 
                         @Override
