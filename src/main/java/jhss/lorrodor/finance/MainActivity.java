@@ -530,6 +530,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		sp.edit().putString("speak", "").commit();
 		sp.edit().putString("comment", "").commit();
 		AbstractWeibo.stopSDK(this);
+		endHandler();
 	}
 
 	@Override
