@@ -42,6 +42,7 @@ public class PraiseUtil {
 	private final TextView animationView;
 	private final TextView numView;
 	private final Handler handler = new Handler();
+	private boolean praiseRequesting;
 
 	/** The praise of the article page. */
 	public PraiseUtil(Context context, ContentViewActivity.ArticleInfo articleInfo, Button praiseButton,
@@ -67,9 +68,10 @@ public class PraiseUtil {
 
 	/** Praises the article once; the count rises when the server accepts it. */
 	public void requestPraise() {
-		if (isPraised()) {
+		if (isPraised() || praiseRequesting) {
 			return;
 		}
+		praiseRequesting = true;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("channelid", articleInfo.channelId);
 		params.put("infoid", articleInfo.articalId);
@@ -78,6 +80,7 @@ public class PraiseUtil {
 				new GalHttpRequest.GalHttpLoadObjectCallBack() {
 					@Override
 					public void objectLoaded(Object object) {
+						praiseRequesting = false;
 						if (object == null || !"0000".equals(((PraiseBean) object).getStatus())) {
 							return;
 						}
