@@ -116,7 +116,7 @@ public class RewardsBaseActivity extends ModeChangeActivity {
         @Override
         public Object getItem(int position)
         {
-            return values.get(getSelected()[0]*2+getSelected()[1]);
+            return rows.get(position);
         }
 
         @Override
