@@ -272,16 +272,16 @@ public abstract class ThirdPartLoginActivity extends ModeChangeActivity implemen
     @Override
     protected void onResume()
     {
-        // The dialog stays visible only when authFlag was set. Both flags are cleared, so each one
-        // affects a single resume.
+        // The dialog stays visible when pendingAuth or authFlag was set. Both flags are cleared, so
+        // each one affects a single resume.
         if(pendingAuth)
         {
             showDialog("请求授权信息...");
+            authFlag = true;
         }
         pendingAuth = false;
         if(pendingAuth || authFlag)
         {
-            dismissProgressDialog();
             showDialog("请求授权信息...");
         }
         else
