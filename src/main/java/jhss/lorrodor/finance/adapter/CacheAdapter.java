@@ -91,6 +91,10 @@ public class CacheAdapter extends BaseAdapter{
 			listItemView.cacheFlag.setVisibility(View.VISIBLE);
 			data = data.substring(0, data.indexOf(","));
 		}
+		else
+		{
+			listItemView.cacheFlag.setVisibility(View.GONE);
+		}
 		
 		listItemView.appData.setText(data);
 		listItemView.package_name = map.get("app_package_name").toString();
