@@ -61,7 +61,7 @@ public class ForumHomeListAdapter extends BaseAdapter {
 	 * '#': title "abc" styles characters 0 to 5.
 	 */
 	private void setSummary(TalkInfo talkbean,TextView tv_content,TextView tv_title) {
-		if (talkbean.getArticle_src()==2) {
+		if (talkbean.getArticle_src()==2 && talkbean.getTitle() != null) {
 			String summary = "#"+talkbean.getTitle()+"#" + talkbean.getSummary();
 			SpannableStringBuilder builder = new SpannableStringBuilder(summary);
 			int start = summary.indexOf("#");
