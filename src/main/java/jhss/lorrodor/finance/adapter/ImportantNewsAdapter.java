@@ -246,16 +246,22 @@ public class ImportantNewsAdapter extends BaseAdapter {
 		}
 		/**
 		 * This reads no-picture mode from UserInfoUtil, not BaseApplication, and ignores the 2G
-		 * flag. getTp() needs at least three entries. Visibility and alpha are set on the left
-		 * picture only.
+		 * flag. getTp() needs at least three entries. Visibility and alpha are set on all three
+		 * pictures.
 		 */
 		public void updatePicMode(Information bean, XListView list) {
 			if(!UserInfoUtil.getInstanse(context).getNoPicMode()){
 				iv_leftpic_3.setVisibility(View.VISIBLE);
+				iv_middlepic_3.setVisibility(View.VISIBLE);
+				iv_rightpic_3.setVisibility(View.VISIBLE);
 				if(UserInfoUtil.getInstanse(context).getNightMode()){
 					iv_leftpic_3.setAlpha(100);
+					iv_middlepic_3.setAlpha(100);
+					iv_rightpic_3.setAlpha(100);
 				}else{
 					iv_leftpic_3.setAlpha(255);
+					iv_middlepic_3.setAlpha(255);
+					iv_rightpic_3.setAlpha(255);
 				}
 				iv_leftpic_3.setBackgroundResource(R.drawable.default_pic);
 				iv_middlepic_3.setBackgroundResource(R.drawable.default_pic);
@@ -265,6 +271,8 @@ public class ImportantNewsAdapter extends BaseAdapter {
 				ImageDownloader.getInstance(context).download(UrlStatic.getPicUrl()+bean.getTp()[2], this.iv_rightpic_3,list.isBusy());
 			}else{
 				iv_leftpic_3.setVisibility(View.GONE);
+				iv_middlepic_3.setVisibility(View.GONE);
+				iv_rightpic_3.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -350,10 +358,11 @@ public class ImportantNewsAdapter extends BaseAdapter {
 			final TextView tv_praise = holder1.tv_praise_1;
 			final RelativeLayout rl_praise = holder1.rl_praise;
 			// The praise look is set before the listener is chosen. On a recycled row of an
-			// already praised item, the click listener on rl_praise is cleared.
+			// already praised item, the click listeners on rl_praise and the count are cleared.
 			PraiseUtil.setPraised(context, bean.isPraised, tv_praise,bean.getPraise());
 			if(bean.isPraised){//是否已赞
 				rl_praise.setOnClickListener(null);
+				tv_praise.setOnClickListener(null);
 			}else{
 				View.OnClickListener listener = new View.OnClickListener() {
 					
@@ -407,6 +416,9 @@ public class ImportantNewsAdapter extends BaseAdapter {
 			holder3.updatePicMode(bean, list);
 			break;
 		default:
+			if(convertView == null){
+				convertView = new View(context);
+			}
 			break;
 		}
 		return convertView;
@@ -460,6 +472,7 @@ public class ImportantNewsAdapter extends BaseAdapter {
 					}
 					PraiseUtil.setPraised(context,true, tvPraiseNum, num);
 					rl_praise.setOnClickListener(null);
+					tvPraiseNum.setOnClickListener(null);
 					item.isPraised = true;
 					// When updateNewsZan returns false, the news is inserted and the update is
 					// tried again.
