@@ -112,7 +112,9 @@ public class TopicOneAdapter extends BaseAdapter{
 				holder02.iv_line=(ImageView) convertView.findViewById(R.id.iv_line);
 				convertView.setTag(holder02);
 				break;
-			default:break;
+			default:
+				convertView=new View(this.context);
+				break;
 			}
 		}else{
 			// ListView hands back only a view of the same view type, so the tag cast matches. A
@@ -167,6 +169,7 @@ public class TopicOneAdapter extends BaseAdapter{
 				} else {
 					holder02.iv_line.setBackgroundResource(R.drawable.topic_line);
 					holder02.rl_topic.setBackgroundColor(Color.parseColor("#f5f5f5"));
+					holder02.tv_title_2.setBackgroundColor(Color.TRANSPARENT);
 					if(GalDBHelper.getInstance(context).existNews(newsInfo.get(position).getId())){
 						holder02.tv_title_2.setTextColor(context.getResources().getColor(R.color.topic_item_readed_color));
 						holder02.tv_pic_2.setVisibility(View.INVISIBLE);
