@@ -147,7 +147,9 @@ public class TopicTwoAdapter extends BaseAdapter{
 				holder03.line3=(ImageView) convertView.findViewById(R.id.line3);
 				convertView.setTag(holder03);
 				break;
-			default:break;
+			default:
+				convertView=new View(this.context);
+				break;
 			}
 		}else{
 			// ListView recycles per view type, so the tag cast matches the holder class. A failed
@@ -188,6 +190,8 @@ public class TopicTwoAdapter extends BaseAdapter{
 						holder01.tv_title_1.setTextColor(context.getResources().getColor(R.color.news_titleNight_color));
 					}
 				} else {
+					holder01.layout01.setBackgroundColor(Color.parseColor("#f5f5f5"));
+					holder01.line1.setBackgroundResource(R.drawable.list_line);
 					if(GalDBHelper.getInstance(context).existNews(newsInfo.get(position).getId())){
 						holder01.tv_title_1.setTextColor(context.getResources().getColor(R.color.news_digest_color));
 					}
@@ -262,6 +266,8 @@ public class TopicTwoAdapter extends BaseAdapter{
 			// BaseApplication flags, and does not look at 2G.
 			if(!UserInfoUtil.getInstanse(context).getNoPicMode()){
 				holder03.iv_leftpic_3.setVisibility(View.VISIBLE);
+				holder03.iv_middlepic_3.setVisibility(View.VISIBLE);
+				holder03.iv_rightpic_3.setVisibility(View.VISIBLE);
 				holder03.iv_leftpic_3.setBackgroundResource(R.drawable.default_pic);
 				holder03.iv_middlepic_3.setBackgroundResource(R.drawable.default_pic);
 				holder03.iv_rightpic_3.setBackgroundResource(R.drawable.default_pic);
@@ -271,9 +277,10 @@ public class TopicTwoAdapter extends BaseAdapter{
 				ImageDownloader.getInstance(context).download(UrlStatic.getPicUrl()+newsInfo.get(position).getTp()[1], holder03.iv_middlepic_3, list.isBusy());
 				ImageDownloader.getInstance(context).download(UrlStatic.getPicUrl()+newsInfo.get(position).getTp()[2], holder03.iv_rightpic_3, list.isBusy());
 			}else{
-				// Only the left picture is hidden; the middle and right pictures keep whatever
-				// visibility they already have.
+				// All three pictures are hidden.
 				holder03.iv_leftpic_3.setVisibility(View.GONE);
+				holder03.iv_middlepic_3.setVisibility(View.GONE);
+				holder03.iv_rightpic_3.setVisibility(View.GONE);
 			}
 			break;
 		default:break;
