@@ -105,6 +105,10 @@ public class MyCommentActivity extends ModeChangeActivity implements
 			if (mode == 2) {
 			} else {
 				emptyText.setVisibility(View.VISIBLE);
+				comments.clear();
+				if (commentAdapter != null) {
+					commentAdapter.setData(comments);
+				}
 			}
 		}
 		if (commentList != null) {
@@ -253,7 +257,6 @@ public class MyCommentActivity extends ModeChangeActivity implements
 				pageNum = 0;
 				if (!isFinishing()) {
 					loadComments("0", 1);
-					stopLoading();
 				}
 			}
 		}, 200L);
@@ -297,14 +300,16 @@ public class MyCommentActivity extends ModeChangeActivity implements
 	}
 
 	public void loadComments(final String startNum, final int mode) {
-		// Without network the error view appears only if nothing is shown yet; pageNum-- undoes
-		// the increment made in onLoadMore so the same page is asked for again.
+		// Without network the error view appears only if nothing is shown yet; on a load-more,
+		// pageNum-- undoes the increment made in onLoadMore so the same page is asked for again.
 		if (!PhoneUtils.isNetAvailable() || contentArgs == null) {
 			if (comments.isEmpty()) {
 				loadingView.showError();
 			}
 			ToastUtil.showNoNetwork();
-			pageNum--;
+			if (mode == 2) {
+				pageNum--;
+			}
 			stopLoading();
 			return;
 		}
@@ -338,6 +343,7 @@ public class MyCommentActivity extends ModeChangeActivity implements
 							if (commentList != null) {
 								commentList.loading(false);
 							}
+							stopLoading();
 							return true;
 						} else {
 							return false;
@@ -355,11 +361,17 @@ public class MyCommentActivity extends ModeChangeActivity implements
 						setGuideVisible(false);
 						loadingView.hideLoading();
 						if (canUpdate()) {
-							// A failed load rolls pageNum back so the next load-more retries the
+							// A failed load-more rolls pageNum back so the next load-more retries the
 							// same page.
-							pageNum--;
+							if (mode == 2) {
+								pageNum--;
+							}
 							if (commentList != null) {
+								commentList.setVisibility(View.VISIBLE);
 								commentList.showLoadError();
+							}
+							if (comments.isEmpty()) {
+								loadingView.showError();
 							}
 						}
 					}
