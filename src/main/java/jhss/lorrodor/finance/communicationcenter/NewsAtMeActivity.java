@@ -177,7 +177,7 @@ public class NewsAtMeActivity extends BaseActivity implements
         if (interfaceType == 2) {
             --pageIndex;
         } else {
-            if (newsList == null)
+            if (newsList.isEmpty())
                 loadingView.showError();
         }
         listView.hideMore();
@@ -193,7 +193,7 @@ public class NewsAtMeActivity extends BaseActivity implements
         // An empty page on refresh shows the empty view. On load-more it leaves the current list
         // as it is.
         List<NewsAtMeListBean.NewsItem> listBean = result.result;
-        if (listBean.size() != 0) {
+        if (listBean != null && listBean.size() != 0) {
             emptyView.setVisibility(View.GONE);
             if (interfaceType == 1) {
                 // On refresh the list is replaced by the server's list, which the next load-more
@@ -239,7 +239,7 @@ public class NewsAtMeActivity extends BaseActivity implements
         if (interfaceType == 2) {
             --pageIndex;
         } else {
-            if (newsList == null) {
+            if (newsList.isEmpty()) {
                 loadingView.showError();
             }
         }
