@@ -25,7 +25,7 @@ public class ThemeHelper {
 	/** A colour's value, or another type's resource id. */
 	public static int getResourceValue(Context context, String type, String name) {
 		int id = getResourceId(context, type, name);
-		return "color".equals(type) ? context.getResources().getColor(id) : id;
+		return "color".equals(type) && id != 0 ? context.getResources().getColor(id) : id;
 	}
 
 	public static void applyBackgroundColor(View view, String name) {
