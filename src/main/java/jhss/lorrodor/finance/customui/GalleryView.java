@@ -176,6 +176,22 @@ public class GalleryView extends RelativeLayout{
 		mtimeHandler.sendMessageDelayed(pmsg, TimeHandler.VISIBLE_TIME);
 	}
 
+	@Override
+	protected void onAttachedToWindow(){
+		super.onAttachedToWindow();
+		if(null != mtimeHandler){
+			resetMessageDelay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow(){
+		if(null != mtimeHandler){
+			mtimeHandler.removeMessages(MSG_WHAT_CHANGE_FLOW_AD);
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public void setAdapter(BaseAdapter adapter){
 		if(null != adapter) {
 			myGallery.setAdapter(adapter)	;
@@ -236,6 +252,9 @@ public class GalleryView extends RelativeLayout{
 				layout_view.setVisibility(GONE);
 			}
 		}else{
+			if(layout_view != null){
+				layout_view.setVisibility(VISIBLE);
+			}
 			for(int i = 0; i < num; i++){
 				pointList.get(i).setBackgroundResource(R.drawable.black_point);
 			}
