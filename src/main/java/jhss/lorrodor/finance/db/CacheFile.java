@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -121,6 +122,16 @@ public class CacheFile {
         }
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * 获得本地图片.
      */
@@ -215,7 +226,7 @@ public class CacheFile {
         File file = new File(INFO_BY_TYPE_FILE_PATH + "/" + fileName);
         if (file.exists()) {
             InformationByType object = null;
-            FileInputStream fis;
+            FileInputStream fis = null;
             try {
                 fis = new FileInputStream(file);
                 ObjectInputStream ois = new ObjectInputStream(fis);
@@ -224,6 +235,8 @@ public class CacheFile {
                 fis.close();
             } catch (Exception e) {
                 Log4JHSS.e(TAG, "[getInfoByType]" + e.getMessage());
+            } finally {
+                closeQuietly(fis);
             }
             return object;
         }
@@ -234,7 +247,7 @@ public class CacheFile {
         File file = new File(INFO_DETAIL_BY_TYPE_FILE_PATH + "/" + fileName);
         if (file.exists()) {
             InformationDetailByType object = null;
-            FileInputStream fis;
+            FileInputStream fis = null;
             try {
                 fis = new FileInputStream(file);
                 ObjectInputStream ois = new ObjectInputStream(fis);
@@ -244,6 +257,8 @@ public class CacheFile {
             } catch (Exception e) {
                 Log4JHSS.e(TAG, "[getInfoDetailByType]"
                         + e.getMessage());
+            } finally {
+                closeQuietly(fis);
             }
             return object;
         }
@@ -253,12 +268,13 @@ public class CacheFile {
     public void saveInfoByType(String fileName, InformationByType object) {
         checkInfoByTypeFile();
         File file = new File(INFO_BY_TYPE_FILE_PATH + "/" + fileName);
+        FileOutputStream fos = null;
         try {
             if (file.exists()) {
                 file.delete();
             }
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(object);
             oos.flush();
@@ -266,6 +282,8 @@ public class CacheFile {
             fos.close();
         } catch (Exception e) {
             Log4JHSS.e(TAG, "[saveInfoByType]" + e.getMessage());
+        } finally {
+            closeQuietly(fos);
         }
     }
 
@@ -273,11 +291,12 @@ public class CacheFile {
                                      InformationDetailByType object) {
         checkInfoDetailByTypeFile(INFO_DETAIL_BY_TYPE_FILE_PATH);
         File file = new File(INFO_DETAIL_BY_TYPE_FILE_PATH + "/" + fileName);
+        FileOutputStream fos = null;
         try {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(object);
             oos.flush();
@@ -285,6 +304,8 @@ public class CacheFile {
             fos.close();
         } catch (Exception e) {
             Log4JHSS.e(TAG, "[saveInfoDetailByType]" + e.getMessage());
+        } finally {
+            closeQuietly(fos);
         }
     }
 
@@ -293,18 +314,21 @@ public class CacheFile {
         String fileName = MD5.encodeMD5String(url);
         String picFilePath = PIC_FILE_PATH + "/" + fileName;
         File file = new File(picFilePath);
+        BufferedOutputStream bos = null;
         try {
             if (file.exists()) {
                 file.delete();
             }
             file.createNewFile();
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(file));
             object.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
             bos.close();
         } catch (Exception e) {
             Log4JHSS.e(TAG, "[saveInfoDetailByType]");
+        } finally {
+            closeQuietly(bos);
         }
     }
 
