@@ -81,11 +81,10 @@ public class FileOpeartor {
 	 */
 	public boolean deleteFile(String filePath) {
 		flag = false;
-		file = new File(filePath);
+		File file = new File(filePath);
 		// 路径为文件且存在则进行删除
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			flag = true;
+			flag = file.delete();
 		}
 		return flag;
 	}
