@@ -149,9 +149,12 @@ public abstract class DiamonsBaseActivity<T, V extends RootPojo> extends AccessP
     @Override
     public void setRefreshStatus(boolean flag) {
         boolean available = PhoneUtils.isNetAvailable();
-        // While offline the count does not change, and the error view shows for both starts and
-        // stops.
+        // While offline the error view shows for both starts and stops, and a stop still ends its
+        // running request in the count.
         if (!available) {
+            if (!flag && refreshCount > 0) {
+                refreshCount--;
+            }
             ToastUtil.showNoNetwork();
             loadingView.showError();
         } else if (flag) {
