@@ -232,9 +232,9 @@ public class OrderInfoActivity extends BaseActivity implements BasePayUtil.PayRe
         payByCmmmLayout.setVisibility(View.GONE);
 
         confirmPayButton.setOnClickListener(payClickListener);
-        // This runs last, so WeChat is always the initial selection and overrides whatever the
-        // calls above chose.
-        selectPayMethod(R.id.radio_pay_by_wechat);
+        // This runs last, so WeChat, when it is shown, is the initial selection and overrides
+        // whatever the calls above chose.
+        selectPayMethod(isSupportWechatPay || "999".equals(goodsPayType) ? R.id.radio_pay_by_wechat : -1);
     }
 
     /**
@@ -442,6 +442,10 @@ public class OrderInfoActivity extends BaseActivity implements BasePayUtil.PayRe
                 final byte[] xmlBytes = bundle.getByteArray("xml");
                 if (xmlBytes != null) {
                     // 解析银联支付返回的报文
+                    if (unionPayUtil == null) {
+                        unionPayUtil = new UnionPayUtil(this);
+                        unionPayUtil.setPayResultCallback(this);
+                    }
                     unionPayUtil.analyticMessage(xmlBytes);
                 }
             }
