@@ -32,12 +32,12 @@ public class InfoDownThread implements Runnable {
 	/**
 	 * Set false only when run throws; ChannelDownThread.waitStop aborts the channel on it.
 	 */
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	
 	/**
 	 * 停止标志
 	 */
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	
 	public boolean isStop() {
 		return stop;
@@ -63,7 +63,7 @@ public class InfoDownThread implements Runnable {
 	/**
 	 * 当前线程的所处的状态
 	 */
-	private int status = STATUS_START_ERROR;
+	private volatile int status = STATUS_START_ERROR;
 
 	public InfoDownThread(HeadLines head, Context context,String channelId,String size) {
 		this.head = head;
@@ -113,6 +113,7 @@ public class InfoDownThread implements Runnable {
 	public boolean downLoadImage(String name) {
 		ByteArrayOutputStream bo = null;
 		FileOutputStream fo = null;
+		InputStream is = null;
 		// 找到文件,如果已经存在,则不用下载
 		boolean isresult = true;
 		// The file name is the MD5 of the full picture URL, so the same URL always maps to the
@@ -121,7 +122,7 @@ public class InfoDownThread implements Runnable {
 		try {
 			File file = new File(chacheFile.checkPicFile(), fileName);
 			if (!file.exists()) {
-				InputStream is = GalHttpRequest.requestWithURL(context,UrlStatic.getPicUrl() + name,null,null).startSynchronous();
+				is = GalHttpRequest.requestWithURL(context,UrlStatic.getPicUrl() + name,null,null).startSynchronous();
 				if (is != null) {
 					
 					bo = new ByteArrayOutputStream();
@@ -152,6 +153,7 @@ public class InfoDownThread implements Runnable {
 		} finally {
 			IOUtils.close(bo);
 			IOUtils.close(fo);
+			IOUtils.close(is);
 		}
 		return isresult;
 	}
