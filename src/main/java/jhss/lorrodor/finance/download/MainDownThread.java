@@ -40,10 +40,16 @@ public class MainDownThread extends Thread {
 	}
 	
 	/**
-	 * Only the first call takes effect; later calls return before storing their callback.
+	 * With no run active the callback just runs at once. Otherwise only the first call takes
+	 * effect; later calls return before storing their callback.
 	 */
 	public static void threadStop(ThreadStop threadStop){
 		if(DownParam.stop){
+			return;
+		}else if(DownParam.scale<0){
+			if(threadStop!=null){
+				threadStop.callBack();
+			}
 			return;
 		}else{
 			DownParam.stop = true;
@@ -88,7 +94,7 @@ public class MainDownThread extends Thread {
 						        public void run() {
 						        	DownParam.listener.onLoadProgress(DownParam.context, scaleTemp+step * (100/ids.length),title);
 						        	if(!DownParam.complete){
-						        		setScale(step * 10+ scaleTemp);
+						        		setScale(step * (100/ids.length)+ scaleTemp);
 						        	}
 						        }
 						    });
@@ -100,8 +106,8 @@ public class MainDownThread extends Thread {
 						//关闭当前的线程池
 						DownParam.channelDownThread.closeThreadPool();
 						DownParam.channelDownThread = null;
-						// The stored scale moves up by 10 for each finished channel.
-						setScale((i+1)*10);
+						// The stored scale moves up by 100/ids.length for each finished channel.
+						setScale((i+1)*(100/ids.length));
 					}
 				}
 			} catch (Exception e) {
