@@ -38,6 +38,7 @@ public class OffLineDownload {
 	 * sending the next request, so setting it ends the chains.
 	 */
 	private static boolean 			stop 									= false;
+	private int 					generation 								= 0;
 	/**
 	 * Used both as the page size of each channel list and to size the progress step.
 	 */
@@ -78,6 +79,7 @@ public class OffLineDownload {
 			return;
 		} else {
 			stop = false;
+			generation++;
 			num = 0;
 			percent = 0;
 			if (ids.length > 0) {
@@ -86,8 +88,8 @@ public class OffLineDownload {
 				// 960 and the finish call sends the final 100.
 				increment = 1000 / (ids.length * newsCount);
 				listener.onLoadProgress(mContext, 0,"");
-				// Channels are fetched one after another. The next channel starts only from the
-				// callback of the previous channel's last list item.
+				// Channels are fetched one after another. The next channel starts from the callback
+				// of the previous channel's last list item, or at once when that channel has none.
 				downloadChannelInfo(ids[num]);
 			}
 		}
@@ -95,6 +97,20 @@ public class OffLineDownload {
 	
 	public int getPercent() {
 		return percent;
+	}
+
+	private void advanceChannel() {
+		if (stop) {
+			return;
+		}
+		if (num < ids.length - 1) {
+			num++;
+			downloadChannelInfo(ids[num]);
+		} else {
+			listener.onLoadProgress(mContext, 100, "");
+			listener.onLoadFinish(mContext);
+			percent = 0;
+		}
 	}
 
 	/**
@@ -131,6 +147,7 @@ public class OffLineDownload {
 		// 屏幕尺寸
 		String size = PhoneUtils.getScreenSizeD_H(mContext);
 		// 发送切换频道请求
+		final int run = generation;
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("size", size);
 		maps.put("channelid", id);
@@ -143,6 +160,9 @@ public class OffLineDownload {
 				new GalHttpRequest.GalHttpLoadObjectCallBack() {
 					@Override
 					public void objectLoaded(Object object) {
+						if (run != generation) {
+							return;
+						}
 						try {
 							info = (InformationByType) object;
 							if (info != null) {
@@ -228,8 +248,14 @@ public class OffLineDownload {
 									// 下载列表区域文字内容及该区域图片内容
 									if (newsInfo.size() > 0) {
 										downloadReaderInfo(id, newsInfo.get(0)
-												.getId(), 0, newsInfo, false);
+												.getId(), 0, newsInfo,
+												num == ids.length - 1
+														&& newsInfo.size() == 1);
+									} else {
+										advanceChannel();
 									}
+								} else {
+									advanceChannel();
 								}
 							} else {
 								// Code 1 means an empty response and also stops the run. Code 2
@@ -260,6 +286,7 @@ public class OffLineDownload {
 		String size = PhoneUtils.getScreenSizeD_H(mContext);
 		// Fetches one item's detail, caches it under infoId and downloads its inline pictures. It
 		// then requests item index + 1 from its own callback, so items go out one at a time.
+		final int run = generation;
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("size", size);
 		maps.put("channelid", id);
@@ -271,6 +298,9 @@ public class OffLineDownload {
 						new GalHttpRequest.GalHttpLoadObjectCallBack() {
 							@Override
 							public void objectLoaded(Object object) {
+								if (run != generation) {
+									return;
+								}
 								try {
 									InformationDetailByType result = (InformationDetailByType) object;
 									if (result == null) {
@@ -386,6 +416,7 @@ public class OffLineDownload {
 			final String infoId, final int index, final List newsInfo) {
 		// 屏幕尺寸
 		String size = PhoneUtils.getScreenSizeD_H(mContext);
+		final int run = generation;
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("size", size);
 		maps.put("channelid", id);
@@ -397,6 +428,9 @@ public class OffLineDownload {
 						new GalHttpRequest.GalHttpLoadObjectCallBack() {
 							@Override
 							public void objectLoaded(Object object) {
+								if (run != generation) {
+									return;
+								}
 								try {
 									InformationDetailByType result = (InformationDetailByType) object;
 									if (result == null) {
