@@ -52,6 +52,7 @@ public class FavoriteHelper {
 				favoriteBean.setTitle((String) in.readObject());
 			} catch (Exception e) {
 				Log4JHSS.e(TAG, "[getInfoDetailByType]" + e.getMessage());
+				favoriteBean = null;
 			} finally {
 				if (in != null) {
 					try {
@@ -126,6 +127,8 @@ public class FavoriteHelper {
 			try {
 				file = new FileInputStream(myFile);
 				in = new ObjectInputStream(file);
+				in.readObject();
+				in.readObject();
 				pojo = (RootPojo) in.readObject();
 			} catch (Exception e) {
 				Log4JHSS.e(TAG, "[getInfoDetailByType]" + e.getMessage());
