@@ -26,6 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import jhss.lorrodor.finance.BaseActivity;
 import jhss.lorrodor.finance.BaseApplication;
@@ -99,6 +100,7 @@ public class CommentListActivity extends BaseActivity implements
 					public void objectLoaded(Object data) {
 						if (null == data) {
 							ToastUtil.showNetworkError(CommentListActivity.this);
+							onLoad();
 						} else {
 							OneTalkComment t = (OneTalkComment) data;
 
@@ -124,6 +126,7 @@ public class CommentListActivity extends BaseActivity implements
 								onLoad();
 							} else {
 								ToastUtil.showNetworkError(CommentListActivity.this);
+								onLoad();
 							}
 						}
 
@@ -261,8 +264,8 @@ public class CommentListActivity extends BaseActivity implements
 			map.put("slave_rid", slave_rid);
 
 			// Keeps only the text after the last match of the "回复name:" prefix, so the prefix is
-			// not posted; split takes head_txt as a regular expression.
-			String[] s = context.split(head_txt);
+			// not posted; split matches head_txt literally.
+			String[] s = context.split(Pattern.quote(head_txt));
 			if (s.length > 0) {
 				context = s[s.length - 1];
 			} else {// 只有回复前缀
@@ -361,6 +364,9 @@ public class CommentListActivity extends BaseActivity implements
 						public void objectLoaded(Object data) {
 							if (null == data) {
 								ToastUtil.showNetworkError(CommentListActivity.this);
+								mList.ShowLoadError();
+								startNum--;
+								onLoad();
 							} else {
 								OneTalkComment t = (OneTalkComment) data;
 
