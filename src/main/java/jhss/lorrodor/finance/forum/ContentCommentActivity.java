@@ -338,11 +338,16 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
                 // response is saved in contentRequest.
                 final OneTalk talkOne = (OneTalk) cacheFile.getCacheRootPojo(2, id);
                 if (talkOne != null){
-                    // Only fills bean when none is held, so the cached talk never overwrites a
-                    // bean already set by the network response.
-                    if (bean.get_id() == null) {//为空则赋值
-                        bean = talkOne.getOneTalk();
-                    }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Only fills bean when none is held, so the cached talk never overwrites a
+                            // bean already set by the network response.
+                            if (bean.get_id() == null) {//为空则赋值
+                                bean = talkOne.getOneTalk();
+                            }
+                        }
+                    });
                 }
                 mHandler.sendEmptyMessage(COMPLETE);
             }
@@ -707,6 +712,8 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
                     public void objectLoaded(Object object) {
                         if( object == null ){
                             ToastUtil.showNetworkError(getApplicationContext());
+                            startNum--;
+                            onLoad();
                             return;
                         }
                         final OneTalkComment talkComment = (OneTalkComment) object;
@@ -776,7 +783,7 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
                             .commit();
                     ToastUtil.show(this, R.string.not_network_notice);
                 }else{
-                    if(editText.getText().toString().length() == 0){
+                    if(editText.getText().toString().trim().length() == 0){
                         ToastUtil.show(this,"请输入评论内容");
                     }else{
                         publishRequest();
