@@ -166,7 +166,7 @@ public class HeadActivity extends BaseActivity implements View.OnClickListener {
 		int width = wm.getDefaultDisplay().getWidth();
 		// Four columns share the screen width minus a fixed margin. If the margin converts to 60
 		// px, a 480 px wide screen gives (480 - 60) / 4 = 105 px per cell.
-		imgWidth = (width - DisplayUtil.dip2px(40.0f, 1.5f)) / 4;
+		imgWidth = (width - DisplayUtil.dip2px(40.0f, getResources().getDisplayMetrics().density)) / 4;
 	}
 
 	@Override
