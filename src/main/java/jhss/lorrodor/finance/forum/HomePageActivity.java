@@ -155,6 +155,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 			 public void objectLoaded(Object resultObject) {
 				dismissProgressDialog();
 				tv_comment.setClickable(true);
+				onLoad2();
 				if(resultObject == null){
 					ToastUtil.showNetworkError(getApplicationContext());
 				}else{
@@ -198,6 +199,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 			public void objectLoaded(Object resultObject) {
 				dismissProgressDialog();
 				tv_speak.setClickable(true);
+				onLoad();
 				if(resultObject == null){
 					ToastUtil.showNetworkError(getApplicationContext());
 				}else{
@@ -522,6 +524,8 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 
 							if(resultObject == null){
 								ToastUtil.showNetworkError(getApplicationContext());
+								startNum--;
+								onLoad();
 							}else{
 								final NewsTalk talk = (NewsTalk) resultObject;
 								if ("0000".equals(talk.getStatus())) {
@@ -561,6 +565,8 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 
 							if(resultObject == null){
 								ToastUtil.showNetworkError(getApplicationContext());
+								startNum--;
+								onLoad2();
 							}else{
 								final OneTalkComment comment = (OneTalkComment) resultObject;
 								if ("0000".equals(comment.getStatus())) {
@@ -577,6 +583,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 								} else {
 									mList2.ShowLoadError();
 									startNum--;
+									onLoad2();
 								}
 							}
 						}
