@@ -120,13 +120,15 @@ public class HotActivity extends ForumBaseActivity {
                     public void objectLoaded(final Object object) {
                         if (object == null) {
                             ToastUtil.showNetworkError(getApplicationContext());
+                            onLoad();
+                            mList.unLockRefresh();
                         } else {
                             final NewsTalk newslist = (NewsTalk) object;
                             if ("0000".equals(newslist.getStatus())) {
                                 if (newslist.getTalkList().size() > 0) {
-                                    // The adapter is pointed at the response's own list. Later
-                                    // load-more pages are appended to that list.
-                                    talkList = newslist.getTalkList();
+                                    // The adapter is pointed at a copy of the response's list.
+                                    // Later load-more pages are appended to that copy.
+                                    talkList = new ArrayList<TalkInfo>(newslist.getTalkList());
                                     adapter.setList(talkList);
                                     // The cache is written on the executor, off the UI thread, and
                                     // only for a non-empty first page, so an empty response never
@@ -200,6 +202,8 @@ public class HotActivity extends ForumBaseActivity {
                             } else {
                                 ToastUtil
                                         .showNetworkError(getApplicationContext());
+                                onLoad();
+                                mList.unLockRefresh();
                             }
                         }
                     }
@@ -436,7 +440,7 @@ public class HotActivity extends ForumBaseActivity {
         hotListRequestMap.put("userid", uidEncrypt);
         hotListRequestMap.put("start_limit", start_limit);
         hotListRequestMap.put("end_limit", String.valueOf(END_LIMIT));
-        hotListRequestMap.put("displaySize", "800*480");
+        hotListRequestMap.put("displaySize", PhoneUtils.getScreenSizeH_D(HotActivity.this));
 
         // Without a network no request is sent; the increment from onLoadMore is undone.
         if (!PhoneUtils.getNetIsVali(this)) {
