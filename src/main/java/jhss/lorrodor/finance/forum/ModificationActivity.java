@@ -446,19 +446,21 @@ public class ModificationActivity extends BaseActivity implements
 							// message.
 							if ("0000".equals(headBean.getStatus())) {
 								UserInfoBean bean = UserInfoUtil.getInstanse(getApplicationContext()).getUserInfoBean();
-								if(!StringUtil.isEmpty(nickname))
+								if(bean != null && !StringUtil.isEmpty(nickname))
 									bean.setNickname(nickname);
 								// The signature is stored even when empty, so clearing the field
 								// clears it locally.
-								bean.setSignature(sign);
+								if(bean != null)
+									bean.setSignature(sign);
 								if(!StringUtil.isEmpty(headBean.getHeadpic())) {
 									UserInfoUtil.getInstanse(ModificationActivity.this).unregisterOnHeadIconChangeListener(ModificationActivity.this.listener);
 									headpic = headBean.getHeadpic();
 									if(bean != null) {
 										bean.setHeadpic(headpic);
-										UserInfoUtil.getInstanse(ModificationActivity.this).setUserInfoBean(bean);
 									}
 								}
+								if(bean != null)
+									UserInfoUtil.getInstanse(ModificationActivity.this).setUserInfoBean(bean);
 								ToastUtil.show(getApplicationContext(), headBean.getMessage());
 								finish();
 							} else {
