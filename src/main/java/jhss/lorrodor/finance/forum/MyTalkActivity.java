@@ -107,7 +107,7 @@ public class MyTalkActivity extends ModeChangeActivity implements View.OnClickLi
 		if (talks == null || position < 0 || position >= talks.size()) {
 			return;
 		}
-		TalkInfo talkInfo = talks.get(position);
+		final TalkInfo talkInfo = talks.get(position);
 		if (talkInfo != null) {
 			String talkId = String.valueOf(talkInfo.getAid());
 			if (StringUtil.isEmpty(talkId)) {
@@ -132,7 +132,7 @@ public class MyTalkActivity extends ModeChangeActivity implements View.OnClickLi
 				public void onSuccess(RootPojo pojoBean) {
 					if (isActive()) {
 						//删除成功后
-						talks.remove(position);
+						talks.remove(talkInfo);
 						talkCount = talkCount - 1;
 						if (talkAdapter != null) {
 							talkAdapter.setTalks(talks);
@@ -267,9 +267,9 @@ public class MyTalkActivity extends ModeChangeActivity implements View.OnClickLi
 					@Override
 					public void onSuccess(NewsTalk pojoBean) {
 						if (isActive()) {
-							// An empty page leaves talks as it was, for a refresh as well as for
-							// load-more.
-							if (pojoBean.getTalkList().size() > 0) {
+							// An empty page leaves talks as it was for load-more. A refresh always
+							// replaces it.
+							if (isRefresh || pojoBean.getTalkList().size() > 0) {
 								List<TalkInfo> subTalks = pojoBean.getTalkList();
 								if (!isRefresh) { // 加载更多
 									talks.addAll(subTalks);
