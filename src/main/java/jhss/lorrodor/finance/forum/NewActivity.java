@@ -186,6 +186,10 @@ public class NewActivity extends ForumBaseActivity {
 					public void objectLoaded(final Object object) {
 						if (object == null) {
 							ToastUtil.showNetworkError(NewActivity.this);
+							mList.setVisibility(View.VISIBLE);
+							mLinearLayout.setVisibility(View.GONE);
+							onLoad();
+							mList.unLockRefresh();
 						} else {
 							final NewsTalk newList = (NewsTalk) object;
 							if (newList.getStatus().equals("0000")) {// 请求数据成功
@@ -220,6 +224,10 @@ public class NewActivity extends ForumBaseActivity {
 							} else {
 
 								ToastUtil.showNetworkError(NewActivity.this);
+								mList.setVisibility(View.VISIBLE);
+								mLinearLayout.setVisibility(View.GONE);
+								onLoad();
+								mList.unLockRefresh();
 							}
 
 						}
