@@ -156,7 +156,23 @@ public class FundAddBankActivity extends	ModeChangeActivity implements View.OnCl
 				  // The cursor only moves forward, and only when spaces were added. Typing a 5th
 				  // digit after "1234" gives "1234 5" and moves the cursor from 5 to 6.
 				  if (count > this.spaceCount) {
-					  cursorPosition += (count - this.spaceCount);
+					  int digitsBefore = 0;
+					  for (int i = 0; i < selectionEnd && i < sequence.length(); i++) {
+						  if (sequence.charAt(i) != ' ') {
+							  digitsBefore++;
+						  }
+					  }
+					  int newPosition = 0;
+					  int seen = 0;
+					  while (seen < digitsBefore && newPosition < digitBuffer.length()) {
+						  if (digitBuffer.charAt(newPosition) != ' ') {
+							  seen++;
+						  }
+						  newPosition++;
+					  }
+					  if (newPosition > cursorPosition) {
+						  cursorPosition = newPosition;
+					  }
 				  }
 
 				  digitChars = new char[digitBuffer.length()];
