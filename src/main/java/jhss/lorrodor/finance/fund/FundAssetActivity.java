@@ -235,8 +235,8 @@ public class FundAssetActivity extends ModeChangeActivity implements
 						// the first page's bean in place.
 						fundAssetBean = response;
 					}
-					// A null or empty result keeps the current list and only reveals the no-asset
-					// text.
+					// A null or empty result reveals the no-asset text, and on a reset it also
+					// empties the current list.
 					if (response.result != null && response.result.size() > 0) {
 						List<FundAssetBean.FundAsset> assets2 = response.result;
 						// 缓存数据
@@ -262,6 +262,11 @@ public class FundAssetActivity extends ModeChangeActivity implements
 						adapter.setAssets(assets);
 						adapter.notifyDataSetChanged();
 					} else {
+						if (reset) {
+							assets = new ArrayList<FundAssetBean.FundAsset>();
+							adapter.setAssets(assets);
+							adapter.notifyDataSetChanged();
+						}
 						noAssetText.setVisibility(View.VISIBLE);
 					}
 					if (reset)
@@ -299,8 +304,8 @@ public class FundAssetActivity extends ModeChangeActivity implements
 	}
 
 	/**
-	 * With data present, the loading view is hidden. With no data, it shows loading when online
-	 * and the no-network view when offline.
+	 * With data present, the loading view is hidden. With no data, it hides loading and shows the
+	 * no-result text when online, and the no-network view when offline.
 	 */
 	protected void updateLoadingState() {
 		if (assets != null && assets.size() > 0) {
@@ -310,7 +315,7 @@ public class FundAssetActivity extends ModeChangeActivity implements
 		} else {
 			if (PhoneUtils.isNetAvailable()) {
 				loadingView.hideLoading();
-				loadingView.showLoading();
+				noResultText.setVisibility(View.VISIBLE);
 			} else {
 				loadingView.showNoNetwork();
 			}
