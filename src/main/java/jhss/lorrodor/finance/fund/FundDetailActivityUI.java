@@ -125,8 +125,8 @@ public class FundDetailActivityUI extends ModeChangeActivity implements View.OnC
 		if (webView != null) {
 			webView.setVisibility(View.VISIBLE);
 			if (!PhoneUtils.isNetAvailable()) {
-				loadingView.showError();
 				loadingView.hide();
+				loadingView.showError();
 				// When offline, a retry is scheduled 200 ms later on the application handler
 				// instead of loading.
 				BaseApplication.instance.handler.postDelayed(new RetryLoadRunnable(this), 200);
@@ -170,7 +170,7 @@ public class FundDetailActivityUI extends ModeChangeActivity implements View.OnC
 	}
 
 	protected void setLoadingState(boolean isLoading) {
-		if (this == null && isFinishing()) {
+		if (isFinishing()) {
 			return;
 		}
 
