@@ -117,6 +117,9 @@ public class FundRecordActivity extends ModeChangeActivity implements XListView.
         final String userId = UserDataManager.getInstance().getUserId();
         if (!PhoneUtils.isNetAvailable()) {
             ToastUtil.showNoNetwork();
+            if (!refresh) {
+                pageIndex--;
+            }
             listView.showLoadError();
 
             updateView();
@@ -153,7 +156,7 @@ public class FundRecordActivity extends ModeChangeActivity implements XListView.
 
                     // A short page means the end of the list. For example, 13 records hide "more",
                     // while exactly 20 show it.
-                    if (fundRecords.recordList != null && fundRecords.recordList.size() < 20) {
+                    if (fundRecords.recordList == null || fundRecords.recordList.size() < 20) {
                         listView.hideMore();
                     } else {
                         listView.showMore();
@@ -174,6 +177,9 @@ public class FundRecordActivity extends ModeChangeActivity implements XListView.
                     if (!isActive())
                         return;
 
+                    if (!refresh) {
+                        pageIndex--;
+                    }
                     updateView();
                     listView.showLoadError();
                 }
