@@ -80,6 +80,8 @@ public class FundSaleActivity extends ModeChangeActivity implements View.OnClick
 
     private String inputAmount;
 
+    private String redeemedAmount;
+
     private double minRedeemAmount;     // 最小赎回金额
 
     private double balance;
@@ -128,6 +130,7 @@ public class FundSaleActivity extends ModeChangeActivity implements View.OnClick
         hr.request(SaleFundConfirmBean.class, new ResponseCallback<SaleFundConfirmBean>() {
             @Override
             public void onSuccess(SaleFundConfirmBean bean) {
+                redeemedAmount = inputAmount;
                 dismissProgressDialog();
                 DialogUtil.dismiss(passwordDialog);
 
@@ -406,12 +409,12 @@ public class FundSaleActivity extends ModeChangeActivity implements View.OnClick
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (inputAmount == null) {
+        if (redeemedAmount == null) {
             priceEdit.setText("");
         } else {
-            // Shows the balance minus the last amount entered, without changing balance itself.
+            // Shows the balance minus the last amount redeemed, without changing balance itself.
             // E.g. 1000 and "300" give "可赎回份额：700.00份".
-            balanceText.setText("可赎回份额：" + String.format("%.2f", balance - Double.parseDouble(inputAmount)) + "份");
+            balanceText.setText("可赎回份额：" + String.format("%.2f", balance - Double.parseDouble(redeemedAmount)) + "份");
             priceEdit.setText("");
         }
     }
