@@ -200,6 +200,7 @@ public class RegistFirstActivity extends BaseActivity {
 							// goToSecondStep closes it in each of its callbacks.
 							goToSecondStep();
 						} else {
+							dismissProgressDialog();
 							ToastUtil.show(rootPojo.message);
 						}
 					}
@@ -289,6 +290,7 @@ public class RegistFirstActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(countdownTask);
 		EventBus.getDefault().unregister(this);
 	}
 
