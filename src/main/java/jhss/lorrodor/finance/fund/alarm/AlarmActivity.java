@@ -22,6 +22,7 @@ import com.welrara.base.autowire.AndroidView;
 import com.welrara.base.util.PhoneUtils;
 import com.welrara.base.util.ToastUtil;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import jhss.lorrodor.finance.R;
@@ -195,6 +196,14 @@ public class AlarmActivity extends ModeChangeActivity {
         }
     }
 
+    private static double parseInput(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * 设置提醒接口
      */
@@ -228,8 +237,7 @@ public class AlarmActivity extends ModeChangeActivity {
                             Toast.makeText(AlarmActivity.this, "此基金提醒设置完成", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
-                            Toast.makeText(AlarmActivity.this, "此基金提醒设置完成", Toast.LENGTH_SHORT).show();
-                            finish();
+                            Toast.makeText(AlarmActivity.this, "此基金提醒设置失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -285,6 +293,7 @@ public class AlarmActivity extends ModeChangeActivity {
                             if ("0000".equals(result.message) || "0001".equals(result.message)) {
                                 Toast.makeText(AlarmActivity.this, "成功", Toast.LENGTH_SHORT).show();
                             }
+                        }
                             if (result.result != null) {
 
                                 // A value of 0 clears the field and any other value fills it.
@@ -316,7 +325,6 @@ public class AlarmActivity extends ModeChangeActivity {
                                     netValueText.setText(result.result.netvalue + "%");
                                 }
                             }
-                        }
                     }
                 }
 
@@ -431,25 +439,25 @@ public class AlarmActivity extends ModeChangeActivity {
                         // An entered zero is refused because it could not be told apart from an
                         // empty field once sent. "0.00" parses to 0 and is refused too.
                         if (!TextUtils.isEmpty(profitInput.getText().toString())) {
-                            if (0 == Double.parseDouble(profitInput.getText().toString())) {
+                            if (0 == parseInput(profitInput.getText().toString())) {
                                 Toast.makeText(AlarmActivity.this, "输入不能为0，请重新输入", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                         if (!TextUtils.isEmpty(lossInput.getText().toString())) {
-                            if (0 == Double.parseDouble(lossInput.getText().toString())) {
+                            if (0 == parseInput(lossInput.getText().toString())) {
                                 Toast.makeText(AlarmActivity.this, "输入不能为0，请重新输入", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                         if (!TextUtils.isEmpty(profitRateInput.getText().toString())) {
-                            if (0 == Double.parseDouble(profitRateInput.getText().toString())) {
+                            if (0 == parseInput(profitRateInput.getText().toString())) {
                                 Toast.makeText(AlarmActivity.this, "输入不能为0，请重新输入", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                         if (!TextUtils.isEmpty(lossRateInput.getText().toString())) {
-                            if (0 == Double.parseDouble(lossRateInput.getText().toString())) {
+                            if (0 == parseInput(lossRateInput.getText().toString())) {
                                 Toast.makeText(AlarmActivity.this, "输入不能为0，请重新输入", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -522,17 +530,17 @@ public class AlarmActivity extends ModeChangeActivity {
         numberText.setText("(" + fundId + ")");
         // Assets are cut, not rounded, to two decimals for display: 1234.5678 shows as "1234.56元",
         // and 1234.5 shows as "1234.5元".
-        String temp = String.valueOf(assets);
-        if (String.valueOf(assets).contains(".")) {
+        String temp = BigDecimal.valueOf(assets).toPlainString();
+        if (temp.contains(".")) {
             int float_length = temp.substring((temp.lastIndexOf(".") + 1)).length();
             if (float_length > 2) {
                 assetsText = temp.substring(0, (temp.lastIndexOf(".") + 3));
                 moneyText.setText(assetsText + "元");
             } else {
-                moneyText.setText(assets + "元");
+                moneyText.setText(temp + "元");
             }
         } else {
-            moneyText.setText(assets + "元");
+            moneyText.setText(temp + "元");
 
         }
         profitInput.addTextChangedListener(new TextWatcher() {
