@@ -410,13 +410,20 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
         case R.id.btn_back:
             this.finish();
             break;
+        case R.id.text_reset:
+            // Reset acts only once a first gesture is recorded; before that its blank area is inert.
+            if (isFirstStep) {
+                break;
+            }
         case R.id.text_cancel:
-            // Cancel restarts setup. The next gesture counts as the first, the indicator is
-            // cleared and the stored gesture password is overwritten with an empty string.
+            // Cancel and reset restart setup. The next gesture counts as the first, the indicator is
+            // cleared and, outside modify mode, the stored gesture password is overwritten with an empty string.
             isFirstStep = true;
             setGesturePath("");
             tipText.setText(getString(R.string.set_gesture_pattern));
-            UserDataManager.getInstance().setGesturePassword("");
+            if (mode != 1) {
+                UserDataManager.getInstance().setGesturePassword("");
+            }
             break;
         case R.id.text_forget_gesture:// 重新登录
             // The forgot-password dialog always offers cancel.
