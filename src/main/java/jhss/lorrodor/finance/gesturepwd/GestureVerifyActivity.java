@@ -137,13 +137,13 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Reuses one ConfirmDialog. Its button turns the gesture lock off, clears the login and opens
-     * LoginActivity.
+     * Reuses one ConfirmDialog. Its relogin button turns the gesture lock off, clears the login and
+     * opens LoginActivity; with haveCancelButton a cancel button just closes the dialog.
      */
     private void showLoginDialog(String title, String message, boolean haveCancelButton) {
         if (dialog == null)
             dialog = new ConfirmDialog(this);
-        dialog.show(title, "", message, "重新登录", false, new OnOneOffClickListener() {
+        dialog.show(title, "", message, "重新登录", haveCancelButton ? "取消" : null, haveCancelButton, new OnOneOffClickListener() {
             @Override
             public void onOneClick(View v) {
                 UserDataManager.getInstance().setGestureLockEnabled(false);
@@ -159,6 +159,11 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 
                 // 清除当前登录状态
                 logout();
+            }
+        }, new OnOneOffClickListener() {
+            @Override
+            public void onOneClick(View v) {
+                dialog.dismiss();
             }
         });
     }
