@@ -126,8 +126,10 @@ public class LockIndicator extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (selectedNode == null)
+        if (selectedNode == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
+        }
         // Nodes plus the gaps between them. For example, 3×43 + 2×10 = 149 px.
         int measuredWidth = columnCount * nodeWidth + horizontalGap * (columnCount - 1);
         int measuredHeight = rowCount * nodeHeight + verticalGap * (rowCount - 1);
