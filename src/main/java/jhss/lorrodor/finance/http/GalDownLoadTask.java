@@ -70,6 +70,7 @@ public class GalDownLoadTask extends AsyncTask<GalDownloadParams, Long, Integer>
 			long size = conn.getContentLength();
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
+			boolean complete = false;
 			try {
 				byte[] buf = new byte[8192];
 				long done = 0;
@@ -82,9 +83,13 @@ public class GalDownLoadTask extends AsyncTask<GalDownloadParams, Long, Integer>
 					done += n;
 					publishProgress(done, size);
 				}
+				complete = true;
 			} finally {
 				out.close();
 				in.close();
+				if (!complete) {
+					file.delete();
+				}
 			}
 			return 0;
 		} catch (java.io.FileNotFoundException e) {
