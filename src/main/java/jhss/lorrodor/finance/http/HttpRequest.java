@@ -220,7 +220,7 @@ public class HttpRequest {
 				String cacheKey = target + map;
 				try {
 					body = fetch(target, map, files, params.post, headers);
-					if (cacheEnabled) {
+					if (cacheEnabled && succeeded(body)) {
 						cache().edit().putString(cacheKey, body).commit();
 					}
 				} catch (IOException e) {
@@ -269,6 +269,15 @@ public class HttpRequest {
 		return BaseApplication.application.getSharedPreferences("http_cache", 0);
 	}
 
+	private static boolean succeeded(String body) {
+		try {
+			RootPojo root = parse(body, RootPojo.class);
+			return root != null && (root.status == null || SUCCEED.equals(root.status));
+		} catch (RuntimeException e) {
+			return false;
+		}
+	}
+
 	/** Forgets every kept answer. */
 	public static void clearCache() {
 		cache().edit().clear().commit();
@@ -314,8 +323,11 @@ public class HttpRequest {
 	public static InputStream open(String url, Map<String, String> map, Map<String, File> files, boolean post,
 			List<Header> headers) throws IOException {
 		HttpURLConnection conn = connect(url, map, files, post, headers);
-		if (conn.getResponseCode() / 100 != 2) {
-			throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
+		int code = conn.getResponseCode();
+		if (code / 100 != 2) {
+			IOUtils.close(conn.getErrorStream());
+			conn.disconnect();
+			throw new IOException("HTTP " + code + " " + url);
 		}
 		return conn.getInputStream();
 	}
@@ -370,12 +382,15 @@ public class HttpRequest {
 			conn.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + boundary
 					: "application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream os = conn.getOutputStream();
-			if (multipart) {
-				writeMultipart(new DataOutputStream(os), boundary, map, files);
-			} else {
-				os.write(form.getBytes("UTF-8"));
+			try {
+				if (multipart) {
+					writeMultipart(new DataOutputStream(os), boundary, map, files);
+				} else {
+					os.write(form.getBytes("UTF-8"));
+				}
+			} finally {
+				os.close();
 			}
-			os.close();
 		}
 		return conn;
 	}
