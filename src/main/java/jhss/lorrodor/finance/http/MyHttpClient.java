@@ -95,7 +95,6 @@ public class MyHttpClient {
 							}
 						}catch (Exception e) {
 							e.printStackTrace();
-							return TYPE_OTHER_NET;
 						}finally{
 							IOUtils.close(c);
 						}
