@@ -96,6 +96,7 @@ public class ForumTabFragment extends BaseFragment {
         askView.setOnClickListener(askListener);
 
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            private int lastIndex = viewPager.getCurrentItem();
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -108,8 +109,9 @@ public class ForumTabFragment extends BaseFragment {
                 Slog.event(tabName);
 
                 //友盟pv定义
-                MobclickAgent.onPageEnd(tabNames[0]);
+                MobclickAgent.onPageEnd(tabNames[lastIndex]);
                 MobclickAgent.onPageStart(tabName);
+                lastIndex = index;
             }
 
             @Override
