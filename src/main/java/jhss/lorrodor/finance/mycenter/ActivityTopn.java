@@ -27,8 +27,8 @@ import jhss.lorrodor.finance.fragment.OtherProfitFragment;
 import jhss.lorrodor.finance.fragment.WeekProfitFragment;
 
 /**
- * Ranking screen with four tabs over a ViewPager. Each tab's fragment is created once in
- * initViewPager and kept in a field so the refresh and pause helpers can reach it.
+ * Ranking screen with four tabs over a ViewPager. Each tab's fragment, reused from the fragment
+ * manager or created in initViewPager, is kept in a field for the refresh and pause helpers.
  */
 public class ActivityTopn extends ModeChangeActivity {
 
@@ -159,10 +159,14 @@ public class ActivityTopn extends ModeChangeActivity {
 		// Fragments are added in day, week, month, other order, and the list is filled before the
 		// adapter is created.
 		fragmentList = new ArrayList<Fragment>();
-		firstFragment = new DayProfitFragment();
-		secondFragment = new WeekProfitFragment();
-		thirdFragment = new MonthProfitFragment();
-		fourthFragment = new OtherProfitFragment();
+		firstFragment = (DayProfitFragment) findPagerFragment(0);
+		if (firstFragment == null) firstFragment = new DayProfitFragment();
+		secondFragment = (WeekProfitFragment) findPagerFragment(1);
+		if (secondFragment == null) secondFragment = new WeekProfitFragment();
+		thirdFragment = (MonthProfitFragment) findPagerFragment(2);
+		if (thirdFragment == null) thirdFragment = new MonthProfitFragment();
+		fourthFragment = (OtherProfitFragment) findPagerFragment(3);
+		if (fourthFragment == null) fourthFragment = new OtherProfitFragment();
 		fragmentList.add(firstFragment);
 		fragmentList.add(secondFragment);
 		fragmentList.add(thirdFragment);
@@ -170,6 +174,10 @@ public class ActivityTopn extends ModeChangeActivity {
 		pagerAdapter = new TabPagerAdapter(this, this.getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
+	}
+
+	private Fragment findPagerFragment(int position) {
+		return getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
 	}
 
 	public void initTabListeners() {
