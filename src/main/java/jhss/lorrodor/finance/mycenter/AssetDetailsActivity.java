@@ -337,11 +337,11 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 			if (i > chartTime.length - 1) {
 				labelValue[i] = 0;
 				int offset = i - chartTime.length;
-				if (profitType == dayType) {
+				if (pType == dayType) {
 					labelTime[offset] = chartTime[0] - (1 + offset) * 86400000L;
-				} else if (profitType == weekType) {
+				} else if (pType == weekType) {
 					labelTime[offset] = chartTime[0] - (1 + offset) * 604800000L;
-				} else if (profitType == monthType) {
+				} else if (pType == monthType) {
 					Calendar c = Calendar.getInstance();
 					c.setTimeInMillis(chartTime[chartTime.length - 1]);
 					c.add(Calendar.MONTH, 1 + offset);
