@@ -138,9 +138,8 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 	}
 
 	/**
-	 * Returns the weekday as 1..7. When the calendar's week starts on Sunday, Calendar values are
-	 * shifted down by one, so Monday (2) becomes 1 and Sunday (1) becomes 0, which wraps to 7.
-	 * Otherwise the raw Calendar.DAY_OF_WEEK value is returned.
+	 * Returns the weekday as 1..7. Calendar values are shifted down by one, so Monday (2) becomes 1
+	 * and Sunday (1) becomes 0, which wraps to 7.
 	 */
 	private int dayOfWeek(long timeInMillis) {
 		Calendar calendar = Calendar.getInstance();
@@ -148,12 +147,10 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 		int firstDayOfWeek = calendar.getFirstDayOfWeek();
 		boolean isFirstSunday = firstDayOfWeek == Calendar.SUNDAY;
 		int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
-		// 若一周第一天为星期天，则-1
-		if (isFirstSunday) {
-			weekDay = weekDay - 1;
-			if (weekDay == 0) {
-				weekDay = 7;
-			}
+		// 星期一为1，星期天为7
+		weekDay = weekDay - 1;
+		if (weekDay == 0) {
+			weekDay = 7;
 		}
 		return weekDay;
 	}
@@ -383,15 +380,17 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 			request.addParam("start", minTimeStr);
 			request.addParam("end", maxTimeStr);
 			totalProfit = String.valueOf(profit);
-			// The rate is copied into a local so the callback gets this call's value. totalProfit
-			// is a field and is set just before execute for the same purpose.
+			// The rate and total are copied into locals so the callback gets this call's values.
+			// totalProfit is a field that a later call may overwrite.
 			String tempProfitRate = profitRate;
+			String tempTotalProfit = totalProfit;
 			request.execute(OtherProfitInfoBean.class, new ResponseCallback<OtherProfitInfoBean>() {
 				@Override
 				public void onSuccess(OtherProfitInfoBean data) {
 					if (data != null) {
 						if (data.result != null) {
-							updateProfitViews(data.result, totalProfit, tempProfitRate);
+							hasProfitData = true;
+							updateProfitViews(data.result, tempTotalProfit, tempProfitRate);
 							loadingDialog.dismiss();
 						} else {
 							// With no comparison data, hasProfitData becomes false, and the share
@@ -413,7 +412,7 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 				@Override
 				public void onFailed() {
 					if (canHandleResponse()) {
-						if (!dayProfits.isEmpty()) {
+						if (!profits.isEmpty()) {
 							ToastUtil.showRequestFailed();
 						} else {
 							loadingDialog.showLoadFailed();
@@ -578,15 +577,15 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 				}
 			}
 			// A padding slot. With 4 items, i runs 4..9 and j runs 0..5. For days the label date
-			// is tradedates[0] - (j + 1) days, for weeks it is (j + 1) weeks earlier, and for
-			// months it is j + 1 months after the last real date.
+			// is j + 1 days, for weeks j + 1 weeks, and for months j + 1 months after the last
+			// real date.
 			if (i > tradedates.length - 1) {
 				labelProfits[i] = 0.0f;
 				int j = i - tradedates.length;
 				if (periodType == dayType) {
-					labelDates[j] = tradedates[0] - (j + 1) * 86400000l;
+					labelDates[j] = tradedates[tradedates.length - 1] + (j + 1) * 86400000l;
 				} else if (periodType == weekType) {
-					labelDates[j] = tradedates[0] - (j + 1) * 86400000l * 7;
+					labelDates[j] = tradedates[tradedates.length - 1] + (j + 1) * 86400000l * 7;
 				} else if (periodType == monthType) {
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTimeInMillis(tradedates[tradedates.length - 1]);
@@ -608,6 +607,7 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 		klineView.setData(chartValues, chartLabels, tradedates.length);
 		klineView.invalidate();
 		klineView.setVisibility(View.VISIBLE);
+		noResultView.setVisibility(View.GONE);
 		scrollView.setVisibility(View.VISIBLE);
 	}
 
