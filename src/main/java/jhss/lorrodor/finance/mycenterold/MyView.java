@@ -106,7 +106,7 @@ public class MyView extends View {
                 prevCol = classify(i, start);
                 pointsMap.put(start * columnWidth + 35f, pixelY[i]);
             } else {
-                linePath.moveTo(columnWidth * start + 35, pixelY[i]);
+                linePath.lineTo(columnWidth * start + 35, pixelY[i]);
                 canvas.drawPath(linePath, linePaint);
                 if (prevCol != -1 && prevCol == classify(i, start)) {
                     pointsMap.put(start * columnWidth + 35f, pixelY[i]);
@@ -345,7 +345,9 @@ public class MyView extends View {
                 }
             }
             for (int i = 0; i < values.length; i += 1) {
-                if (values[i] > 0) {
+                if (max == 0) {
+                    pixelY[i] = midline;
+                } else if (values[i] > 0) {
                     pixelY[i] = midline - (viewHeight / 2 - 22)
                             / ((float) (max / values[i]));
                 } else
@@ -399,6 +401,9 @@ public class MyView extends View {
                     if (longPressed) {
                         if (!selectionMode) {
                             selectedIndex = i / columnWidth;
+                            if (count <= 10 && selectedIndex > count - 1) {
+                                selectedIndex = count - 1;
+                            }
                             scrollIndex = savedScrollIndex;
                             invalidate();
                         }
@@ -423,6 +428,9 @@ public class MyView extends View {
                                 }
                             } else {
                                 selectedIndex = i / columnWidth;
+                                if (selectedIndex > 9) {
+                                    selectedIndex = 9;
+                                }
                             }
                             invalidate();
                         }
@@ -435,6 +443,7 @@ public class MyView extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 removeCallbacks(longPressRunnable);
                 longPressed = false;
