@@ -273,8 +273,11 @@ public class MyYiXinAssetActivity extends BaseActivity implements AssetView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        webView.goBack();
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
 
