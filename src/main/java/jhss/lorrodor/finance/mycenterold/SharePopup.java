@@ -44,6 +44,7 @@ public class SharePopup {
 				@Override
 				public void onClick(View v) {
 					prefs.edit().putString("radiobutton", level).commit();
+					mark();
 					popup.dismiss();
 				}
 			});
