@@ -325,8 +325,13 @@ public class ContentViewActivity extends ModeChangeActivity implements OnClickLi
 
         lastRefreshTime = System.currentTimeMillis();
         commentListView.setRefreshTime(TimeUtil.format(lastRefreshTime));
-        commentListView.loading(true);
-        relateInfoLayout.showLoading();
+        if (PhoneUtils.isNetAvailable()) {
+            commentListView.loading(true);
+            relateInfoLayout.showLoading();
+        } else {
+            commentListView.loading(false);
+            relateInfoLayout.hideLoading();
+        }
 
     }
 
@@ -568,7 +573,7 @@ public class ContentViewActivity extends ModeChangeActivity implements OnClickLi
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (StringUtil.isEmpty(url)) return true;
 
-                if (url.startsWith("http://")) {
+                if (url.startsWith("http://") || url.startsWith("https://")) {
                     boolean newsPage = isNewsPage(url);
                     if (!newsPage) {
                         if (errorView != null && errorView.actionView != null) {
@@ -967,7 +972,7 @@ public class ContentViewActivity extends ModeChangeActivity implements OnClickLi
             comment.uid = UserDataManager.getInstance().getUserId();
             comment.uname = UserDataManager.getInstance().getUserName();
             comment.createtime = String.valueOf(new Date().getTime());
-            comment.uname = "示例手机网友";
+            if (StringUtil.isEmpty(comment.uname)) comment.uname = "示例手机网友";
             commentAdapter.addComment(comment);
             commentListView.removeEmptyView(this);
             commentListView.hideRefresh();
@@ -1194,11 +1199,11 @@ public class ContentViewActivity extends ModeChangeActivity implements OnClickLi
     }
 
     public void loadComments(final String startNum, final boolean isRefresh) {
-        // Returns early both offline and when articleInfo is null. pageNo is lowered as for a
-        // failed request, so a load-more retry repeats the same offset.
+        // Returns early both offline and when articleInfo is null. On a load-more, pageNo is
+        // lowered as for a failed request, so a retry repeats the same offset.
         if (!PhoneUtils.isNetAvailable() || articleInfo == null) {
             ToastUtil.showNoNetwork();
-            pageNo--;
+            if (!isRefresh) pageNo--;
             stopListRefresh();
             commentListView.showLoadError();
             return;
@@ -1253,8 +1258,8 @@ public class ContentViewActivity extends ModeChangeActivity implements OnClickLi
 
             @Override
             public void onError(RootPojo rootPojo, Throwable throwable) {
-                // onFailed runs first so pageNo rolls back and the error footer appears before the
-                // base handling.
+                // onFailed runs first so a load-more's pageNo rolls back and the error footer
+                // appears before the base handling.
                 onFailed();
                 super.onError(rootPojo, throwable);
             }
@@ -1263,7 +1268,7 @@ public class ContentViewActivity extends ModeChangeActivity implements OnClickLi
             public void onFailed() {
                 if (!isActive()) return;
 
-                pageNo--;
+                if (!isRefresh) pageNo--;
                 if (commentListView != null) {
                     commentListView.showLoadError();
                 }
