@@ -82,6 +82,9 @@ public class ShowWebImageActivity extends BaseActivity {
 	 * @param bitmap
 	 */
 	private void saveImage(Bitmap bitmap) {
+		if (bitmap == null) {
+			return;
+		}
 		// Example: storageDir "/mnt/sdcard" and id "42" give
 		// "/mnt/sdcard//DCIM/Camera/jhss_42.jpg". The double slash comes from cameraDir's leading
 		// slash.
@@ -102,6 +105,7 @@ public class ShowWebImageActivity extends BaseActivity {
 				output.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			// Asks the media scanner to index the new file so it appears in the gallery.
 			notifyMediaScanner(file);
