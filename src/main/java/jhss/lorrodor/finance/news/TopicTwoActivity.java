@@ -166,6 +166,7 @@ public class TopicTwoActivity extends ModeChangeActivity implements View.OnClick
 				listView.showLoadError();
 				pageIndex--;
 			}
+			stopListRefresh();
 
 			return;
 		}
@@ -230,9 +231,11 @@ public class TopicTwoActivity extends ModeChangeActivity implements View.OnClick
 						listView.showMore();
 					}
 				} else {
-					// A null result is handled like a failed page: the index steps back so the
-					// page is asked for again.
-					pageIndex--;
+					// A null result is handled like a failed page: on a load-more the index steps
+					// back so the page is asked for again.
+					if (!refresh) {
+						pageIndex--;
+					}
 					listView.showLoadError();
 				}
 				refreshStateView();
