@@ -13,14 +13,15 @@ public class PraiseBeanByType extends RootPojo{
 	private final String TAG = getClass().getSimpleName();
 	private List<PraiseBean> result;
 	/**
-	 * getMessage and setMessage use this field instead of the base one. What super.decode stores
-	 * shows up here only if it goes through setMessage.
+	 * getMessage and setMessage use this field instead of the base one. decode copies what
+	 * super.decode stores into it.
 	 */
 	private String message;
 	
 	@Override
 	public void decode(JSONObject jObject) throws JSONException {
 		super.decode(jObject);
+		this.message = super.getMessage();
 	}
 
 	@Override
