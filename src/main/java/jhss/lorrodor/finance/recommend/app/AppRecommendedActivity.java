@@ -281,6 +281,7 @@ public class AppRecommendedActivity extends BaseActivity {
                 if (!AppRecommendedActivity.this.isFinishing()) {
                     dismissProgressDialog();
                 }
+                appsJoiner.onPartResult(null, 1);
                 super.onError(rp, t);
             }
 
@@ -289,6 +290,7 @@ public class AppRecommendedActivity extends BaseActivity {
                 if (!AppRecommendedActivity.this.isFinishing()) {
                     dismissProgressDialog();
                 }
+                appsJoiner.onPartResult(null, 1);
                 super.onFailed();
             }
         };
@@ -297,7 +299,7 @@ public class AppRecommendedActivity extends BaseActivity {
     }
     
     private void loadAppsIfEmpty(int index){
-    	if(typedApps==null){
+    	if(typedApps==null && appsJoiner!=null){
     		loadRecommendedApps();
     	}
     }
@@ -376,6 +378,7 @@ public class AppRecommendedActivity extends BaseActivity {
                 if (!AppRecommendedActivity.this.isFinishing()) {
                     dismissProgressDialog();
                 }
+                appsJoiner.onPartResult(null, 0);
                 super.onError(rp, t);
             }
 
@@ -384,6 +387,7 @@ public class AppRecommendedActivity extends BaseActivity {
                 if (!AppRecommendedActivity.this.isFinishing()) {
                     dismissProgressDialog();
                 }
+                appsJoiner.onPartResult(null, 0);
                 super.onFailed();
             }
         };
