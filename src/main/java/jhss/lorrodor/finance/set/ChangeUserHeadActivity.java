@@ -64,10 +64,10 @@ public class ChangeUserHeadActivity extends ModeChangeActivity {
 			public void onSuccess(SystemHead sh) {
 				// headList is replaced only when the server reports success. showHeadGrid reads
 				// the static field, so it must be assigned before the grid is built.
+				loadingDialog.dismiss();
 				if(sh.isSucceed()){
 					headList = sh.getResult();
 					showHeadGrid(); //生成图像列表
-					loadingDialog.dismiss();
 				}
 			}  
 			 
@@ -180,7 +180,7 @@ public class ChangeUserHeadActivity extends ModeChangeActivity {
 					// visible child hides its mark.
 					int count = parent.getChildCount();
 					for (int i = 0; i < count; i++) {
-						if (i == position) {  
+						if (i + parent.getFirstVisiblePosition() == position) {  
 							HeadAdapter.ViewHolder holder = (HeadAdapter.ViewHolder) view.getTag();
 							holder.selectedMark.setVisibility(View.VISIBLE);						
 						} else {
