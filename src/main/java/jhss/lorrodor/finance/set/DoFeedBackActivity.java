@@ -78,6 +78,9 @@ public class DoFeedBackActivity extends ModeChangeActivity {
 				}
 				else if(v.getId() == R.id.btn_back_layout){
 					hideKeyboard();
+					if (hasCommitted) {
+						finishWithResult();
+					}
 				}		
 			}
         	
@@ -99,8 +102,8 @@ public class DoFeedBackActivity extends ModeChangeActivity {
 
 	        @Override
 	        public void afterTextChanged(Editable editable) {
-	        	// Counter shows characters remaining out of 140. At 150 characters it reads
-	        	// "-10字".
+	        	// Counter shows characters remaining out of 140. Input beyond 140 characters is
+	        	// trimmed.
 	        	int currentCount = 140;
 	        	int count = editable.length();
 	        	countView.setText((currentCount-count)+"字");
@@ -108,9 +111,9 @@ public class DoFeedBackActivity extends ModeChangeActivity {
 	        	selectionStart = opinionView.getSelectionStart();
 	        	selectionEnd = opinionView.getSelectionEnd();
 
-	            if (previousText.length() > 140) {
-	                editable.delete(selectionStart , selectionEnd);
-	                int tempSelection = selectionEnd;
+	            if (count > 140) {
+	                editable.delete(selectionEnd - (count - 140), selectionEnd);
+	                int tempSelection = selectionEnd - (count - 140);
 	                opinionView.setText(editable);
 	                opinionView.setSelection(tempSelection);                            
 	            }
