@@ -66,6 +66,8 @@ public class FeedBackNewActivity extends ModeChangeActivity implements View.OnCl
     private FeedBackAdapter adapter;
     private MyOpinionInfo opinionInfo;
     private LocalCache cache;
+    /** Set on the UI thread once the server list has been shown. */
+    private boolean serverListShown;
 
     /**
      * 1.加载本地数据,就做好第一步的显示
@@ -104,7 +106,9 @@ public class FeedBackNewActivity extends ModeChangeActivity implements View.OnCl
                         BaseApplication.application.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.setData(opinionInfo.getResult());
+                                if (!serverListShown) {
+                                    adapter.setData(opinionInfo.getResult());
+                                }
                             }
                         });
                 }
@@ -187,6 +191,7 @@ public class FeedBackNewActivity extends ModeChangeActivity implements View.OnCl
                             });
                             if (list.size() > 0) {
                                 noIdeaText.setVisibility(View.GONE);
+                                serverListShown = true;
                                 adapter.setData(list);
                             }
                         }
