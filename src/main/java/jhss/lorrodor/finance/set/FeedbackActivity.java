@@ -95,8 +95,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.commit_btn_feedback:
-			String feedbackText = feedbackContent.getText().toString();
-			String contact = contactEdit.getText().toString();
+			String feedbackText = feedbackContent.getText().toString().trim();
+			String contact = contactEdit.getText().toString().trim();
 
 			// Both fields are required here. Submitting with either one empty shows a prompt
 			// instead of sending.
