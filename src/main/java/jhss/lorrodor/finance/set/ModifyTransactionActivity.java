@@ -79,8 +79,8 @@ public class ModifyTransactionActivity extends ModeChangeActivity {
 
         // newPwd is final because the success callback stores it as the saved transaction
         // password.
-        final String newPwd = newPwdEdit.getText().toString();
-        String oldPwd = oldPwdEdit.getText().toString();
+        final String newPwd = newPwdEdit.getText().toString().trim();
+        String oldPwd = oldPwdEdit.getText().toString().trim();
 
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         // The new password goes out twice: once as "updatePwd" in the create map and once as
