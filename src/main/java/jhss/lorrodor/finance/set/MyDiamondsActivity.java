@@ -189,6 +189,7 @@ public class MyDiamondsActivity extends ModeChangeActivity implements XListView.
 		paramsMap.put("count", String.valueOf(20));
 
 		HttpRequest request = HttpRequest.create(ApiUrls.DIAMOND_FLOW, paramsMap);
+		final int requestFromId = pageFromId;
 		loading = true;
 
 		request.send(DiamondFlow.class, new ResponseCallback<DiamondFlow>() {
@@ -198,6 +199,11 @@ public class MyDiamondsActivity extends ModeChangeActivity implements XListView.
 				// is finishing.
 				finishLoading();
 				if (!isActive()) {
+					return;
+				}
+				if (requestFromId != 0 && pageFromId == 0) {
+					// A refresh was requested while this later page was loading; restart from the first page.
+					loadFlows();
 					return;
 				}
 				if (bean != null && bean.getStatus().equals("0000")) {
@@ -218,6 +224,9 @@ public class MyDiamondsActivity extends ModeChangeActivity implements XListView.
 								diamondList.hideMore();
 
 						} else {
+							if (bean.result != null) {
+								adapter.setData(bean.result);
+							}
 							diamondList.hideMore();
 							// An empty first page shows the empty-list message and no footer.
 							diamondList.addEmptyView(MyDiamondsActivity.this, "暂无帐单记录");
