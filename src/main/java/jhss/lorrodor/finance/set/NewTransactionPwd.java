@@ -76,7 +76,6 @@ public class NewTransactionPwd extends ModeChangeActivity {
 				PhoneUtils.showKeyBoard(false, tradePwdEdit, NewTransactionPwd.this);
 				if (validateInput(tradePwd, confirmPwd)){
 					submitPwd(tradePwd,confirmPwd);
-					ActivityHelper.finishAll();
 				}
 				
 				}else {

@@ -140,7 +140,7 @@ public class PasswordScreensTest {
         type(reset, R.id.edit_tradepwd, "135790");
         type(reset, R.id.edit_confirmpwd, "135790");
         tap(reset.findViewById(R.id.button_enter));
-        assertTrue(identity.isFinishing() && verify.isFinishing() && reset.isFinishing());
+        Await.until(() -> identity.isFinishing() && verify.isFinishing() && reset.isFinishing());
         Await.until(() -> "135790".equals(user.getJSONObject("fundAccount").getString("tradePwd")));
     }
 }
