@@ -126,7 +126,8 @@ public class OfflineChannelActivity extends ModeChangeActivity implements Compou
 				final Channel channel = channelList.get(i);
 				if (channel.isDownload() ^ flag) {
 					channel.setDownload(flag);
-					if (flag && channel.getProgress() != 100) {
+					if (flag && channel.getProgress() != 100 && PhoneUtils.isWifi()
+							&& UserDataManager.getInstance().isOfflineDownloadEnabled()) {
 						SessionManager.getInstance().startDownload(channel.getId());
 					}
 				}
