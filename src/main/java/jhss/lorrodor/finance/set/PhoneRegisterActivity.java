@@ -224,8 +224,8 @@ public class PhoneRegisterActivity extends ModeChangeActivity {
 	};
 
 	/**
-	 * Success leaves the countdown running. Error or failure resets it at once, so the user can
-	 * ask for a new code without waiting.
+	 * An accepted request leaves the countdown running. A rejected result, error or failure resets
+	 * it at once, so the user can ask for a new code without waiting.
 	 */
 	private void sendCode(String phone, String stype) {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -238,6 +238,9 @@ public class PhoneRegisterActivity extends ModeChangeActivity {
 			public void onSuccess(RootPojo c) {
 				if (c.isSucceed()) {
 					Log4JHSS.i("PhoneRegisterActivity", "phoneobj-----------ok");
+				} else {
+					resetCountdown();
+					ToastUtil.show(c.message);
 				}
 
 			}
