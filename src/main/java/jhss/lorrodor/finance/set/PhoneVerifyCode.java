@@ -63,10 +63,10 @@ public class PhoneVerifyCode extends ModeChangeActivity{
 		buttonGetCode.setOnClickListener(clickListener);
 		// The code is requested as soon as the screen opens. Without a network, or if the stored
 		// number fails phoneCheck, the get-code button stays visible for a manual request.
+		// Read only once here. Later taps reuse this value, so a phone changed in
+		// UserDataManager after opening is not seen.
+		phone = UserDataManager.getInstance().getPhone();
 		if (PhoneUtils.isNetAvailable()) {
-			// Read only once here. Later taps reuse this value, so a phone changed in
-			// UserDataManager after opening is not seen.
-			phone = UserDataManager.getInstance().getPhone();
 			if (PhoneUtils.phoneCheck(phone)) {
 				layoutGetCode.setVisibility(View.VISIBLE);
 				buttonGetCode.setVisibility(View.INVISIBLE);
@@ -165,6 +165,9 @@ public class PhoneVerifyCode extends ModeChangeActivity{
 			public void onSuccess(RootPojo c) {
 				if (c.isSucceed()) {
 					Log4JHSS.i("PhoneVerifyCode", "phoneobj-----------ok");
+				} else {
+					resetCountdown();
+					ToastUtil.show(c.message);
 				}
 
 			}
@@ -307,6 +310,12 @@ public class PhoneVerifyCode extends ModeChangeActivity{
 	protected void onStop() {
 		PhoneUtils.showKeyBoard(false, editInputCode, this);
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(countdownRunnable);
+		super.onDestroy();
 	}
 
 	@Override
