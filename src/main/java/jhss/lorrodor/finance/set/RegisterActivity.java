@@ -217,10 +217,13 @@ public class RegisterActivity extends ModeChangeActivity implements
 		request.execute(UserInfo.class, new ResponseCallback<UserInfo>() {
 			@Override
 			public void onSuccess(UserInfo result) {
+				dismissProgressDialog();
 				if (result != null && result.isSucceed()) {
 					// After a successful reset, the app logs in again with the new password. That
 					// login replaces the stored login data.
 					loginWithCredentials(username, password);
+				} else {
+					ToastUtil.show("重置失败，请重试");
 				}
 			}
 
