@@ -105,12 +105,12 @@ public class RetrievePwdActivity extends ModeChangeActivity {
 					// empty.
 					PhoneUtils.showKeyBoard(false, usernameEdit,
 							RetrievePwdActivity.this);
-					// The untrimmed text is checked here. submitIdentity trims both values before
+					// The trimmed text is checked here. submitIdentity trims both values before
 					// sending them.
-					if (StringUtil.isEmpty(usernameEdit.getText().toString())) {
+					if (StringUtil.isEmpty(usernameEdit.getText().toString().trim())) {
 						ToastUtil.show("请输入姓名");
 						return;
-					} else if (StringUtil.isEmpty(idNoEdit.getText().toString())) {
+					} else if (StringUtil.isEmpty(idNoEdit.getText().toString().trim())) {
 						ToastUtil.show("请输入身份证号");
 						return;
 					} else {
