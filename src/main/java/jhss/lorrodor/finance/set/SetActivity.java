@@ -690,13 +690,14 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, S
 		showProgressDialog("版本升级", "版本信息获取中...");
 		final GalHttpRequest request = GalHttpRequest.requestWithURL(SetActivity.this, UrlStatic.update, null, null);
 		if (null == request) {
+			super.dismissProgressDialog();
 			return;
 		}
 		request.startAsynRequestObject(UpdateBean.class, new GalHttpRequest.GalHttpLoadObjectCallBack() {
 
 			@Override
 			public void objectLoaded(Object obj) {
-				dismissProgressDialog();
+				SetActivity.super.dismissProgressDialog();
 				UpdateBean result = (UpdateBean) obj;
 				if (result != null) {
 					String url = result.getUrl();
