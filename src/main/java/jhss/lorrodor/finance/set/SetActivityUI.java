@@ -65,8 +65,8 @@ public class SetActivityUI extends ModeChangeActivity implements View.OnClickLis
 
 	/**
 	 * Static and shared by every instance. Messages 1 and 2 refresh bind state, 3 handles a valid
-	 * authorization and 4 an invalid one. finish() clears it, and initHandler() recreates it only
-	 * while it is null.
+	 * authorization and 4 an invalid one. finish() and onCreate clear it, and initHandler()
+	 * recreates it only while it is null.
 	 */
 	static Handler handler;
 
@@ -119,13 +119,17 @@ public class SetActivityUI extends ModeChangeActivity implements View.OnClickLis
 			} else {
 				msg.what = 4;
 			}
-			handler.sendMessage(msg);
+			if (handler != null) {
+				handler.sendMessage(msg);
+			}
 		}
 
 		@Override
 		public void onCancel(Platform arg0, int arg1) {
 		}
 	};
+
+	private static final PlatformActionListener initialPlatformListener = platformListener;
 
 	@Override
 	@SuppressLint("ResourceAsColor")
@@ -452,6 +456,9 @@ public class SetActivityUI extends ModeChangeActivity implements View.OnClickLis
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					DatabaseManager.getInstance().updateString1Property(BaseApplication.instance.id);
+					pushCheckBox.setOnCheckedChangeListener(null);
+					pushCheckBox.setChecked(true);
+					pushCheckBox.setOnCheckedChangeListener(checkedChangeListener);
 
 				}
 			}).create().show();
@@ -502,9 +509,12 @@ public class SetActivityUI extends ModeChangeActivity implements View.OnClickLis
 
 								if (result.equals(platform)) {
 									((CheckedTextView) findViewById(R.id.ctv_sina)).setText(nickname);
+									((CheckedTextView) findViewById(R.id.ctv_sina)).setChecked(true);
 								} else {
 									((CheckedTextView) findViewById(R.id.ctv_tencent)).setText(nickname);
+									((CheckedTextView) findViewById(R.id.ctv_tencent)).setChecked(true);
 								}
+								updateCheckIcons();
 							}
 
 							Slog.event("Share", result.getName());
@@ -792,9 +802,11 @@ public class SetActivityUI extends ModeChangeActivity implements View.OnClickLis
 				showDialog("请求授权信息...");
 				if (!PhoneUtils.isNetAvailable()) {
 					ToastUtil.show(R.string.tip_network_error);
+					dismissProgressDialog();
 					break;
 				} else if (isDoubleClick()) {
 					ToastUtil.show("请稍后再点击");
+					dismissProgressDialog();
 					break;
 				}
 				dismissProgressDialog();
@@ -828,9 +840,11 @@ public class SetActivityUI extends ModeChangeActivity implements View.OnClickLis
 				showDialog("请求授权信息...");
 				if (!PhoneUtils.isNetAvailable()) {
 					ToastUtil.show(R.string.tip_network_error);
+					dismissProgressDialog();
 					break;
 				} else if (isDoubleClick()) {
 					ToastUtil.show("请稍后再点击");
+					dismissProgressDialog();
 					break;
 				}
 				dismissProgressDialog();
@@ -922,6 +936,11 @@ public class SetActivityUI extends ModeChangeActivity implements View.OnClickLis
 
 		initViews();
 
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+		platformListener = initialPlatformListener;
 		// Created after the views exist, since its messages update the platform rows.
 		initHandler();
 	}
