@@ -121,6 +121,9 @@ public class SetInitPwActivity extends ModeChangeActivity{
 					// login step.
 					loginUser(phone, confirmPwd);
 					Log4JHSS.i("SetInitPwActivity", "phoneobj-----------ok" + phoneobj.message);
+				}else{
+					dismissProgressDialog();
+					ToastUtil.show(phoneobj.message);
 				}
 			}
 
@@ -192,6 +195,7 @@ public class SetInitPwActivity extends ModeChangeActivity{
 						UserDataManager.getInstance().setPhone(userInfo.phone);
 						goToMainTab();
 					}else{
+						dismissProgressDialog();
 						ToastUtil.show(userInfo.message);
 					}
 
@@ -199,16 +203,19 @@ public class SetInitPwActivity extends ModeChangeActivity{
 
 				public void onError(RootPojo pojo, Throwable tr) {
 					
+					dismissProgressDialog();
 					super.onError(pojo, tr);
 				}
 
 				public void onFailed() {
 					
+					dismissProgressDialog();
 					super.onFailed();
 				}
 
 			});
 		}else{
+			dismissProgressDialog();
 			ToastUtil.showRequestFailed();
 		}
 	}
@@ -296,6 +303,7 @@ public class SetInitPwActivity extends ModeChangeActivity{
 
                 if (!loginMall.isSucceed()) {
 
+                    dismissProgressDialog();
                     ToastUtil.show(loginMall.message);
                 } else {
                     // The login is saved and the user name recorded before user info is fetched.
