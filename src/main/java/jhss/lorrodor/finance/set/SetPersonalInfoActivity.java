@@ -441,7 +441,6 @@ public class SetPersonalInfoActivity extends ThirdPartLoginActivity {
                     case 2:
                         qqBindLayout.setEnabled(false);
                         thirdBound = true;
-                        phoneBound = false;
                     case 5:
                         qqOpenId = bindStatus.openid;
                         qqType = bindStatus.type;
@@ -656,7 +655,9 @@ public class SetPersonalInfoActivity extends ThirdPartLoginActivity {
                             handleUnbindResult(type);
                             Log.e("TYPE", "objectLoaded:" + type);
                             ToastUtil.show("解绑成功");
-                            UserDataManager.getInstance().setPhoneNum(null);
+                            if (type == 4) {
+                                UserDataManager.getInstance().setPhoneNum(null);
+                            }
                         } else {
                             ToastUtil.show(pojo.message);
                         }
@@ -747,6 +748,7 @@ public class SetPersonalInfoActivity extends ThirdPartLoginActivity {
                         UserInfoEvent infoEvent = new UserInfoEvent(2, userInfo);
                         BaseApplication.application.controlBus.post(infoEvent);
                     } else {
+                        dismissProgressDialog();
                         ToastUtil.show("修改头像失败");
                     }
                 }
