@@ -81,8 +81,11 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 						UserInfoBean register = (UserInfoBean) object;
 						if (register == null) {
 							ToastUtil.showNetworkError(activity);
+							LaterUpdate.setClickable(true);
 						} else {
-							if (register.getStatus().equals("0000")) {
+							if (!register.getStatus().equals("0000")) {
+								LaterUpdate.setClickable(true);
+							} else {
 								// 自动激活成功后将返回信息保存起来
 								UserInfoUtil.getInstanse(activity).setUserInfoBean(register);
 								Intent intent = new Intent(activity, TipLyActivity.class);
@@ -107,6 +110,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void listLoaded(List<Channel> lists) {
 						if (lists == null || lists.size() < 1) {
+							LaterUpdate.setClickable(true);
 							return;
 						}
 
@@ -136,7 +140,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		String username = UserInfoUtil.getInstanse(this).getUsername();
 		String pwd = UserInfoUtil.getInstanse(this).getPassword();
 		if (StringUtil.isEmpty(username) || StringUtil.isEmpty(pwd)) {
-
+			autoRegisterActivation();
 			return;
 		}
 
@@ -150,9 +154,12 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 						LogonBean logonInfo = (LogonBean) object;
 						if (logonInfo == null) {
 							ToastUtil.showNetworkError(UpdateActivity.this);
+							LaterUpdate.setClickable(true);
 						} else {
 							if (logonInfo.getStatus().equals("0000")) {
 								channelRequest();
+							} else {
+								LaterUpdate.setClickable(true);
 							}
 						}
 					}
