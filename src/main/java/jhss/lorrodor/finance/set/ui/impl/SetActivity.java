@@ -692,6 +692,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, S
 		} else {
 			exitSignLayout.setVisibility(View.VISIBLE);
 		}
+		getContentResolver().unregisterContentObserver(brightnessObserver);
 		getContentResolver().registerContentObserver(
 				Settings.System
 						.getUriFor(android.provider.Settings.System.SCREEN_BRIGHTNESS),
