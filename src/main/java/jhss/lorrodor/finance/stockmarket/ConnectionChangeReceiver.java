@@ -22,7 +22,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver
 		NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// Posts true when either the mobile or the Wi-Fi network reports connected. Any other
 		// network type counts as disconnected.
-		if (mobNetInfo.isConnected() || wifiNetInfo.isConnected())
+		if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected()))
 		{
 			EventBus.getDefault().post(new NetworkStateEvent(true));
 		}
