@@ -270,8 +270,12 @@ public class CurStatus implements KeepFromObscure
 			// Example: current 10.50 and close 10.00 give "0.50" and "5.00%".
 			upDropValue = String.format("%.2f", valueDouble);
 			upDropValueDouble = valueDouble;
-			upDropRateDouble = valueDouble / closePriceDouble * 100;
-			upDropRate = String.format("%.2f%%", upDropRateDouble);
+			if (closePriceDouble == 0d) {
+				upDropRate = "--";
+			} else {
+				upDropRateDouble = valueDouble / closePriceDouble * 100;
+				upDropRate = String.format("%.2f%%", upDropRateDouble);
+			}
 		}
 
 
@@ -335,7 +339,8 @@ public class CurStatus implements KeepFromObscure
 				}
 		}
 
-		if (lowPrice == null || closePriceStr == null || highPrice == null || closePriceDouble == 0) {
+		if (lowPrice == null || closePriceStr == null || highPrice == null || closePriceDouble == 0
+				|| lowPriceDouble <= 0 || highPriceDouble <= 0) {
 			amplitude = "--";
 			amplitudeValue = 0.0;
 		} else {
