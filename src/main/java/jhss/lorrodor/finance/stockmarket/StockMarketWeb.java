@@ -112,7 +112,7 @@ public class StockMarketWeb extends BaseActivity {
 
 		@Override
 		public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.startsWith("http://")) {
+			if (url.startsWith("http://") || url.startsWith("https://")) {
 				loadUrl(url);
 				return false;
 			} else if (url.startsWith("lorrodor://")) {
@@ -133,12 +133,18 @@ public class StockMarketWeb extends BaseActivity {
      */
     private int fetchStatusCode(String url) {
     	int code = -1;
+    	HttpClient client = null;
     	try {
 			HttpHead head = new HttpHead(url);
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpResponse response = client.execute(head);
 	    	code = response.getStatusLine().getStatusCode();
-		} catch (Throwable e) {}
+		} catch (Throwable e) {
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
+		}
 		return code;
 	}
 
@@ -322,7 +328,7 @@ public class StockMarketWeb extends BaseActivity {
 		if (!finishOnBackPressed && keyCode == KeyEvent.KEYCODE_BACK && goBackInWebHistory()) {
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 
