@@ -217,6 +217,7 @@ public class DragGrid extends GridView {
 				}
 			}
 			ChannelAdapter fadapter = (ChannelAdapter) partnerGrid.getAdapter();
+			pendingAnimId = null;
 			// mLastPosition is the item's adapter position after any finished reorder, not the
 			// position where the drag began.
 			fadapter.addChannel((Channel) adapter.getItem(mLastPosition));
@@ -287,6 +288,7 @@ public class DragGrid extends GridView {
 			}
 			int temps = temp - 1 - rest;
 			colBottom = temps;
+			colBottom2 = -1;
 			if (rest != 1) {
 				int temp2 = (row - 1) * mNumColumns;
 				colBottom2 = temp2;
@@ -334,6 +336,9 @@ public class DragGrid extends GridView {
 		 * coordinates.
 		 */
 		public boolean setupListeners(final MotionEvent event) {
+			// 手指按下的横纵坐标
+			final int down_x = (int) event.getX();
+			final int down_y = (int) event.getY();
 			this.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(final AdapterView<?> parent,
@@ -346,9 +351,6 @@ public class DragGrid extends GridView {
 					if (isFixFirstItem && position == 0) {
 						return false;
 					}
-					// 手指按下的横纵坐标
-					final int down_x = (int) event.getX();
-					final int down_y = (int) event.getY();
 					if(isMyChannel){
 						if (onEditStateListener != null) {
 							onEditStateListener.onEditStateChanged(true);
@@ -422,10 +424,12 @@ public class DragGrid extends GridView {
 					}
 
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: // 手指放开时
 					// The copy is removed before the drop is evaluated, so it does not outlive the
 					// drag.
 					removeDraggingView(); // 删除摄影视图
+					isDraged = false;
 					stopDrag(x, y); // 停止拖动
 					break;
 				default:
