@@ -117,7 +117,7 @@ public class SubscribeActivity extends  ModeChangeActivity implements View.OnCli
 		moreChannelsGrid.bindPartner(myChannelsGrid,moreLine, false);
 		sideSlide = true; 
 		sideSlideBack(myChannelsGrid);
-		sideSlideBack(myChannelsGrid);
+		sideSlideBack(moreChannelsGrid);
 		sideSlideBack(rootView);
 		
 	}
