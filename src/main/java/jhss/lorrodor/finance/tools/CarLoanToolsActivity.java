@@ -143,6 +143,9 @@ public class CarLoanToolsActivity extends ModeChangeActivity implements View.OnC
         double rate = overrideRate <= 0 ? getSelectedRate() / 12 : overrideRate / 12;
         double loanMonths = getLoanMonths();
 
+        if (rate == 0) {
+            return carPrice / loanMonths;
+        }
         // Equal-installment payment. For example, 100000 at 0.005 per month for 12 months:
         // 1.005^12 ≈ 1.06168, giving 100000 × 0.005 × 1.06168 / 0.06168 ≈ 8606.6 per month.
         return carPrice * rate * Math.pow((1 + rate), loanMonths) /
@@ -212,8 +215,12 @@ public class CarLoanToolsActivity extends ModeChangeActivity implements View.OnC
         String price = carPriceInput.getText().toString();
         // This returns the loan principal, not the car price. The input is in units of 10,000 and
         // the down payment is removed. For example, 15 with 30% down gives 15 × 0.7 × 10000 =
-        // 105000. An empty field returns -1, which calculate() treats as "no price".
-        return !StringUtil.isEmptyExtra(price) ? Double.parseDouble(price) * (1 - getInitialPayRatio()) * 10000 : -1;
+        // 105000. An empty or unparsable field returns -1, which calculate() treats as "no price".
+        try {
+            return !StringUtil.isEmptyExtra(price) ? Double.parseDouble(price) * (1 - getInitialPayRatio()) * 10000 : -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private double getInitialPayRatio() {
@@ -230,8 +237,8 @@ public class CarLoanToolsActivity extends ModeChangeActivity implements View.OnC
             LoanRateSearch.LoanRate selected = rateSearch.rateList.get(Math.max(bankLimitSpinner.getSelectedItemPosition(), 0));
             if (selected == null)
                 return 0;
-            // Besides choosing the rate, each case sets termMonths, which calculate() displays. So
-            // the term label is only current once this method has run for the selected position.
+            // Besides choosing the rate, each case sets termMonths to the term in months.
+            // calculate() shows the term from getLoanMonths, not from this field.
             switch (pos) {
                 case 0:
                     out = selected.month6Below;
@@ -272,7 +279,11 @@ public class CarLoanToolsActivity extends ModeChangeActivity implements View.OnC
         // The input is a percentage, turned into a fraction. Empty gives -1. A value of 0 or less
         // makes the calc methods fall back to the selected term's rate, because they test
         // overrideRate <= 0.
-        return !StringUtil.isEmpty(rate) ? Double.parseDouble(rate) / 100 : -1;
+        try {
+            return !StringUtil.isEmpty(rate) ? Double.parseDouble(rate) / 100 : -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
@@ -384,6 +395,8 @@ public class CarLoanToolsActivity extends ModeChangeActivity implements View.OnC
         rateInput.setText("");
         interestRadio.setChecked(true);
         principalRadio.setChecked(false);
+        monthReduceLayout.setVisibility(View.GONE);
+        monthPaySignText.setText("月均还款");
         initialPaySpinner.setSelection(0);
         timeLimitSpinner.setSelection(0);
         clearResults();
@@ -481,7 +494,7 @@ public class CarLoanToolsActivity extends ModeChangeActivity implements View.OnC
         }
         // This shows the loan principal after the down payment, not the car price entered.
         loanAmountText.setText(String.format("%.2f", price));
-        loanTimeText.setText(termMonths);
+        loanTimeText.setText(String.valueOf((int) getLoanMonths()));
         interestText.setText(String.format("%.2f", totalInterest));
         altogetherText.setText(String.format("%.2f", totalPay));
     }
