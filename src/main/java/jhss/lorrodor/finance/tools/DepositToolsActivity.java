@@ -228,15 +228,25 @@ public class DepositToolsActivity extends ModeChangeActivity implements View.OnC
 		double principal, rate, interest, altogether;
 		String input = this.inputDeposit.getText().toString();
 		if (!StringUtil.isEmpty(input)) {
-			principal = Double.parseDouble(input);
+			try {
+				principal = Double.parseDouble(input);
+			} catch (NumberFormatException e) {
+				ToastUtil.show("请输入存款金额");
+				return;
+			}
 		} else {
 			ToastUtil.show("请输入存款金额");
 			return;
 		}
 		input = this.inputRate.getText().toString();
-		if (!StringUtil.isEmpty(input))
-			rate = Double.parseDouble(input);
-		else {
+		if (!StringUtil.isEmpty(input)) {
+			try {
+				rate = Double.parseDouble(input);
+			} catch (NumberFormatException e) {
+				ToastUtil.show("请输入年利率");
+				return;
+			}
+		} else {
 			ToastUtil.show("请输入年利率");
 			return;
 		}
@@ -265,7 +275,13 @@ public class DepositToolsActivity extends ModeChangeActivity implements View.OnC
 			case 0:
 				String dayStr = inputTimeLimit.getText().toString();
 				if (!StringUtil.isEmpty(dayStr)) {
-					int days = Integer.parseInt(dayStr);
+					int days;
+					try {
+						days = Integer.parseInt(dayStr);
+					} catch (NumberFormatException e) {
+						ToastUtil.show("请输入储蓄期限");
+						return 0;
+					}
 					// Position 1 of the time-unit spinner multiplies the entered count by 30, so 3
 					// becomes 90 days. Any other position uses the count as days.
 					if (spTimeLimit.getSelectedItemPosition() == 1)
