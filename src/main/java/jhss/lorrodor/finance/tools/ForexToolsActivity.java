@@ -55,6 +55,7 @@ public class ForexToolsActivity extends ModeChangeActivity implements View.OnCli
 	StringSpinnerAdapter holdCurrencyAdapter, exchangeCurrencyAdapter;
 	TitleBar titleBar;
 	String holdCurrencyName, exchangeCurrencyName;
+	boolean inputWatcherAdded;
 	
 	public static void start(BaseActivity act){
 		act.startActivity(new Intent(act, ForexToolsActivity.class));
@@ -100,6 +101,7 @@ public class ForexToolsActivity extends ModeChangeActivity implements View.OnCli
 	private void setupSpinners(){
 		if(this != null && !this.isFinishing()){
 			int targetIndex = 0;
+			String prevHold = holdCurrencyName, prevExchange = exchangeCurrencyName;
 			List<String> strList = new ArrayList<String>();
 			if(forexKeys != null && forexKeys.forexKeyList != null && forexKeys.forexKeyList.size() > 0) {
 				for(int i=0; i < forexKeys.forexKeyList.size(); i++) {
@@ -117,11 +119,14 @@ public class ForexToolsActivity extends ModeChangeActivity implements View.OnCli
 			spHoldCurrency.setAdapter(holdCurrencyAdapter);
 			// setSelection runs only when the dictionary produced entries.
 			if(strList.size() > 0) {
-				spHoldCurrency.setSelection(targetIndex);
+				spHoldCurrency.setSelection(prevHold != null && strList.contains(prevHold) ? strList.indexOf(prevHold) : targetIndex);
 			}
 			
 			exchangeCurrencyAdapter = new StringSpinnerAdapter(this, strList);
 			spExchangeCurrency.setAdapter(exchangeCurrencyAdapter);
+			if(prevExchange != null && strList.contains(prevExchange)) {
+				spExchangeCurrency.setSelection(strList.indexOf(prevExchange));
+			}
 			
 			spHoldCurrency.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
@@ -147,6 +152,8 @@ public class ForexToolsActivity extends ModeChangeActivity implements View.OnCli
 				}
 			});
 			
+			if(!inputWatcherAdded) {
+			inputWatcherAdded = true;
 			inputHold.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void afterTextChanged(Editable s) {
@@ -184,6 +191,7 @@ public class ForexToolsActivity extends ModeChangeActivity implements View.OnCli
 					}
 				}
 			});
+			}
 		}
 	}
 	
