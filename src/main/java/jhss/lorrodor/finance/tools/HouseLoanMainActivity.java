@@ -75,6 +75,8 @@ public class HouseLoanMainActivity extends ModeChangeActivity implements View.On
 
         indicator.setViewPager(pager);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            private int lastPosition = 0;
+
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
@@ -85,8 +87,9 @@ public class HouseLoanMainActivity extends ModeChangeActivity implements View.On
                 String tag = pageTags[position];
                 Slog.pv(tag);
                 Slog.event(tag);
-                MobclickAgent.onPageEnd(pageTags[0]);
+                MobclickAgent.onPageEnd(pageTags[lastPosition]);
                 MobclickAgent.onPageStart(tag);
+                lastPosition = position;
             }
 
             @Override
