@@ -224,6 +224,9 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
         double monthAmount = getLoanMonths();
         // Equal installment payment: P·r·(1+r)^n / ((1+r)^n − 1). For 500000 over 60 months at r =
         // 0.049/12 ≈ 0.004083 this gives about 9412 per month.
+        if (monthRate == 0) {
+            return loanAmount / monthAmount;
+        }
         return loanAmount * monthRate * Math.pow(1 + monthRate, monthAmount) / (Math.pow(1 + monthRate, monthAmount) - 1);
     }
 
@@ -263,10 +266,14 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
     // 贷款金额，输入单位为万，未输入时为 -1
     private double getLoanAmount() {
         String loanTwice = loanPriceInput.getText().toString();
-        // Input is in units of 10,000, so "50" becomes 500000. The value −1 marks an empty field
-        // and is checked in calculate.
-        return !StringUtil.isEmpty(loanTwice) ? Double.parseDouble(loanTwice)
-                * 10000 : -1;
+        // Input is in units of 10,000, so "50" becomes 500000. The value −1 marks an empty or
+        // non-numeric field and is checked in calculate.
+        try {
+            return !StringUtil.isEmpty(loanTwice) ? Double.parseDouble(loanTwice)
+                    * 10000 : -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     // 月份
@@ -327,6 +334,8 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
         timeLimitSpinner.setSelection(0);
         repayInterestButton.setChecked(true);
         repayPrincipalButton.setChecked(false);
+        reducePayLayout.setVisibility(View.GONE);
+        monthPaySignText.setText("月均还款");
         loanPriceInput.setText("");
         loanText.setText("");
         loanTimeText.setText("");
@@ -382,7 +391,7 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
 
                         @Override
                         public void onFailed() {
-                            if (isActive() && loanRateSearch == null) {
+                            if (activity != null && !activity.isFinishing() && loanRateSearch == null) {
                                 ToastUtil.showNetworkError();
                             }
                         }
