@@ -316,6 +316,8 @@ public class HousePortfolioLoanView extends BaseView implements View.OnClickList
 			ToastUtil.show("请输入公积金贷款金额");
 		}else if(termSpinner.getSelectedItemPosition()==-1){
 			// 未选择贷款期限，不计算
+		}else if(loanRateSearch==null||loanRateSearch.rateList==null||loanRateSearch.rateList.isEmpty()){
+			ToastUtil.showNetworkError();
 		}else if("0".equals(businessRateInput.getText().toString().trim())){
 			ToastUtil.show("请输入商业贷款利率的倍数");
 		}else if("0".equals(fundRateInput.getText().toString().trim())){
@@ -367,12 +369,14 @@ public class HousePortfolioLoanView extends BaseView implements View.OnClickList
 		businessLoanPrice.setText("");
 		fundLoanPrice.setText("");
 		// Sets both radios explicitly. setChecked does not trigger the click listener, so the
-		// labels are not switched here.
+		// labels are switched here.
 		termSpinner.setSelection(0);
 		businessRateInput.setText("1.0");
 		fundRateInput.setText("1.0");
 		repayInterestRadio.setChecked(true);
 		repayPrincipalRadio.setChecked(false);
+		monthReduceLayout.setVisibility(View.GONE);
+		monthPaySignText.setText("月均还款");
 		clearResults();
 	}
 	
@@ -409,7 +413,7 @@ public class HousePortfolioLoanView extends BaseView implements View.OnClickList
 			httpRequest.execute(LoanRateSearch.class, new ResponseCallback<LoanRateSearch>() {
 				@Override
 				public boolean isActive() {
-					return loanRateSearch != null && activity != null && !activity.isFinishing();
+					return activity != null && !activity.isFinishing();
 				}
 
 				@Override
