@@ -494,7 +494,7 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
                 double thisPay = getPrepayAmount();
                 // Balance left after this month's regular payment and the prepayment. A negative
                 // value means the prepayment is larger than what is still owed.
-                double towardsLoan = loanPrice - thisPay - (finishPay + originalMonthlyPayment - finishInterest);
+                double towardsLoan = loanPrice - thisPay - (finishPay + originalMonthlyPayment - practiceInterest);
                 if (thisPay == -1) {
                     ToastUtil.show("请输入提前还款的金额");
                 } else if (towardsLoan < 0) {
@@ -533,7 +533,7 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
                         leftMonths = newMonths;
                     } else { // 减少每月还款
                         newTimeView.setText(originalSb);
-                        leftMonths = totalMonths - passedMonths;
+                        leftMonths = totalMonths - passedMonths - 1;
                     }
                     double practiceInterest2 = totalInterest(towardsLoan, leftMonths);
                     double nextPay = monthlyPayment(towardsLoan, leftMonths);
@@ -542,7 +542,7 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
                     // still due.
                     thisPayView.setText(String.format("%.2f", thisPay + originalMonthlyPayment));
                     nextPayView.setText(String.format("%.2f", nextPay));
-                    practiceInterestView.setText(String.format("%.2f", originalInterest - practiceInterest2 - finishInterest));
+                    practiceInterestView.setText(String.format("%.2f", originalInterest - practiceInterest2 - practiceInterest));
                 }
             }
         } else { // 等额本金
@@ -555,7 +555,9 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
 
             // The "+ 1" inside sumSeries tolerates floating-point drift, so the first payment is
             // still counted when the stepped value lands just above it.
-            double finishPay = sumSeries(lastMonthlyPayment, originalMonthlyPayment, equalMonthlyPayment);
+            double finishPay = equalMonthlyPayment > 0
+                    ? sumSeries(lastMonthlyPayment, originalMonthlyPayment, equalMonthlyPayment)
+                    : originalMonthlyPayment * passedMonths;
             // Interest paid is the total paid minus the principal repaid, which is P * k / n after
             // k months.
             double finishInterest = finishPay - (loanPrice * passedMonths / totalMonths);
@@ -682,7 +684,7 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
 
             @Override
             public boolean isValid() {
-                return rateSearch != null && activity != null && !activity.isFinishing();
+                return activity != null && !activity.isFinishing();
             }
 
             @Override
@@ -774,7 +776,7 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
             } else {
                 if (prepayDialog != null) {
                     if (prepayDialog.isShowing()) {
-                        DialogUtil.dismiss(firstRepayDialog);
+                        DialogUtil.dismiss(prepayDialog);
                     }
                 }
                 this.prepayDialog = new PrepaymentDatePickerDialog(activity, dateSetListener, prepayTimeView, prepayYear, prepayMonth, prepayDay);

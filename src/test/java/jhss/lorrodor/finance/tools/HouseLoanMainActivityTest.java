@@ -149,20 +149,20 @@ public class HouseLoanMainActivityTest {
         assertEquals("471693.78", text(prepay, R.id.tv_practice_interest));
         assertEquals("2022-01-15", text(prepay, R.id.tv_new_time));
 
-        // 20万 paid early, the term shortened: n = ln(M / (M - B r)) / ln(1 + r), 149 months on
+        // 20万 paid early, the term shortened: n = ln(M / (M - B r)) / ln(1 + r), 150 months on
         click(prepay, R.id.rbn_prepayment_part);
         type(prepay, R.id.et_prepayment_part_price, "20");
         click(prepay, R.id.btn_calculate);
         assertEquals("206544.44", text(prepay, R.id.tv_this_pay));
-        assertEquals("6563.38", text(prepay, R.id.tv_next_pay));
-        assertEquals("229111.24", text(prepay, R.id.tv_practice_interest));
-        assertEquals("2034-06-15", text(prepay, R.id.tv_new_time));
+        assertEquals("6565.78", text(prepay, R.id.tv_next_pay));
+        assertEquals("222187.97", text(prepay, R.id.tv_practice_interest));
+        assertEquals("2034-07-15", text(prepay, R.id.tv_new_time));
 
-        // or the payment lowered over the 216 months left
+        // or the payment lowered over the 215 months left
         click(prepay, R.id.rbn_repay_years);
         click(prepay, R.id.btn_calculate);
-        assertEquals("5103.49", text(prepay, R.id.tv_next_pay));
-        assertEquals("104700.48", text(prepay, R.id.tv_practice_interest));
+        assertEquals("5145.10", text(prepay, R.id.tv_next_pay));
+        assertEquals("100858.13", text(prepay, R.id.tv_practice_interest));
         assertEquals("2039-12-15", text(prepay, R.id.tv_new_time));
     }
 
