@@ -105,7 +105,8 @@ public class HouseSecondTradeView extends BaseView implements View.OnClickListen
 	private void calculate() {
 		// 获取各个输入的值
 		double area = getArea();
-		// The getters return -1 for an empty field, so -1 here means the field was left blank.
+		// The getters return -1 for an empty or malformed field, so -1 here means the field was left
+		// blank or is not a number.
 		if (area == -1) {
 			ToastUtil.show("请输入房屋面积");
 			return;
@@ -323,7 +324,7 @@ public class HouseSecondTradeView extends BaseView implements View.OnClickListen
 	}
 
 	/**
-	 * Area is used as typed, not scaled. Returns -1 when the field is empty.
+	 * Area is used as typed, not scaled. Returns -1 when the field is empty or not a number.
 	 */
 	private double getArea() {
 		double area = -1f;
@@ -331,14 +332,19 @@ public class HouseSecondTradeView extends BaseView implements View.OnClickListen
 		if (StringUtil.isEmpty(areaStr)) {
 			area = -1;
 		} else {
-			area = Double.parseDouble(areaStr);
+			try {
+				area = Double.parseDouble(areaStr);
+			} catch (NumberFormatException e) {
+				area = -1;
+			}
 		}
 
 		return area;
 	}
 
 	/**
-	 * Input is in units of ten thousand. Example: 150 becomes 1,500,000. Returns -1 when empty.
+	 * Input is in units of ten thousand. Example: 150 becomes 1,500,000. Returns -1 when empty or
+	 * not a number.
 	 */
 	private double getHousePrice() {
 		double price = -1f;
@@ -347,14 +353,18 @@ public class HouseSecondTradeView extends BaseView implements View.OnClickListen
 			price = -1;
 		} else {
 			// 以万为单位
-			price = Double.parseDouble(priceStr) * 10000;
+			try {
+				price = Double.parseDouble(priceStr) * 10000;
+			} catch (NumberFormatException e) {
+				price = -1;
+			}
 		}
 
 		return price;
 	}
 
 	/**
-	 * Same scaling as the house price: 20 becomes 200,000. Returns -1 when empty.
+	 * Same scaling as the house price: 20 becomes 200,000. Returns -1 when empty or not a number.
 	 */
 	private double getSpreadPrice() {
 		double price = -1f;
@@ -363,7 +373,11 @@ public class HouseSecondTradeView extends BaseView implements View.OnClickListen
 			price = -1;
 		} else {
 			// 以万为单位
-			price = Double.parseDouble(priceStr) * 10000;
+			try {
+				price = Double.parseDouble(priceStr) * 10000;
+			} catch (NumberFormatException e) {
+				price = -1;
+			}
 		}
 
 		return price;
