@@ -250,9 +250,9 @@ public class InvestmentToolsActivity extends ModeChangeActivity implements
 
 					@Override
 					public boolean canHandleResult() {
-						// Gates the network error toast: shown only once rate data exists and the
-						// activity is not finishing.
-						return depositRate != null && !isFinishing();
+						// Gates the network error toast: shown only while the activity is not
+						// finishing.
+						return !isFinishing();
 					}
 
 					@Override
