@@ -358,9 +358,10 @@ public class SalaryToolsActivity extends ModeChangeActivity implements View.OnCl
 	}
 
 	private void calculate() {
-		if (citySpinner == null && citySpinner.getSelectedItemPosition() == -1) {
+		if (citySpinner == null || citySpinner.getSelectedItemPosition() == -1) {
 			return;
 		}
+		calcCount = 0;
 		// In pre-tax mode, contributions are computed before the tax so that insuranceTotal is
 		// current. The reverse mode computes its own contributions.
 		salaryType = typeSpinner.getSelectedItemPosition();
