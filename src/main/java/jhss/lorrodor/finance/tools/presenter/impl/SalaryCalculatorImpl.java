@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
@@ -171,7 +172,7 @@ public class SalaryCalculatorImpl implements SalaryCalculator {
 				payment += insurance.medicalExt;
 			}
 			paymentTotal += payment;
-			payments[i] = String.format("%.2f", payment);
+			payments[i] = String.format(Locale.US, "%.2f", payment);
 		}
 		return payments;
 	}
@@ -225,7 +226,8 @@ public class SalaryCalculatorImpl implements SalaryCalculator {
 
 	/**
 	 * Grosses the after-tax salary up through the tax bracket, takes the bases that leave it after
-	 * the personal rates (the city's maximum at most), and adds their contributions back.
+	 * the personal rates (the city's maximum, or SOCIAL_MAX without one, at most), and adds their
+	 * contributions back.
 	 */
 	@Override
 	public String[] calculateByAfterTaxSalary(String salary) {
@@ -235,7 +237,8 @@ public class SalaryCalculatorImpl implements SalaryCalculator {
 		}
 		double preTax = beforeTax(Double.parseDouble(salary));
 		double base = preTax / (1 - insurance.getPaymentRatioTotal(insurance));
-		base = base > insurance.socialMax ? insurance.socialMax : (int) (base + insurance.medicalExt);
+		int max = insurance.socialMax > 0 ? insurance.socialMax : SOCIAL_MAX;
+		base = base > max ? max : (int) (base + insurance.medicalExt);
 		calculatePayments(base, base);
 		double gross = preTax + paymentTotal;
 		return new String[] { String.format("%.2f", incomeTax(gross, paymentTotal)), String.valueOf((int) gross) };
