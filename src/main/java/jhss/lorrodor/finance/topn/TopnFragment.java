@@ -40,6 +40,7 @@ public class TopnFragment extends Fragment {
 	};
 	private RowAdapter<FundRankList> adapter;
 	private TextView emptyText;
+	private int loadSeq;
 
 	TopnFragment(String period) {
 		this.period = period;
@@ -95,10 +96,11 @@ public class TopnFragment extends Fragment {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("period", period);
+		final int seq = ++loadSeq;
 		HttpRequest.create(ApiUrls.FUND_RANK, params).execute(FundRankBean.class, new ResponseCallback<FundRankBean>() {
 			@Override
 			public void onSuccess(FundRankBean rank) {
-				if (adapter != null) {
+				if (adapter != null && seq == loadSeq) {
 					adapter.setList(rank.result);
 					emptyText.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 					if (refreshing) {
