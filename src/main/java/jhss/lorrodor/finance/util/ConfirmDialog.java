@@ -53,6 +53,8 @@ public class ConfirmDialog {
 		input.setHint(hint);
 		if (text.length() > 0) {
 			input.setText(text);
+		} else {
+			input.setText("");
 		}
 		open(title, subtitle, message, okText, cancelText, true, okListener, cancelListener);
 	}
