@@ -34,7 +34,7 @@ public  Log2File(){
 		
 		
 	}
-	SimpleDateFormat sDateFormat    = new SimpleDateFormat("yy_MM_dd_hh_mm", Locale.US);
+	SimpleDateFormat sDateFormat    = new SimpleDateFormat("yy_MM_dd_HH_mm", Locale.US);
 	private static Log2File log = null; 
 	File forder = new File(CacheFile.FINANCE_FILE_PATH+"/log");
 	
