@@ -8,7 +8,7 @@ import jhss.lorrodor.finance.R;
 public class ToastUtil {
 	/**
 	 * One shared toast, so rapid calls replace the text shown rather than queueing toasts. It
-	 * keeps the context from its first creation.
+	 * keeps the application context from its first creation.
 	 */
 	static  Toast toast = null;
 
@@ -18,7 +18,7 @@ public class ToastUtil {
 	
 	public synchronized static void show(Context c, String text){
 		if(toast == null) {
-			toast = Toast.makeText(c, text, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(c.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(text);
 		}
