@@ -63,7 +63,7 @@ public class PairScrollView extends ViewGroup {
 			if (secondPane != null) {
 				final int openBottom = secondPane.getBottom() - scrollY;
 				final int openTop = secondPane.getTop() - scrollY;
-				final int bottom = getBottom();
+				final int bottom = getHeight();
 				final int delta = Math.min(Math.min(openTop, openBottom - bottom), absDelta);
 				scrollAmount = delta;
 			}
@@ -126,7 +126,6 @@ public class PairScrollView extends ViewGroup {
 				final int delta = clampScrollDelta(y - oldY);
 				if (delta != 0) {
 					scrollBy(x - oldX, delta);
-					onScrollChanged(getScrollX(), getScrollY(), oldX, oldY);
 				} else {
 					// Effectively clamped.
 					scroller.forceFinished(true);
@@ -346,9 +345,7 @@ public class PairScrollView extends ViewGroup {
 
 				final int delta = clampScrollDelta(dy);
 				if (delta != 0) {
-					final int oldY = getScrollY();
 					scrollBy(0, delta);
-					onScrollChanged(getScrollX(), getScrollY(), getScrollX(), oldY);
 				}
 				lastTouchY = y;
 
