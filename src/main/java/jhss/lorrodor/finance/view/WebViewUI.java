@@ -71,13 +71,13 @@ public class WebViewUI extends BaseActivity {
             @Override
             public void onPermissionsAdded(String top) {
                 String[] parames2 = top.split(",");
+				boolean showShare = false;
 				for (String value : parames2) {
 					if (actionCode(value) == 2) {
-						webFragment.showShareButton(true);
-					} else {
-						webFragment.showShareButton(false);
+						showShare = true;
 					}
 				}
+				webFragment.showShareButton(showShare);
             }
 
             @Override
