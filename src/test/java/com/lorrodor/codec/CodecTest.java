@@ -96,4 +96,21 @@ public class CodecTest {
             assertTrue(expected.getMessage().contains("数据异常"));
         }
     }
+
+    @Test
+    public void rowFilledByNameEncodesUnderItsUppercaseColumn() {
+        DataTable table = new DataTable("LOGIN");
+        table.addColumn("TICKET", DataField.STRING, 256);
+        DataRow row = table.newRow();
+        row.setValue("TICKET", "abc");
+        table.addRow(row);
+        Packet out = new Packet(0);
+        out.addDataTable(table);
+
+        Packet in = new Packet(0);
+        in.input(encode(out));
+        in.decode();
+        assertEquals("abc", in.getDataTable("login").getRow(0).getValue("ticket"));
+    }
+
 }
