@@ -1,5 +1,6 @@
 package com.lorrodor.codec;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,4 +114,12 @@ public class CodecTest {
         assertEquals("abc", in.getDataTable("login").getRow(0).getValue("ticket"));
     }
 
+    @Test
+    public void allocatedBufferReadsBackTheBytesThatFillIt() {
+        PacketBuffer buffer = PacketBuffer.allocate(4);
+        buffer.putInt(258);
+        byte[] bytes = new byte[4];
+        buffer.get(bytes);
+        assertArrayEquals(new byte[] {0, 0, 1, 2}, bytes);
+    }
 }
