@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.google.customlist.XListView;
 import com.google.customlist.XListViewFooter;
+import com.google.customlist.XListViewHeader;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,5 +122,24 @@ public class TabViewTest {
 		OldChainSupport.pull(tab.mList);
 		waitFor("the refreshed list", () -> tab.adapter.getCount() == 2);
 		assertEquals("刚刚发布", ((Information) tab.adapter.getItem(0)).getBt());
+	}
+
+	@Test
+	public void aShortPullLetGoClosesTheHeaderWithoutRefreshing() {
+		OldChainSupport.fresh();
+		server();
+		final TabView tab = page(OldChainSupport.home(), 0);
+		waitFor("the first page", () -> tab.adapter.getCount() > 0);
+		XListViewHeader header = (XListViewHeader) tab.mList.getAdapter().getView(0, null, tab.mList);
+		long t = SystemClock.uptimeMillis();
+		tab.mList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 20; y <= 60; y += 10) {
+			tab.mList.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+			// the screen lays the list out between moves
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		tab.mList.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, 10, 60, 0));
+		assertEquals(XListViewHeader.STATE_NORMAL, header.getState());
+		assertEquals(0, header.getVisibleHeight());
 	}
 }
