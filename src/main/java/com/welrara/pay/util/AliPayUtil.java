@@ -70,6 +70,7 @@ public class AliPayUtil extends BasePayUtil implements MobileSecurePayHelper.Ali
 
 			@Override
 			public void onError(RootPojo resultObj, Throwable error) {
+				mRequsetTimes = 0;
 				mBaseActivity.dismissProgressDialog();
 				super.onError(resultObj, error);
 			}
