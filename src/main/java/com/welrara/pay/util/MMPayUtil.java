@@ -120,6 +120,7 @@ public class MMPayUtil extends BasePayUtil implements OnPurchaseListener {
 
 			@Override
 			public void onError(RootPojo resultObj, Throwable error) {
+				mRequsetTimes = 0;
 				mBaseActivity.dismissProgressDialog();
 				super.onError(resultObj, error);
 			}
