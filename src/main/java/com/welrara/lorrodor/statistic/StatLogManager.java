@@ -37,7 +37,7 @@ public class StatLogManager {
     }
 
     private SharedPreferences sharedPreferences;
-    static StatLogManager mgr;
+    static volatile StatLogManager mgr;
     Context ctx;
     long lastUploadTime = -1;
     SparseIntArray logNumCache; //key是LogType的valueInDb，value是对应LogType数据库中的条数。
