@@ -4,6 +4,7 @@ import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +131,17 @@ public class SetPersonalInfoActivityTest {
         assertTrue(clip.isFinishing());
         shadowOf(info).receiveResult(clipping, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         Await.until(() -> String.valueOf(user.getString("headpic")).contains("/avatar/"));
+    }
+
+    @Test
+    public void theCropScreenTurnedWhileCroppingStartsNoSecondCrop() throws Exception {
+        Intent clipping = new Intent(BaseApplication.application, ClipActivity.class)
+                .putExtra(ClipActivity.EXTRA_PATH, new File(BaseApplication.application.getCacheDir(), "head.png").getPath());
+        ActivityController<ClipActivity> clip = Robolectric.buildActivity(ClipActivity.class, clipping).setup();
+        Intent cropping = shadowOf(clip.get()).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), cropping.getComponent().getClassName());
+        clip.recreate();
+        assertNull(shadowOf(clip.get()).getNextStartedActivity());
     }
 
     @Test
