@@ -320,9 +320,11 @@ public class MyReplyActivity extends ModeChangeActivity implements XListView.IXL
                     if (!isActive()) {
                         return;
                     }
-                    // This undoes the increment from onLoadMore. After a failed refresh, pageIndex
-                    // becomes -1, so the next load-more asks for start_limit "0".
-                    pageIndex--;
+                    // This undoes the increment from onLoadMore; a failed refresh leaves pageIndex
+                    // at 0.
+                    if (!refresh) {
+                        pageIndex--;
+                    }
                     updateViewState();
                     talkList.showLoadError();
                 }
@@ -344,7 +346,9 @@ public class MyReplyActivity extends ModeChangeActivity implements XListView.IXL
             talkList.showLoadError();
             updateViewState();
             // Same rollback as onFailed when no network is available.
-            pageIndex--;
+            if (!refresh) {
+                pageIndex--;
+            }
         }
     }
 
