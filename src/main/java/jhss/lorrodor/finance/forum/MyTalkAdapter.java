@@ -41,7 +41,7 @@ public class MyTalkAdapter extends BaseAdapter {
 
 	private void setSummary(final TalkInfo info, TextView tv_content,
 			TextView title) {
-		if (info.getArticle_src() == 2) {
+		if (info.getArticle_src() == 2 && info.getTitle() != null) {
 			String type = "#";
 			String name = "#";
 			String text = type + info.getTitle() + name + info.getSummary(); // 所有字符串
