@@ -7,11 +7,15 @@ import static jhss.lorrodor.finance.OldChainSupport.tapRow;
 import static jhss.lorrodor.finance.OldChainSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +53,17 @@ public class ImportantNewsAdapterTest {
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		title = (TextView) bound(tab, "10037").findViewById(R.id.list_template_one_title);
 		assertEquals(tab.getResources().getColor(R.color.news_title_color_read), title.getCurrentTextColor());
+	}
+
+	@Test
+	public void anArticleOfAnotherTemplateStillGetsARow() {
+		OldChainSupport.fresh();
+		JSONObject other = Screens.add("articles", "id", "10099", "cid", "006", "bt", "另一种模板", "jj", "", "sj", "1703999999999",
+				"xgsj", "1703999999999", "lx", "214", "tp", new JSONArray(), "wzlx", "0", "praise", "0", "tt", "0");
+		try {
+			assertNotNull(bound(channel("黄金", "006"), "10099"));
+		} finally {
+			server().store.table("articles").remove(other);
+		}
 	}
 }
