@@ -13,7 +13,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,10 +24,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import jhss.lorrodor.finance.db.UserInfoUtil;
 import jhss.lorrodor.finance.favorite.FavoriteHelper;
 import jhss.lorrodor.finance.http.GalDBHelper;
 import jhss.lorrodor.finance.http.UrlStatic;
@@ -164,5 +169,17 @@ public class ContentViewActivityTest {
 					: MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
 		}
 		assertTrue(gallery.getSelectedView().getLayoutParams().width > width);
+	}
+
+	@Test
+	public void switchingToNightModeDarkensTheOpenArticleOnReturn() {
+		OldChainSupport.fresh();
+		TabView tab = channel("黄金", "006");
+		tab.mList.performItemClick(null, OldChainSupport.row(tab, "10037") + tab.mList.getHeaderViewsCount(), 0);
+		ActivityController<ContentViewActivity> page = Robolectric.buildActivity(ContentViewActivity.class,
+				started((Activity) tab.getContext(), ContentViewActivity.class)).setup();
+		UserInfoUtil.getInstanse(page.get()).setNightMode(true);
+		page.pause().resume();
+		assertEquals(Color.parseColor("#0e0e0e"), shadowOf((JhssWebView) page.get().findViewById(R.id.content_webview)).getBackgroundColor());
 	}
 }
