@@ -6,14 +6,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.forum.MyReplyActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +55,22 @@ public class MyCommentActivityTest {
         CommTests.login();
         final MyCommentActivity activity = CommTests.open(MyCommentActivity.class);
         Screens.settle(() -> activity.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aReturnWhileOfflineDoesNotMakeTheNextPageRepeatTheFirst() throws Exception {
+        String uid = CommTests.login();
+        for (int i = 1; i <= 21; i++) {
+            Screens.add("comments", "id", "d" + i, "uid", uid, "content", "评论" + i, "createtime", String.valueOf(1703500000000L + i), "iid", "1001");
+        }
+        ActivityController<MyCommentActivity> screen = Robolectric.buildActivity(MyCommentActivity.class, new Intent()).setup();
+        final ListView list = (ListView) screen.get().findViewById(R.id.mycomment_list);
+        Screens.settle(() -> Screens.rows(list).getCount() == 20);
+        OldChainSupport.setOnline(false);
+        screen.pause().resume();
+        OldChainSupport.setOnline(true);
+        Screens.more(list);
+        Screens.settle(() -> Screens.rows(list).getCount() > 20);
+        assertEquals(21, Screens.rows(list).getCount());
     }
 }
