@@ -418,7 +418,7 @@ public class FundDetailActivity extends ModeChangeActivity implements View.OnCli
 	}
 
 	protected void updateLoadingState(boolean loaded) {
-		if (this == null && isFinishing()) {
+		if (isFinishing()) {
 			return;
 		}
 		if (loaded) {
