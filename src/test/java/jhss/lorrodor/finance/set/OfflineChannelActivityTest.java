@@ -88,4 +88,19 @@ public class OfflineChannelActivityTest {
         shadowOf(settings).receiveResult(opening, shadowOf(offline).getResultCode(), null);
         assertEquals("100%", ((TextView) settings.findViewById(R.id.tv_unlined_cache_percent)).getText().toString());
     }
+
+    @Test
+    public void aChannelOfOneArticleIsDownloadedToTheEnd() throws Exception {
+        channelsListed();
+        // the 外汇 channel lists one article
+        UserInfoUtil.getInstanse(BaseApplication.application).setChannelIdData("005,");
+        UserInfoUtil.getInstanse(BaseApplication.application).setChannelNameData("外汇,");
+        SetActivity settings = Robolectric.setupActivity(SetActivity.class);
+        settings.findViewById(R.id.rlt_unlined_download).performClick();
+        OfflineChannelActivity offline = Robolectric.buildActivity(OfflineChannelActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((CheckBox) offline.findViewById(R.id.cb_unline_check)).setChecked(true);
+        ((GridView) offline.findViewById(R.id.gv_channels)).performItemClick(null, 0, 0);
+        Await.until(() -> progress("005") == 100);
+    }
 }
