@@ -139,6 +139,16 @@ public class DiamondShopTest {
     }
 
     @Test
+    public void withoutWeChatTheConfirmPaysWithAnOfferedType() throws Exception {
+        String user = logIn();
+        OrderInfoActivity order = buy(openShop(), 0);
+        assertTrue(((RadioButton) order.findViewById(R.id.radio_pay_by_ali)).isChecked());
+        order.findViewById(R.id.confirm_pay).performClick();
+        Await.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("101", StubServer.start().store.find("orders", "userid", user).getString("payType"));
+    }
+
+    @Test
     public void allPayTypesOfferWeChatWhichIsNotInstalled() throws Exception {
         logIn();
         Intent intent = new Intent().putExtra("goods_id", "J10").putExtra("goods_name", "10颗钻石")
