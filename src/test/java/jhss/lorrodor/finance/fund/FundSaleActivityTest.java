@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -70,5 +71,16 @@ public class FundSaleActivityTest {
         sale.findViewById(R.id.btn_sale).performClick();
         assertEquals("份额不足10.0份时，需一次性全部赎回", ShadowToast.getTextOfLatestToast());
         assertEquals(2000, FundTests.shares(user, "110022"), 0.001);
+    }
+
+    @Test
+    public void aRefusedEmptyAmountLeavesTheBalanceOnReturningFromTheHelp() throws Exception {
+        FundTests.user(true);
+        FundSaleActivity sale = redeem();
+        sale.findViewById(R.id.btn_sale).performClick();
+        assertEquals("请输入赎回金额", ShadowToast.getTextOfLatestToast());
+        sale.findViewById(R.id.rightBtn).performClick();
+        new Instrumentation().callActivityOnRestart(sale);
+        assertEquals("可赎回份额：2000.00份", text(sale, R.id.fund_balance));
     }
 }
