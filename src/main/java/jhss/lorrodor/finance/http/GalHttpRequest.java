@@ -240,7 +240,8 @@ public class GalHttpRequest {
 				} catch (RuntimeException e) {
 					Log4JHSS.e(TAG, template + ": " + e);
 				}
-				if (result != null && writeToCache) {
+				// Only a success ("0000", or no status) replaces the kept answer.
+				if (result != null && writeToCache && callBack.result.status <= 0) {
 					writeCache(result);
 				}
 				if (result != null) {
