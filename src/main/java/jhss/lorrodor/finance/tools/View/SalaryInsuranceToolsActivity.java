@@ -201,8 +201,7 @@ public class SalaryInsuranceToolsActivity extends ModeChangeActivity
 
     /**
      * Does nothing unless insurance data is loaded and both base fields are non-empty, so earlier
-     * values stay shown. Non-numeric text in either field makes parseDouble throw
-     * NumberFormatException.
+     * values stay shown. Non-numeric text in either field, such as a lone ".", does nothing too.
      */
     private void fillResults() {
         if (calculator.hasInsuranceData()) {
@@ -211,8 +210,13 @@ public class SalaryInsuranceToolsActivity extends ModeChangeActivity
             if (StringUtil.isEmpty(insuranceBaseText) || StringUtil.isEmpty(reserveBaseText)) {
                 return;
             }
-            double insuranceBase = Double.parseDouble(insuranceBaseText);
-            double reserveBase = Double.parseDouble(reserveBaseText);
+            double insuranceBase, reserveBase;
+            try {
+                insuranceBase = Double.parseDouble(insuranceBaseText);
+                reserveBase = Double.parseDouble(reserveBaseText);
+            } catch (NumberFormatException e) {
+                return;
+            }
             // Both arrays are read with the six index fields above, so each needs at least six
             // entries.
             String[] rates = calculator.getPaymentRatios(), billItems = calculator.calculatePayments(insuranceBase, reserveBase);
