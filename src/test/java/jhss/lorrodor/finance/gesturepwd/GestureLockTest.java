@@ -120,6 +120,20 @@ public class GestureLockTest {
     }
 
     @Test
+    public void resetRestartsTheNewPatternAndCancelKeepsTheOldOne() {
+        data.setGesturePassword("1235");
+        data.setGestureEnabled(true);
+        GestureEditActivity edit = edit(1);
+        draw(edit, "1235");
+        draw(edit, "7415");
+        edit.findViewById(R.id.text_reset).performClick();
+        assertEquals(edit.getString(R.string.set_gesture_pattern), tip(edit));
+        edit.findViewById(R.id.text_cancel).performClick();
+        assertEquals("1235", data.getGesturePassword());
+        assertTrue(data.isGestureEnabled());
+    }
+
+    @Test
     public void verifyOpensTheMainTabsAndFiveWrongPatternsForceANewLogin() {
         data.setGesturePassword("1235");
         data.setGestureEnabled(true);
