@@ -65,4 +65,15 @@ public class ShowWebImageActivityTest {
         assertFalse(activity.isFinishing());
         assertNotNull(activity.findViewById(R.id.tv_save_image));
     }
+
+    @Test
+    public void savingWithoutAPictureWritesNothingAndStays() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        ShowWebImageActivity activity = open("http://127.0.0.1:18686/pic/a.png");
+        activity.findViewById(R.id.tv_save_image).performClick();
+        assertFalse(new File(camera, "jhss_42.jpg").exists());
+        assertFalse(activity.isFinishing());
+    }
 }
