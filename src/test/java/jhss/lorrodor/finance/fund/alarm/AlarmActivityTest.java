@@ -83,4 +83,14 @@ public class AlarmActivityTest {
         assertFalse(alarm.isFinishing());
         assertNull(remind(user));
     }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedAsZero() throws Exception {
+        JSONObject user = FundTests.user(true);
+        AlarmActivity alarm = open(user);
+        Screens.type(alarm, R.id.et_alarm1, ".");
+        alarm.findViewById(R.id.rightBtn).performClick();
+        assertEquals("输入不能为0，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertNull(remind(user));
+    }
 }
