@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import jhss.lorrodor.finance.Await;
 import jhss.lorrodor.finance.OldChainSupport;
@@ -74,5 +75,16 @@ public class FeedBackNewActivityTest {
         assertEquals("希望增加基金定投提醒", mine.getQ());
         assertEquals(View.GONE, opinions.findViewById(R.id.tv_no_idea).getVisibility());
         assertFalse(opinions.isFinishing());
+    }
+
+    @Test
+    public void anOpinionStopsAtItsHundredFortiethCharacter() {
+        DoFeedBackActivity write = Robolectric.setupActivity(DoFeedBackActivity.class);
+        EditText text = (EditText) write.findViewById(R.id.feedback_childview1_opinion);
+        text.setText("好".repeat(140));
+        text.setSelection(140);
+        text.getText().insert(140, "多");
+        assertEquals("好".repeat(140), text.getText().toString());
+        assertEquals("0字", ((TextView) write.findViewById(R.id.text_num)).getText().toString());
     }
 }
