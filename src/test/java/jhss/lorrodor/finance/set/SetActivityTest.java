@@ -174,4 +174,14 @@ public class SetActivityTest {
 			server().store.table("versions").remove(release);
 		}
 	}
+
+	@Test
+	public void theUpdateChecksProgressDialogClosesWithTheAnswer() {
+		ForumSupport.user();
+		SetActivity screen = settings();
+		screen.findViewById(R.id.set_update).performClick();
+		assertTrue(screen.progressDialog.isShowing());
+		waitFor("the answer", () -> "目前为最新版本不需要升级!".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the closed progress dialog", () -> !screen.progressDialog.isShowing());
+	}
 }
