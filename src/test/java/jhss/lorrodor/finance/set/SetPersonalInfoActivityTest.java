@@ -29,6 +29,7 @@ import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.communicationcenter.CommTests;
+import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.imagecrop.CropImageActivity;
 
 import org.junit.Test;
@@ -195,5 +196,16 @@ public class SetPersonalInfoActivityTest {
             assertEquals(told[i], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void unbindingQqKeepsTheStoredPhone() throws Exception {
+        user("phone", "13912345678", "binds", JSONArray.parseArray(
+                "[{\"type\":4,\"openid\":\"13912345678\"},{\"type\":5,\"openid\":\"qq-1\",\"thirdNickname\":\"企鹅\"}]"));
+        SetPersonalInfoActivity info = open();
+        info.findViewById(R.id.qq_binding_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        Await.until(() -> "未绑定".equals(text(info, R.id.qq_binding_status)));
+        assertEquals("13912345678", UserDataManager.getInstance().getPhone());
     }
 }
