@@ -283,12 +283,11 @@ public class FundDetailActivity extends ModeChangeActivity implements View.OnCli
 			@Override
 			public void onMenuActions(String actions) {
 				String[] split = actions.split(",");
+				FundDetailActivity.this.favorite = false;
 				for (String item : split) {
 					int typeCode = getTypeCode(item);
 					if (Integer.valueOf(typeCode) == 2) {
 						FundDetailActivity.this.favorite = true;
-					} else {
-						FundDetailActivity.this.favorite = false;
 					}
 				}
 			}
