@@ -81,4 +81,13 @@ public class CarLoanToolsActivityTest {
         assertEquals("6", text(screen, R.id.tv_loan_time));
         assertEquals(byZero, text(screen, R.id.tv_month_pay));
     }
+
+    @Test
+    public void aLoneDecimalPointIsTakenForNoPrice() throws Exception {
+        View screen = open();
+        type(screen, R.id.et_car_price, ".");
+        click(screen, R.id.btn_calculate);
+        assertEquals("请输入购车价格", ShadowToast.getTextOfLatestToast());
+    }
+
 }
