@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.Spinner;
 
 import jhss.lorrodor.finance.Await;
+import jhss.lorrodor.finance.OldChainSupport;
 import jhss.lorrodor.finance.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -90,4 +92,14 @@ public class CarLoanToolsActivityTest {
         assertEquals("请输入购车价格", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void offlineWithoutRatesThePriceIsSplitOverTheTerm() {
+        OldChainSupport.setOnline(false);
+        View screen = Robolectric.setupActivity(CarLoanToolsActivity.class).getWindow().getDecorView();
+        // no rate table: the rate field reads 0, so 6万 over 6 months is 1万 a month
+        type(screen, R.id.et_car_price, "6");
+        click(screen, R.id.btn_calculate);
+        assertEquals("10000.00", text(screen, R.id.tv_month_pay));
+        assertEquals("6", text(screen, R.id.tv_loan_time));
+    }
 }
