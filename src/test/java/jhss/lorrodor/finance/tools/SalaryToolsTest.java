@@ -102,4 +102,18 @@ public class SalaryToolsTest {
         assertEquals("12000", text(screen, R.id.et_home_pay));
         assertEquals("12000", text(screen, R.id.et_insurance_base));
     }
+
+    @Test
+    public void olderScreenComputesAtEveryPress() throws Exception {
+        StubServer.start();
+        View screen = ready(Robolectric.setupActivity(SalaryToolsActivity.class), 1);
+        type(screen, R.id.et_salary, "12000");
+        for (int i = 0; i < 4; i++) {
+            click(screen, R.id.btn_calculate);
+        }
+        // the fifth press, on 10000: (10000 - 3500 - 1750) x 20% - 555
+        type(screen, R.id.et_salary, "10000");
+        click(screen, R.id.btn_calculate);
+        assertEquals("395.00", text(screen, R.id.tv_tax_account));
+    }
 }
