@@ -283,7 +283,11 @@ public class RegistFirstActivity extends BaseActivity {
 	 */
 	private void hideKeyboard() {
 		InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			focus = getWindow().getDecorView();
+		}
+		manager.hideSoftInputFromWindow(focus.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
