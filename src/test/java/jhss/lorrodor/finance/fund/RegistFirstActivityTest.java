@@ -93,4 +93,11 @@ public class RegistFirstActivityTest {
         assertEquals("示例理财产品购买协议", text(agreement, R.id.title_text));
         assertEquals(View.VISIBLE, agreement.findViewById(R.id.btn_back_layout).getVisibility());
     }
+
+    @Test
+    public void backRightAfterOpeningClosesTheFirstStep() {
+        RegistFirstActivity first = Robolectric.setupActivity(RegistFirstActivity.class);
+        first.findViewById(R.id.btn_back_layout).performClick();
+        assertTrue(first.isFinishing());
+    }
 }
