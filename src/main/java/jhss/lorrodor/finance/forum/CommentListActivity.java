@@ -414,8 +414,8 @@ public class CommentListActivity extends BaseActivity implements
 			break;
 
 		case R.id.comment_bt_send_list:// 发表评论
-			// Checks the raw text; the sent text is trimmed later in requestCommentTalk.
-			if (comment_text.getText().toString().length() == 0) {
+			// Checks the trimmed text, the text requestCommentTalk sends.
+			if (comment_text.getText().toString().trim().length() == 0) {
 				ToastUtil.show(this,
 						"请输入评论内容");
 				return;
