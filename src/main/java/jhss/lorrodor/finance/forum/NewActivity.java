@@ -198,7 +198,7 @@ public class NewActivity extends ForumBaseActivity {
 								// An empty successful reply keeps the current list and leaves the
 								// cache untouched.
 								if (newList.getTalkList().size() > 0) {
-									talkList = newList.getTalkList();
+									talkList = new ArrayList<TalkInfo>(newList.getTalkList());
 									adapter.setList(talkList);
 									adapter.notifyDataSetChanged();
 									GalHttpRequest.executor
