@@ -226,7 +226,7 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
             articleInfo.content = articleUtil.addContentHtmlCode(bean.getContext());//新闻内容
             initWebView(client);
             mWebView.loadUrl(NEWS_CONTENT_DAY_TEMPLATE);
-        }else if(bean.getArticle_src() == 2){
+        }else if(bean.getArticle_src() == 2 && content != null){
             tv_title.setText("");
             tv_content.setVisibility(View.VISIBLE);
             mWebView.setVisibility(View.GONE);
