@@ -140,4 +140,14 @@ public class ContentCommentActivityTest {
 		assertEquals("以后会被删掉", header(again, R.id.tv_content));
 		waitFor("the server's refusal", () -> again.getString(R.string.netLinkError).equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void aTalkFromANewsArticleWithoutTitleShowsItsText() {
+		ForumSupport.user();
+		final long aid = ForumSupport.talk("2002", "没有标题的转发", 0);
+		server().store.find("talks", "aid", aid).fluentRemove("title").put("article_src", 2);
+		final ContentCommentActivity page = open(aid);
+		settle(() -> header(page, R.id.tv_content).length() > 0);
+		assertEquals("没有标题的转发", header(page, R.id.tv_content));
+	}
 }
