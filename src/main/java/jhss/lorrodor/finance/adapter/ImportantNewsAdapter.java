@@ -433,12 +433,17 @@ public class ImportantNewsAdapter extends BaseAdapter {
 	}
 	
 	Handler handler;
+	private boolean praiseRequesting;
 	/**
 	 * Sends a praise request (lx "1") for the item. On status "0000" it marks the item praised,
 	 * raises its count, records the praise locally and plays the animation. synchronized covers
 	 * only starting the request, not the later callback.
 	 */
 	public synchronized void requestPraise(final Context context,final TextView tvPraiseNum,final 	RelativeLayout rl_praise,String channelId,final Information item){
+		if (praiseRequesting) {
+			return;
+		}
+		praiseRequesting = true;
 		final String str_readId = item.getId();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("channelid", channelId);
@@ -450,6 +455,7 @@ public class ImportantNewsAdapter extends BaseAdapter {
 					
 			@Override
 			public void objectLoaded(Object object) {
+				praiseRequesting = false;
 				PraiseBean bean = (PraiseBean) object;
 				// A null response only refreshes the list, so rows redraw from unchanged data.
 				if(bean==null){
