@@ -89,7 +89,7 @@ public class MyCommentActivity extends ModeChangeActivity implements
 	 * page shows the empty text except in mode 2, where earlier items stay.
 	 */
 	private void updateComments(List<CommentBean.Comment> list, int mode) {
-		if (!list.isEmpty()) {
+		if (list != null && !list.isEmpty()) {
 			emptyText.setVisibility(View.GONE);
 			if (mode == 1 || mode == 0) {
 				comments.clear();
@@ -116,7 +116,7 @@ public class MyCommentActivity extends ModeChangeActivity implements
 			commentList.setVisibility(View.VISIBLE);
 			// A page shorter than 20 means there is no further page, so the load-more footer is
 			// hidden.
-			if (list.size() < 20) {
+			if (list == null || list.size() < 20) {
 				commentList.hideMore();
 			} else {
 				commentList.showMore();
