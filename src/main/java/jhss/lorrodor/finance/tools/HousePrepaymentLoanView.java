@@ -149,8 +149,11 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
             limitMonths = getPeriodMonths();
         }
         // Annuity payment M = P*r*(1+r)^n / ((1+r)^n - 1). For example, 100000 at r = 0.005 over
-        // 12 months gives about 8606.64. When r is 0, as happens before rates are loaded, this is
-        // 0/0 and yields NaN.
+        // 12 months gives about 8606.64. When r is 0, as happens before rates are loaded, the
+        // loan is split evenly over the term.
+        if (rate == 0) {
+            return totalSum / limitMonths;
+        }
         return (totalSum * rate * Math.pow(1 + rate, limitMonths)) / (Math.pow(rate + 1, limitMonths) - 1);
     }
 
@@ -381,9 +384,13 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
      */
     private double getLoanAmount() {
         String str = loanPriceEdit.getText().toString();
-        // Input is in units of ten thousand, so "50" means 500000. Empty input returns -1, which
-        // calculate treats as missing.
-        return !StringUtil.isEmpty(str) ? Double.parseDouble(str) * 10000 : -1;
+        // Input is in units of ten thousand, so "50" means 500000. Empty or non-numeric input
+        // returns -1, which calculate treats as missing.
+        try {
+            return !StringUtil.isEmpty(str) ? Double.parseDouble(str) * 10000 : -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
@@ -609,7 +616,11 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
     private double getPrepayAmount() {
         String str = prepayPartPriceEdit.getText().toString();
         // Same ten-thousand unit and -1-for-empty rule as getLoanAmount.
-        return !StringUtil.isEmpty(str) ? Double.parseDouble(str) * 10000 : -1;
+        try {
+            return !StringUtil.isEmpty(str) ? Double.parseDouble(str) * 10000 : -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private void reset() {
