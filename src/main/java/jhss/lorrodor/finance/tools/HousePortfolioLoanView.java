@@ -208,8 +208,12 @@ public class HousePortfolioLoanView extends BaseView implements View.OnClickList
 		}
 		if (!StringUtil.isEmpty(loanText)) {
 			// Input is in units of ten thousand, so "30" becomes 300000. Callers test for the -1
-			// returned on empty input.
-			return Double.parseDouble(loanText) * 10000;
+			// returned on empty or non-numeric input.
+			try {
+				return Double.parseDouble(loanText) * 10000;
+			} catch (NumberFormatException e) {
+				return -1;
+			}
 		} else {
 			return -1;
 		}
