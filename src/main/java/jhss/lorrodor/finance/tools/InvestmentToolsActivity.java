@@ -184,7 +184,12 @@ public class InvestmentToolsActivity extends ModeChangeActivity implements
 		}
 
 		// 本金
-		principal = Double.parseDouble(principalStr);
+		try {
+			principal = Double.parseDouble(principalStr);
+		} catch (NumberFormatException e) {
+			ToastUtil.show("请输入投资金额");
+			return;
+		}
 		// 到期收益
 		double income = calcInterest(principal, Float.parseFloat(annualRate),
 				Integer.parseInt(period));
