@@ -129,7 +129,11 @@ public class SalaryCalculatorImpl implements SalaryCalculator {
 		}
 		Insurance insurance = getInsurance();
 		int max = insurance != null && insurance.socialMax > 0 ? insurance.socialMax : SOCIAL_MAX;
-		return Double.parseDouble(salary) > max ? String.valueOf(max) : salary;
+		try {
+			return Double.parseDouble(salary) > max ? String.valueOf(max) : salary;
+		} catch (NumberFormatException e) {
+			return salary;
+		}
 	}
 
 	@Override
