@@ -245,14 +245,20 @@ public class SalaryInsuranceToolsActivity extends ModeChangeActivity
     int selectionState = 0;
     /**
      * Type 0 parses the input as a pre-tax amount. Other types pass the raw text as an after-tax
-     * amount. A null after-tax result leaves the screen unchanged. Empty input only shows a toast.
+     * amount. A null after-tax result leaves the screen unchanged. Empty or non-numeric input only
+     * shows a toast.
      */
     public void calculateTax() {
         salaryTypePosition = salaryTypeSpinner.getSelectedItemPosition();
         String salaryText = salaryInput.getText().toString();
         if (salaryTypePosition == 0) {
             if (!StringUtil.isEmpty(salaryText)) {
-                salary = Double.parseDouble(salaryText);
+                try {
+                    salary = Double.parseDouble(salaryText);
+                } catch (NumberFormatException e) {
+                    ToastUtil.show("请输入税前工资");
+                    return;
+                }
                 String[] taxResults = calculator.calculateByPreTaxSalary(salary);
                 taxAccountView.setText(taxResults[taxIndex]);
                 homePayView.setText(taxResults[homePayIndex]);
@@ -261,7 +267,13 @@ public class SalaryInsuranceToolsActivity extends ModeChangeActivity
             }
         } else {
             if (!StringUtil.isEmpty(salaryText)) {
-                String[] taxResults = calculator.calculateByAfterTaxSalary(salaryText);
+                String[] taxResults;
+                try {
+                    taxResults = calculator.calculateByAfterTaxSalary(salaryText);
+                } catch (NumberFormatException e) {
+                    ToastUtil.show("请输入税后工资");
+                    return;
+                }
                 if (taxResults != null) {
                     fillResults();
                     taxAccountView.setText(taxResults[taxIndex]);
