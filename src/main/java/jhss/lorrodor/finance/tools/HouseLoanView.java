@@ -104,8 +104,11 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Touching the layout hides the soft keyboard. The touch counts as consumed only
                 // when the keyboard was actually hidden.
-                return imm.hideSoftInputFromWindow(getCurrentFocus()
-                        .getWindowToken(), 0);
+                View focus = getCurrentFocus();
+                if (focus == null) {
+                    focus = activity.getWindow().getDecorView();
+                }
+                return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
             }
         });
     }
