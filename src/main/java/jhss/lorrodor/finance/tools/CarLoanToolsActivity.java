@@ -440,7 +440,7 @@ public class CarLoanToolsActivity extends ModeChangeActivity implements View.OnC
             @Override
             public boolean canShowResult() {
                 // When this is false, onFailed shows no error toast.
-                return rateSearch != null && !isFinishing();
+                return !isFinishing();
             }
 
             @Override
