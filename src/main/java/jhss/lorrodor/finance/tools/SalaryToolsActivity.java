@@ -439,7 +439,7 @@ public class SalaryToolsActivity extends ModeChangeActivity implements View.OnCl
 						double base = preTax
 								/ (1 - (insuranceItem.birthRate + insuranceItem.houseRate + insuranceItem.injuryRate
 										+ insuranceItem.medicalRate + insuranceItem.oldRate + insuranceItem.workRate));
-						int socialMax = insuranceItem.socialMax;
+						int socialMax = getSocialMax();
 						// Above the city maximum, both bases are pinned to socialMax instead of
 						// the derived value.
 						if (base > socialMax) {
@@ -639,9 +639,8 @@ public class SalaryToolsActivity extends ModeChangeActivity implements View.OnCl
 
 				@Override
 				public boolean isActive() {
-					// Stays false until a table exists, so the error toast appears only when
-					// earlier data is already loaded.
-					return taxLevel != null && !isFinishing();
+					// Gates the error toast: shown only while the activity is not finishing.
+					return !isFinishing();
 				}
 
 				@Override
@@ -695,9 +694,8 @@ public class SalaryToolsActivity extends ModeChangeActivity implements View.OnCl
 
 				@Override
 				public boolean isActive() {
-					// Stays false until a table exists, so the error toast appears only when
-					// earlier data is already loaded.
-					return socialInsurance != null && !isFinishing();
+					// Gates the error toast: shown only while the activity is not finishing.
+					return !isFinishing();
 				}
 
 				@Override
