@@ -61,4 +61,16 @@ public class InvestmentToolsActivityTest {
         type(screen, R.id.et_annualized, "05");
         assertEquals("0", text(screen, R.id.et_annualized));
     }
+
+    @Test
+    public void aLoneDecimalPointIsTakenForNoInvestment() throws Exception {
+        StubServer.start();
+        View screen = Tools.open(2, InvestmentToolsActivity.class).getWindow().getDecorView();
+        type(screen, R.id.et_investment, ".");
+        type(screen, R.id.et_annualized, "5");
+        type(screen, R.id.et_time_limit, "365");
+        click(screen, R.id.btn_calculate);
+        assertEquals("请输入投资金额", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(screen, R.id.tv_income));
+    }
 }
