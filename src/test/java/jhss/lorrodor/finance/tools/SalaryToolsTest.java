@@ -83,6 +83,20 @@ public class SalaryToolsTest {
     }
 
     @Test
+    public void aLoneDecimalPointIsTakenForNoSalaryInBothDirections() throws Exception {
+        StubServer.start();
+        View screen = ready(Tools.open(0, SalaryInsuranceToolsActivity.class), 0);
+        type(screen, R.id.et_salary, ".");
+        assertEquals(".", text(screen, R.id.et_insurance_base));
+        click(screen, R.id.btn_calculate);
+        assertEquals("请输入税前工资", ShadowToast.getTextOfLatestToast());
+        salaryType(screen, 1);
+        click(screen, R.id.btn_calculate);
+        assertEquals("请输入税后工资", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(screen, R.id.tv_tax_account));
+    }
+
+    @Test
     public void olderScreenDerivesTheBasesFromAnAfterTaxSalary() throws Exception {
         StubServer.start();
         View screen = ready(Robolectric.setupActivity(SalaryToolsActivity.class), 1);
