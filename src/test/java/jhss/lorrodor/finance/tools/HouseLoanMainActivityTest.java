@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -182,6 +184,29 @@ public class HouseLoanMainActivityTest {
         type(prepay, R.id.et_prepayment_part_price, "100");
         click(prepay, R.id.btn_calculate);
         assertEquals("提前还款超过应还款的金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTouchWithNothingFocusedAndALoneDecimalPointAreNoCrash() {
+        // nothing has focus yet: touching the page only tries to hide the keyboard
+        long now = SystemClock.uptimeMillis();
+        page(0).findViewById(R.id.linear_carloan)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+
+        View prepay = page(2);
+        type(prepay, R.id.et_loan_price, ".");
+        click(prepay, R.id.btn_calculate);
+        assertEquals("请输入贷款金额", ShadowToast.getTextOfLatestToast());
+        type(prepay, R.id.et_loan_price, "100");
+        click(prepay, R.id.rbn_prepayment_part);
+        type(prepay, R.id.et_prepayment_part_price, ".");
+        click(prepay, R.id.btn_calculate);
+        assertEquals("请输入提前还款的金额", ShadowToast.getTextOfLatestToast());
+
+        View combined = page(3);
+        type(combined, R.id.et_business_loan_price, ".");
+        click(combined, R.id.btn_calculate);
+        assertEquals("请输入商业贷款金额", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
