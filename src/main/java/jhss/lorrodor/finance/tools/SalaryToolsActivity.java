@@ -310,8 +310,8 @@ public class SalaryToolsActivity extends ModeChangeActivity implements View.OnCl
 				public void afterTextChanged(Editable arg0) {
 					if (arg0 != null) {
 						String input = arg0.toString();
-						if (!StringUtil.isEmpty(input)) {
-							int amount = Integer.parseInt(input);
+						if (isNumber(input)) {
+							double amount = Double.parseDouble(input);
 							int max = getSocialMax();
 							// Both contribution bases follow the salary but are capped at the
 							// city's maximum.
@@ -324,8 +324,8 @@ public class SalaryToolsActivity extends ModeChangeActivity implements View.OnCl
 								reserveBaseInput.setText(input);
 							}
 						}
-						// Reached for empty text, which clears both bases, and after the
-						// within-cap branch, which writes the same text again.
+						// Reached for empty or non-numeric text, which both bases copy, and
+						// after the within-cap branch, which writes the same text again.
 						insuranceBaseInput.setText(arg0);
 						reserveBaseInput.setText(arg0);
 					}
@@ -355,6 +355,18 @@ public class SalaryToolsActivity extends ModeChangeActivity implements View.OnCl
 			max = insuranceItem.socialMax;
 		}
 		return max;
+	}
+
+	/**
+	 * True when parseDouble accepts the text. Empty text and a lone "." are not numbers.
+	 */
+	private boolean isNumber(String text) {
+		try {
+			Double.parseDouble(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	private void calculate() {
@@ -393,7 +405,7 @@ public class SalaryToolsActivity extends ModeChangeActivity implements View.OnCl
 		}
 
 		if (salaryType == 0) {
-			if (!StringUtil.isEmpty(salaryText)) {
+			if (isNumber(salaryText)) {
 				salary = Double.parseDouble(salaryText);
 
 				// Uses insuranceTotal from the most recent fillInsuranceDetails call.
@@ -407,18 +419,18 @@ public class SalaryToolsActivity extends ModeChangeActivity implements View.OnCl
 				return;
 			}
 		} else {
-			if (!StringUtil.isEmpty(salaryText)) {
+			if (isNumber(salaryText)) {
 				salary = Double.parseDouble(salaryText);
 
 				String insuranceText = insuranceBaseInput.getText().toString();
 				double insuranceBase = 0;
-				if (!StringUtil.isEmpty(insuranceText)) {
+				if (isNumber(insuranceText)) {
 					insuranceBase = Double.parseDouble(insuranceText);
 				}
 
 				String reserveText = reserveBaseInput.getText().toString();
 				double reserveBase = 0;
-				if (!StringUtil.isEmpty(reserveText)) {
+				if (isNumber(reserveText)) {
 					reserveBase = Double.parseDouble(reserveText);
 				}
 
@@ -509,11 +521,11 @@ public class SalaryToolsActivity extends ModeChangeActivity implements View.OnCl
 			Log.e("SalaryToolsActivity", "have no this city");
 			return;
 		}
-		// Items whose base field is empty stay 0 in the total, and their displayed text is left
-		// unchanged.
+		// Items whose base field is empty or not a number stay 0 in the total, and their
+		// displayed text is left unchanged.
 		double selfMedicalAmount = 0, selfPenAmount = 0, selfUnemploymentAmount = 0, selfInjuryAmount = 0, selfMaternityAmount = 0, selfReserveAmount = 0;
 		String sbinputText = insuranceBaseInput.getText().toString();
-		if (!StringUtil.isEmpty(sbinputText)) {
+		if (isNumber(sbinputText)) {
 			double insuranceBase = Double.parseDouble(sbinputText);
 			double tempValue = 0;
 			selfMedicalRate.setText(String.valueOf(insuranceItem.medicalRate * 100));
@@ -581,7 +593,7 @@ public class SalaryToolsActivity extends ModeChangeActivity implements View.OnCl
 
 		String ybInputText = reserveBaseInput.getText().toString();
 		// The housing fund uses its own base field and houseRate, independent of the social base.
-		if (!StringUtil.isEmpty(ybInputText)) {
+		if (isNumber(ybInputText)) {
 			double reserveBase = Double.parseDouble(ybInputText);
 			double tempValue = 0;
 			selfReserveRate.setText(String.valueOf(insuranceItem.houseRate * 100));
