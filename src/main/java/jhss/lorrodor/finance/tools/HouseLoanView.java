@@ -171,9 +171,13 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
         int position = timeLimitSpinner.getSelectedItemPosition();
         if (position != -1) {
             String rateText = rateInput.getText().toString();
-            // The multiple of the base rate. An empty field counts as 1, and non-numeric text
-            // makes parseDouble throw.
-            double times = StringUtil.isEmpty(rateText) ? 1 : Double.parseDouble(rateText);
+            // The multiple of the base rate. An empty or non-numeric field counts as 1.
+            double times;
+            try {
+                times = StringUtil.isEmpty(rateText) ? 1 : Double.parseDouble(rateText);
+            } catch (NumberFormatException e) {
+                times = 1;
+            }
             if (loanRateSearch != null && loanRateSearch.rateList != null && loanRateSearch.rateList.size() > 0) {
                 LoanRateSearch.LoanRate loanRate = loanRateSearch.rateList.get(0);
                 // For "999" the entry whose bankCode is "999" is preferred. If none matches, the
@@ -292,8 +296,8 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
         if (loanAmount == -1) {
             ToastUtil.show("请输入贷款金额");
         } else if (timeLimitSpinner.getSelectedItemPosition() != -1) {
-            // Only the exact text "0" is rejected. An empty field falls back to a multiple of 1 in
-            // getSelectedRate.
+            // Only the exact text "0" is rejected. An empty or non-numeric field falls back to a
+            // multiple of 1 in getSelectedRate.
             if ("0".equals(rateInput.getText().toString().trim())) {
                 ToastUtil.show("请输入基准利率的倍数");
             } else {
