@@ -311,12 +311,16 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
      * @return 年利率
      */
     private double getAnnualRate() {
-        // The rate field holds a multiple of the base rate, not a rate. Empty means 1. Text that
-        // is not a number makes parseDouble throw.
+        // The rate field holds a multiple of the base rate, not a rate. Empty or non-numeric
+        // text means 1.
         double multiply = 1; // 利率基准的倍数
         String str = rateEdit.getText().toString();
         if (!StringUtil.isEmpty(str)) {
-            multiply = Double.parseDouble(str);
+            try {
+                multiply = Double.parseDouble(str);
+            } catch (NumberFormatException e) {
+                multiply = 1;
+            }
         }
         int timeLimitIndex = timeLimitSpinner.getSelectedItemPosition();
         boolean b = businessLoanRadio.isChecked();
@@ -514,9 +518,12 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
                         // payment on the reduced balance: n = ln(M / (M - B*r)) / ln(1 + r). For
                         // example, M = 1000, B = 50000 and r = 0.005 give about 57.7, floored to
                         // 57. If M <= B*r the log is undefined, the result is NaN, and the new end
-                        // date is left unchanged.
+                        // date is left unchanged. When r is 0 the balance is paid off at M a month.
                         double newMonths = Math.log(originalMonthlyPayment /
                                 (originalMonthlyPayment - towardsLoan * monthlyRate)) / Math.log(monthlyRate + 1);
+                        if (monthlyRate == 0) {
+                            newMonths = towardsLoan / originalMonthlyPayment;
+                        }
                         newMonths = Math.floor(newMonths);
                         if (newMonths > 0) {
                             StringBuilder sb = new StringBuilder();
