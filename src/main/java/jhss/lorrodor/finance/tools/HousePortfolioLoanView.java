@@ -97,16 +97,26 @@ public class HousePortfolioLoanView extends BaseView implements View.OnClickList
 			return rate;
 		} else {
 			// Besides computing the rate, this records the multiplier in fundRate or businessRate.
-			// Empty input keeps 1.0, and text that is not a number throws NumberFormatException.
+			// Empty or non-numeric input keeps 1.0.
 			if (bankType.equals("999")) {
 				String multiplierStr = fundRateInput.getText().toString();
-				if (!StringUtil.isEmpty(multiplierStr))
-					multiplier = Double.parseDouble(multiplierStr);
+				if (!StringUtil.isEmpty(multiplierStr)) {
+					try {
+						multiplier = Double.parseDouble(multiplierStr);
+					} catch (NumberFormatException e) {
+						multiplier = 1.0;
+					}
+				}
 				fundRate=multiplier;
 			} else {
 				String multiplierStr = businessRateInput.getText().toString();
-				if (!StringUtil.isEmpty(multiplierStr))
-					multiplier = Double.parseDouble(multiplierStr);
+				if (!StringUtil.isEmpty(multiplierStr)) {
+					try {
+						multiplier = Double.parseDouble(multiplierStr);
+					} catch (NumberFormatException e) {
+						multiplier = 1.0;
+					}
+				}
 				businessRate=multiplier;
 			}
 		}
