@@ -108,6 +108,31 @@ public class HouseLoanMainActivityTest {
     }
 
     @Test
+    public void aLoneDecimalPointAsTheMultipleCountsAsOne() {
+        View business = page(0);
+        type(business, R.id.et_loan_price, "50");
+        type(business, R.id.et_rate, ".");
+        select(business, 1);
+        click(business, R.id.btn_calculate);
+        assertEquals("5278.87", text(business, R.id.tv_month_pay));
+
+        View prepay = page(2);
+        type(prepay, R.id.et_loan_price, "100");
+        type(prepay, R.id.et_rate, ".");
+        select(prepay, 3);
+        click(prepay, R.id.btn_calculate);
+        assertEquals("6544.44", text(prepay, R.id.tv_original));
+
+        View combined = page(3);
+        type(combined, R.id.et_business_loan_price, "30");
+        type(combined, R.id.et_business_rate, ".");
+        type(combined, R.id.et_fund_loan_price, "20");
+        type(combined, R.id.et_fund_rate, ".");
+        click(combined, R.id.btn_calculate);
+        assertEquals("9198.64", text(combined, R.id.tv_month_pay));
+    }
+
+    @Test
     public void combinedLoanAddsItsBusinessAndFundParts() {
         View combined = page(3);
         type(combined, R.id.et_business_loan_price, "30");
