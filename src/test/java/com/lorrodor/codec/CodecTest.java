@@ -1,5 +1,6 @@
 package com.lorrodor.codec;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -95,5 +96,30 @@ public class CodecTest {
             // the codec's own check: the table's name runs past the bytes received
             assertTrue(expected.getMessage().contains("数据异常"));
         }
+    }
+
+    @Test
+    public void rowFilledByNameEncodesUnderItsUppercaseColumn() {
+        DataTable table = new DataTable("LOGIN");
+        table.addColumn("TICKET", DataField.STRING, 256);
+        DataRow row = table.newRow();
+        row.setValue("TICKET", "abc");
+        table.addRow(row);
+        Packet out = new Packet(0);
+        out.addDataTable(table);
+
+        Packet in = new Packet(0);
+        in.input(encode(out));
+        in.decode();
+        assertEquals("abc", in.getDataTable("login").getRow(0).getValue("ticket"));
+    }
+
+    @Test
+    public void allocatedBufferReadsBackTheBytesThatFillIt() {
+        PacketBuffer buffer = PacketBuffer.allocate(4);
+        buffer.putInt(258);
+        byte[] bytes = new byte[4];
+        buffer.get(bytes);
+        assertArrayEquals(new byte[] {0, 0, 1, 2}, bytes);
     }
 }

@@ -61,6 +61,7 @@ public class AliPayUtil extends BasePayUtil implements MobileSecurePayHelper.Ali
 		HttpRequest.create(ApiUrls.ORDER_INFO, map).startRequest(OrderInfo.class, new ResponseCallback<OrderInfo>() {
 			@Override
 			public void onSuccess(OrderInfo t) {
+				mRequsetTimes = 0;
 				if (t.isSucceed()) {
 					toPay(t.result);
 				}
@@ -69,6 +70,7 @@ public class AliPayUtil extends BasePayUtil implements MobileSecurePayHelper.Ali
 
 			@Override
 			public void onError(RootPojo resultObj, Throwable error) {
+				mRequsetTimes = 0;
 				mBaseActivity.dismissProgressDialog();
 				super.onError(resultObj, error);
 			}

@@ -111,6 +111,7 @@ public class MMPayUtil extends BasePayUtil implements OnPurchaseListener {
 		HttpRequest.create(ApiUrls.ORDER_INFO, map).startRequest(OrderInfo.class, new ResponseCallback<OrderInfo>() {
 			@Override
 			public void onSuccess(OrderInfo t) {
+				mRequsetTimes = 0;
 				if (t.isSucceed()) {
 					toPay(t.result);
 				}
@@ -119,6 +120,7 @@ public class MMPayUtil extends BasePayUtil implements OnPurchaseListener {
 
 			@Override
 			public void onError(RootPojo resultObj, Throwable error) {
+				mRequsetTimes = 0;
 				mBaseActivity.dismissProgressDialog();
 				super.onError(resultObj, error);
 			}

@@ -89,7 +89,7 @@ public class MyCommentActivity extends ModeChangeActivity implements
 	 * page shows the empty text except in mode 2, where earlier items stay.
 	 */
 	private void updateComments(List<CommentBean.Comment> list, int mode) {
-		if (!list.isEmpty()) {
+		if (list != null && !list.isEmpty()) {
 			emptyText.setVisibility(View.GONE);
 			if (mode == 1 || mode == 0) {
 				comments.clear();
@@ -105,6 +105,10 @@ public class MyCommentActivity extends ModeChangeActivity implements
 			if (mode == 2) {
 			} else {
 				emptyText.setVisibility(View.VISIBLE);
+				comments.clear();
+				if (commentAdapter != null) {
+					commentAdapter.setData(comments);
+				}
 			}
 		}
 		if (commentList != null) {
@@ -112,7 +116,7 @@ public class MyCommentActivity extends ModeChangeActivity implements
 			commentList.setVisibility(View.VISIBLE);
 			// A page shorter than 20 means there is no further page, so the load-more footer is
 			// hidden.
-			if (list.size() < 20) {
+			if (list == null || list.size() < 20) {
 				commentList.hideMore();
 			} else {
 				commentList.showMore();
@@ -253,7 +257,6 @@ public class MyCommentActivity extends ModeChangeActivity implements
 				pageNum = 0;
 				if (!isFinishing()) {
 					loadComments("0", 1);
-					stopLoading();
 				}
 			}
 		}, 200L);
@@ -297,14 +300,16 @@ public class MyCommentActivity extends ModeChangeActivity implements
 	}
 
 	public void loadComments(final String startNum, final int mode) {
-		// Without network the error view appears only if nothing is shown yet; pageNum-- undoes
-		// the increment made in onLoadMore so the same page is asked for again.
+		// Without network the error view appears only if nothing is shown yet; on a load-more,
+		// pageNum-- undoes the increment made in onLoadMore so the same page is asked for again.
 		if (!PhoneUtils.isNetAvailable() || contentArgs == null) {
 			if (comments.isEmpty()) {
 				loadingView.showError();
 			}
 			ToastUtil.showNoNetwork();
-			pageNum--;
+			if (mode == 2) {
+				pageNum--;
+			}
 			stopLoading();
 			return;
 		}
@@ -338,6 +343,7 @@ public class MyCommentActivity extends ModeChangeActivity implements
 							if (commentList != null) {
 								commentList.loading(false);
 							}
+							stopLoading();
 							return true;
 						} else {
 							return false;
@@ -355,11 +361,17 @@ public class MyCommentActivity extends ModeChangeActivity implements
 						setGuideVisible(false);
 						loadingView.hideLoading();
 						if (canUpdate()) {
-							// A failed load rolls pageNum back so the next load-more retries the
+							// A failed load-more rolls pageNum back so the next load-more retries the
 							// same page.
-							pageNum--;
+							if (mode == 2) {
+								pageNum--;
+							}
 							if (commentList != null) {
+								commentList.setVisibility(View.VISIBLE);
 								commentList.showLoadError();
+							}
+							if (comments.isEmpty()) {
+								loadingView.showError();
 							}
 						}
 					}

@@ -200,6 +200,7 @@ public class RegistFirstActivity extends BaseActivity {
 							// goToSecondStep closes it in each of its callbacks.
 							goToSecondStep();
 						} else {
+							dismissProgressDialog();
 							ToastUtil.show(rootPojo.message);
 						}
 					}
@@ -282,13 +283,18 @@ public class RegistFirstActivity extends BaseActivity {
 	 */
 	private void hideKeyboard() {
 		InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			focus = getWindow().getDecorView();
+		}
+		manager.hideSoftInputFromWindow(focus.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(countdownTask);
 		EventBus.getDefault().unregister(this);
 	}
 

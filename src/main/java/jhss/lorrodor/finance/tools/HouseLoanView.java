@@ -104,8 +104,11 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Touching the layout hides the soft keyboard. The touch counts as consumed only
                 // when the keyboard was actually hidden.
-                return imm.hideSoftInputFromWindow(getCurrentFocus()
-                        .getWindowToken(), 0);
+                View focus = getCurrentFocus();
+                if (focus == null) {
+                    focus = activity.getWindow().getDecorView();
+                }
+                return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
             }
         });
     }
@@ -168,9 +171,13 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
         int position = timeLimitSpinner.getSelectedItemPosition();
         if (position != -1) {
             String rateText = rateInput.getText().toString();
-            // The multiple of the base rate. An empty field counts as 1, and non-numeric text
-            // makes parseDouble throw.
-            double times = StringUtil.isEmpty(rateText) ? 1 : Double.parseDouble(rateText);
+            // The multiple of the base rate. An empty or non-numeric field counts as 1.
+            double times;
+            try {
+                times = StringUtil.isEmpty(rateText) ? 1 : Double.parseDouble(rateText);
+            } catch (NumberFormatException e) {
+                times = 1;
+            }
             if (loanRateSearch != null && loanRateSearch.rateList != null && loanRateSearch.rateList.size() > 0) {
                 LoanRateSearch.LoanRate loanRate = loanRateSearch.rateList.get(0);
                 // For "999" the entry whose bankCode is "999" is preferred. If none matches, the
@@ -224,6 +231,9 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
         double monthAmount = getLoanMonths();
         // Equal installment payment: P·r·(1+r)^n / ((1+r)^n − 1). For 500000 over 60 months at r =
         // 0.049/12 ≈ 0.004083 this gives about 9412 per month.
+        if (monthRate == 0) {
+            return loanAmount / monthAmount;
+        }
         return loanAmount * monthRate * Math.pow(1 + monthRate, monthAmount) / (Math.pow(1 + monthRate, monthAmount) - 1);
     }
 
@@ -263,10 +273,14 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
     // 贷款金额，输入单位为万，未输入时为 -1
     private double getLoanAmount() {
         String loanTwice = loanPriceInput.getText().toString();
-        // Input is in units of 10,000, so "50" becomes 500000. The value −1 marks an empty field
-        // and is checked in calculate.
-        return !StringUtil.isEmpty(loanTwice) ? Double.parseDouble(loanTwice)
-                * 10000 : -1;
+        // Input is in units of 10,000, so "50" becomes 500000. The value −1 marks an empty or
+        // non-numeric field and is checked in calculate.
+        try {
+            return !StringUtil.isEmpty(loanTwice) ? Double.parseDouble(loanTwice)
+                    * 10000 : -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     // 月份
@@ -282,8 +296,8 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
         if (loanAmount == -1) {
             ToastUtil.show("请输入贷款金额");
         } else if (timeLimitSpinner.getSelectedItemPosition() != -1) {
-            // Only the exact text "0" is rejected. An empty field falls back to a multiple of 1 in
-            // getSelectedRate.
+            // Only the exact text "0" is rejected. An empty or non-numeric field falls back to a
+            // multiple of 1 in getSelectedRate.
             if ("0".equals(rateInput.getText().toString().trim())) {
                 ToastUtil.show("请输入基准利率的倍数");
             } else {
@@ -327,6 +341,8 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
         timeLimitSpinner.setSelection(0);
         repayInterestButton.setChecked(true);
         repayPrincipalButton.setChecked(false);
+        reducePayLayout.setVisibility(View.GONE);
+        monthPaySignText.setText("月均还款");
         loanPriceInput.setText("");
         loanText.setText("");
         loanTimeText.setText("");
@@ -382,7 +398,7 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
 
                         @Override
                         public void onFailed() {
-                            if (isActive() && loanRateSearch == null) {
+                            if (activity != null && !activity.isFinishing() && loanRateSearch == null) {
                                 ToastUtil.showNetworkError();
                             }
                         }

@@ -97,16 +97,26 @@ public class HousePortfolioLoanView extends BaseView implements View.OnClickList
 			return rate;
 		} else {
 			// Besides computing the rate, this records the multiplier in fundRate or businessRate.
-			// Empty input keeps 1.0, and text that is not a number throws NumberFormatException.
+			// Empty or non-numeric input keeps 1.0.
 			if (bankType.equals("999")) {
 				String multiplierStr = fundRateInput.getText().toString();
-				if (!StringUtil.isEmpty(multiplierStr))
-					multiplier = Double.parseDouble(multiplierStr);
+				if (!StringUtil.isEmpty(multiplierStr)) {
+					try {
+						multiplier = Double.parseDouble(multiplierStr);
+					} catch (NumberFormatException e) {
+						multiplier = 1.0;
+					}
+				}
 				fundRate=multiplier;
 			} else {
 				String multiplierStr = businessRateInput.getText().toString();
-				if (!StringUtil.isEmpty(multiplierStr))
-					multiplier = Double.parseDouble(multiplierStr);
+				if (!StringUtil.isEmpty(multiplierStr)) {
+					try {
+						multiplier = Double.parseDouble(multiplierStr);
+					} catch (NumberFormatException e) {
+						multiplier = 1.0;
+					}
+				}
 				businessRate=multiplier;
 			}
 		}
@@ -208,8 +218,12 @@ public class HousePortfolioLoanView extends BaseView implements View.OnClickList
 		}
 		if (!StringUtil.isEmpty(loanText)) {
 			// Input is in units of ten thousand, so "30" becomes 300000. Callers test for the -1
-			// returned on empty input.
-			return Double.parseDouble(loanText) * 10000;
+			// returned on empty or non-numeric input.
+			try {
+				return Double.parseDouble(loanText) * 10000;
+			} catch (NumberFormatException e) {
+				return -1;
+			}
 		} else {
 			return -1;
 		}
@@ -316,6 +330,8 @@ public class HousePortfolioLoanView extends BaseView implements View.OnClickList
 			ToastUtil.show("请输入公积金贷款金额");
 		}else if(termSpinner.getSelectedItemPosition()==-1){
 			// 未选择贷款期限，不计算
+		}else if(loanRateSearch==null||loanRateSearch.rateList==null||loanRateSearch.rateList.isEmpty()){
+			ToastUtil.showNetworkError();
 		}else if("0".equals(businessRateInput.getText().toString().trim())){
 			ToastUtil.show("请输入商业贷款利率的倍数");
 		}else if("0".equals(fundRateInput.getText().toString().trim())){
@@ -367,12 +383,14 @@ public class HousePortfolioLoanView extends BaseView implements View.OnClickList
 		businessLoanPrice.setText("");
 		fundLoanPrice.setText("");
 		// Sets both radios explicitly. setChecked does not trigger the click listener, so the
-		// labels are not switched here.
+		// labels are switched here.
 		termSpinner.setSelection(0);
 		businessRateInput.setText("1.0");
 		fundRateInput.setText("1.0");
 		repayInterestRadio.setChecked(true);
 		repayPrincipalRadio.setChecked(false);
+		monthReduceLayout.setVisibility(View.GONE);
+		monthPaySignText.setText("月均还款");
 		clearResults();
 	}
 	
@@ -409,7 +427,7 @@ public class HousePortfolioLoanView extends BaseView implements View.OnClickList
 			httpRequest.execute(LoanRateSearch.class, new ResponseCallback<LoanRateSearch>() {
 				@Override
 				public boolean isActive() {
-					return loanRateSearch != null && activity != null && !activity.isFinishing();
+					return activity != null && !activity.isFinishing();
 				}
 
 				@Override

@@ -149,8 +149,11 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
             limitMonths = getPeriodMonths();
         }
         // Annuity payment M = P*r*(1+r)^n / ((1+r)^n - 1). For example, 100000 at r = 0.005 over
-        // 12 months gives about 8606.64. When r is 0, as happens before rates are loaded, this is
-        // 0/0 and yields NaN.
+        // 12 months gives about 8606.64. When r is 0, as happens before rates are loaded, the
+        // loan is split evenly over the term.
+        if (rate == 0) {
+            return totalSum / limitMonths;
+        }
         return (totalSum * rate * Math.pow(1 + rate, limitMonths)) / (Math.pow(rate + 1, limitMonths) - 1);
     }
 
@@ -308,12 +311,16 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
      * @return 年利率
      */
     private double getAnnualRate() {
-        // The rate field holds a multiple of the base rate, not a rate. Empty means 1. Text that
-        // is not a number makes parseDouble throw.
+        // The rate field holds a multiple of the base rate, not a rate. Empty or non-numeric
+        // text means 1.
         double multiply = 1; // 利率基准的倍数
         String str = rateEdit.getText().toString();
         if (!StringUtil.isEmpty(str)) {
-            multiply = Double.parseDouble(str);
+            try {
+                multiply = Double.parseDouble(str);
+            } catch (NumberFormatException e) {
+                multiply = 1;
+            }
         }
         int timeLimitIndex = timeLimitSpinner.getSelectedItemPosition();
         boolean b = businessLoanRadio.isChecked();
@@ -381,9 +388,13 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
      */
     private double getLoanAmount() {
         String str = loanPriceEdit.getText().toString();
-        // Input is in units of ten thousand, so "50" means 500000. Empty input returns -1, which
-        // calculate treats as missing.
-        return !StringUtil.isEmpty(str) ? Double.parseDouble(str) * 10000 : -1;
+        // Input is in units of ten thousand, so "50" means 500000. Empty or non-numeric input
+        // returns -1, which calculate treats as missing.
+        try {
+            return !StringUtil.isEmpty(str) ? Double.parseDouble(str) * 10000 : -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
@@ -494,7 +505,7 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
                 double thisPay = getPrepayAmount();
                 // Balance left after this month's regular payment and the prepayment. A negative
                 // value means the prepayment is larger than what is still owed.
-                double towardsLoan = loanPrice - thisPay - (finishPay + originalMonthlyPayment - finishInterest);
+                double towardsLoan = loanPrice - thisPay - (finishPay + originalMonthlyPayment - practiceInterest);
                 if (thisPay == -1) {
                     ToastUtil.show("请输入提前还款的金额");
                 } else if (towardsLoan < 0) {
@@ -507,9 +518,12 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
                         // payment on the reduced balance: n = ln(M / (M - B*r)) / ln(1 + r). For
                         // example, M = 1000, B = 50000 and r = 0.005 give about 57.7, floored to
                         // 57. If M <= B*r the log is undefined, the result is NaN, and the new end
-                        // date is left unchanged.
+                        // date is left unchanged. When r is 0 the balance is paid off at M a month.
                         double newMonths = Math.log(originalMonthlyPayment /
                                 (originalMonthlyPayment - towardsLoan * monthlyRate)) / Math.log(monthlyRate + 1);
+                        if (monthlyRate == 0) {
+                            newMonths = towardsLoan / originalMonthlyPayment;
+                        }
                         newMonths = Math.floor(newMonths);
                         if (newMonths > 0) {
                             StringBuilder sb = new StringBuilder();
@@ -533,7 +547,7 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
                         leftMonths = newMonths;
                     } else { // 减少每月还款
                         newTimeView.setText(originalSb);
-                        leftMonths = totalMonths - passedMonths;
+                        leftMonths = totalMonths - passedMonths - 1;
                     }
                     double practiceInterest2 = totalInterest(towardsLoan, leftMonths);
                     double nextPay = monthlyPayment(towardsLoan, leftMonths);
@@ -542,7 +556,7 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
                     // still due.
                     thisPayView.setText(String.format("%.2f", thisPay + originalMonthlyPayment));
                     nextPayView.setText(String.format("%.2f", nextPay));
-                    practiceInterestView.setText(String.format("%.2f", originalInterest - practiceInterest2 - finishInterest));
+                    practiceInterestView.setText(String.format("%.2f", originalInterest - practiceInterest2 - practiceInterest));
                 }
             }
         } else { // 等额本金
@@ -555,7 +569,9 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
 
             // The "+ 1" inside sumSeries tolerates floating-point drift, so the first payment is
             // still counted when the stepped value lands just above it.
-            double finishPay = sumSeries(lastMonthlyPayment, originalMonthlyPayment, equalMonthlyPayment);
+            double finishPay = equalMonthlyPayment > 0
+                    ? sumSeries(lastMonthlyPayment, originalMonthlyPayment, equalMonthlyPayment)
+                    : originalMonthlyPayment * passedMonths;
             // Interest paid is the total paid minus the principal repaid, which is P * k / n after
             // k months.
             double finishInterest = finishPay - (loanPrice * passedMonths / totalMonths);
@@ -607,7 +623,11 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
     private double getPrepayAmount() {
         String str = prepayPartPriceEdit.getText().toString();
         // Same ten-thousand unit and -1-for-empty rule as getLoanAmount.
-        return !StringUtil.isEmpty(str) ? Double.parseDouble(str) * 10000 : -1;
+        try {
+            return !StringUtil.isEmpty(str) ? Double.parseDouble(str) * 10000 : -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private void reset() {
@@ -682,7 +702,7 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
 
             @Override
             public boolean isValid() {
-                return rateSearch != null && activity != null && !activity.isFinishing();
+                return activity != null && !activity.isFinishing();
             }
 
             @Override
@@ -774,7 +794,7 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
             } else {
                 if (prepayDialog != null) {
                     if (prepayDialog.isShowing()) {
-                        DialogUtil.dismiss(firstRepayDialog);
+                        DialogUtil.dismiss(prepayDialog);
                     }
                 }
                 this.prepayDialog = new PrepaymentDatePickerDialog(activity, dateSetListener, prepayTimeView, prepayYear, prepayMonth, prepayDay);

@@ -184,7 +184,12 @@ public class InvestmentToolsActivity extends ModeChangeActivity implements
 		}
 
 		// 本金
-		principal = Double.parseDouble(principalStr);
+		try {
+			principal = Double.parseDouble(principalStr);
+		} catch (NumberFormatException e) {
+			ToastUtil.show("请输入投资金额");
+			return;
+		}
 		// 到期收益
 		double income = calcInterest(principal, Float.parseFloat(annualRate),
 				Integer.parseInt(period));
@@ -250,9 +255,9 @@ public class InvestmentToolsActivity extends ModeChangeActivity implements
 
 					@Override
 					public boolean canHandleResult() {
-						// Gates the network error toast: shown only once rate data exists and the
-						// activity is not finishing.
-						return depositRate != null && !isFinishing();
+						// Gates the network error toast: shown only while the activity is not
+						// finishing.
+						return !isFinishing();
 					}
 
 					@Override

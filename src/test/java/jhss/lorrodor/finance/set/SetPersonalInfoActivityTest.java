@@ -4,6 +4,7 @@ import static jhss.lorrodor.finance.OldChainSupport.follow;
 import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +29,14 @@ import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
 import jhss.lorrodor.finance.Screens;
 import jhss.lorrodor.finance.communicationcenter.CommTests;
+import jhss.lorrodor.finance.database.UserDataManager;
 import jhss.lorrodor.finance.imagecrop.CropImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +135,17 @@ public class SetPersonalInfoActivityTest {
     }
 
     @Test
+    public void theCropScreenTurnedWhileCroppingStartsNoSecondCrop() throws Exception {
+        Intent clipping = new Intent(BaseApplication.application, ClipActivity.class)
+                .putExtra(ClipActivity.EXTRA_PATH, new File(BaseApplication.application.getCacheDir(), "head.png").getPath());
+        ActivityController<ClipActivity> clip = Robolectric.buildActivity(ClipActivity.class, clipping).setup();
+        Intent cropping = shadowOf(clip.get()).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), cropping.getComponent().getClassName());
+        clip.recreate();
+        assertNull(shadowOf(clip.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void aPhoneIsBoundWithItsSmsCode() throws Exception {
         JSONObject user = user();
         SetPersonalInfoActivity info = open();
@@ -182,5 +196,16 @@ public class SetPersonalInfoActivityTest {
             assertEquals(told[i], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void unbindingQqKeepsTheStoredPhone() throws Exception {
+        user("phone", "13912345678", "binds", JSONArray.parseArray(
+                "[{\"type\":4,\"openid\":\"13912345678\"},{\"type\":5,\"openid\":\"qq-1\",\"thirdNickname\":\"企鹅\"}]"));
+        SetPersonalInfoActivity info = open();
+        info.findViewById(R.id.qq_binding_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        Await.until(() -> "未绑定".equals(text(info, R.id.qq_binding_status)));
+        assertEquals("13912345678", UserDataManager.getInstance().getPhone());
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -106,6 +108,31 @@ public class HouseLoanMainActivityTest {
     }
 
     @Test
+    public void aLoneDecimalPointAsTheMultipleCountsAsOne() {
+        View business = page(0);
+        type(business, R.id.et_loan_price, "50");
+        type(business, R.id.et_rate, ".");
+        select(business, 1);
+        click(business, R.id.btn_calculate);
+        assertEquals("5278.87", text(business, R.id.tv_month_pay));
+
+        View prepay = page(2);
+        type(prepay, R.id.et_loan_price, "100");
+        type(prepay, R.id.et_rate, ".");
+        select(prepay, 3);
+        click(prepay, R.id.btn_calculate);
+        assertEquals("6544.44", text(prepay, R.id.tv_original));
+
+        View combined = page(3);
+        type(combined, R.id.et_business_loan_price, "30");
+        type(combined, R.id.et_business_rate, ".");
+        type(combined, R.id.et_fund_loan_price, "20");
+        type(combined, R.id.et_fund_rate, ".");
+        click(combined, R.id.btn_calculate);
+        assertEquals("9198.64", text(combined, R.id.tv_month_pay));
+    }
+
+    @Test
     public void combinedLoanAddsItsBusinessAndFundParts() {
         View combined = page(3);
         type(combined, R.id.et_business_loan_price, "30");
@@ -149,20 +176,20 @@ public class HouseLoanMainActivityTest {
         assertEquals("471693.78", text(prepay, R.id.tv_practice_interest));
         assertEquals("2022-01-15", text(prepay, R.id.tv_new_time));
 
-        // 20万 paid early, the term shortened: n = ln(M / (M - B r)) / ln(1 + r), 149 months on
+        // 20万 paid early, the term shortened: n = ln(M / (M - B r)) / ln(1 + r), 150 months on
         click(prepay, R.id.rbn_prepayment_part);
         type(prepay, R.id.et_prepayment_part_price, "20");
         click(prepay, R.id.btn_calculate);
         assertEquals("206544.44", text(prepay, R.id.tv_this_pay));
-        assertEquals("6563.38", text(prepay, R.id.tv_next_pay));
-        assertEquals("229111.24", text(prepay, R.id.tv_practice_interest));
-        assertEquals("2034-06-15", text(prepay, R.id.tv_new_time));
+        assertEquals("6565.78", text(prepay, R.id.tv_next_pay));
+        assertEquals("222187.97", text(prepay, R.id.tv_practice_interest));
+        assertEquals("2034-07-15", text(prepay, R.id.tv_new_time));
 
-        // or the payment lowered over the 216 months left
+        // or the payment lowered over the 215 months left
         click(prepay, R.id.rbn_repay_years);
         click(prepay, R.id.btn_calculate);
-        assertEquals("5103.49", text(prepay, R.id.tv_next_pay));
-        assertEquals("104700.48", text(prepay, R.id.tv_practice_interest));
+        assertEquals("5145.10", text(prepay, R.id.tv_next_pay));
+        assertEquals("100858.13", text(prepay, R.id.tv_practice_interest));
         assertEquals("2039-12-15", text(prepay, R.id.tv_new_time));
     }
 
@@ -182,6 +209,29 @@ public class HouseLoanMainActivityTest {
         type(prepay, R.id.et_prepayment_part_price, "100");
         click(prepay, R.id.btn_calculate);
         assertEquals("提前还款超过应还款的金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTouchWithNothingFocusedAndALoneDecimalPointAreNoCrash() {
+        // nothing has focus yet: touching the page only tries to hide the keyboard
+        long now = SystemClock.uptimeMillis();
+        page(0).findViewById(R.id.linear_carloan)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+
+        View prepay = page(2);
+        type(prepay, R.id.et_loan_price, ".");
+        click(prepay, R.id.btn_calculate);
+        assertEquals("请输入贷款金额", ShadowToast.getTextOfLatestToast());
+        type(prepay, R.id.et_loan_price, "100");
+        click(prepay, R.id.rbn_prepayment_part);
+        type(prepay, R.id.et_prepayment_part_price, ".");
+        click(prepay, R.id.btn_calculate);
+        assertEquals("请输入提前还款的金额", ShadowToast.getTextOfLatestToast());
+
+        View combined = page(3);
+        type(combined, R.id.et_business_loan_price, ".");
+        click(combined, R.id.btn_calculate);
+        assertEquals("请输入商业贷款金额", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

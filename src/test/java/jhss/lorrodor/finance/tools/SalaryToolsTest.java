@@ -83,6 +83,20 @@ public class SalaryToolsTest {
     }
 
     @Test
+    public void aLoneDecimalPointIsTakenForNoSalaryInBothDirections() throws Exception {
+        StubServer.start();
+        View screen = ready(Tools.open(0, SalaryInsuranceToolsActivity.class), 0);
+        type(screen, R.id.et_salary, ".");
+        assertEquals(".", text(screen, R.id.et_insurance_base));
+        click(screen, R.id.btn_calculate);
+        assertEquals("请输入税前工资", ShadowToast.getTextOfLatestToast());
+        salaryType(screen, 1);
+        click(screen, R.id.btn_calculate);
+        assertEquals("请输入税后工资", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(screen, R.id.tv_tax_account));
+    }
+
+    @Test
     public void olderScreenDerivesTheBasesFromAnAfterTaxSalary() throws Exception {
         StubServer.start();
         View screen = ready(Robolectric.setupActivity(SalaryToolsActivity.class), 1);
@@ -101,5 +115,19 @@ public class SalaryToolsTest {
         assertEquals("725.00", text(screen, R.id.tv_tax_account));
         assertEquals("12000", text(screen, R.id.et_home_pay));
         assertEquals("12000", text(screen, R.id.et_insurance_base));
+    }
+
+    @Test
+    public void olderScreenComputesAtEveryPress() throws Exception {
+        StubServer.start();
+        View screen = ready(Robolectric.setupActivity(SalaryToolsActivity.class), 1);
+        type(screen, R.id.et_salary, "12000");
+        for (int i = 0; i < 4; i++) {
+            click(screen, R.id.btn_calculate);
+        }
+        // the fifth press, on 10000: (10000 - 3500 - 1750) x 20% - 555
+        type(screen, R.id.et_salary, "10000");
+        click(screen, R.id.btn_calculate);
+        assertEquals("395.00", text(screen, R.id.tv_tax_account));
     }
 }
