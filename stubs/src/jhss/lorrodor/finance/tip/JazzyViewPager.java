@@ -1,7 +1,7 @@
 /*
- * Stand-in for JazzyViewPager, the guide's pager with page-transition effects, which the code
- * calls by obfuscated names that no published version has. A plain ViewPager that keeps each
- * page's view by position; the one effect called, Standard, is the plain slide.
+ * Stand-in for JazzyViewPager, the guide's pager with page-transition effects, which no registry
+ * serves. A plain ViewPager that keeps each page's view by position; the one effect called,
+ * Standard, is the plain slide.
  */
 package jhss.lorrodor.finance.tip;
 
@@ -14,28 +14,28 @@ import android.view.View;
 public class JazzyViewPager extends ViewPager {
 
 	/** The transition effects. */
-	public enum c {
+	public enum TransitionEffect {
 		Standard
 	}
 
 	private final SparseArray<View> pages = new SparseArray<View>();
-	private c effect = c.Standard;
+	private TransitionEffect effect = TransitionEffect.Standard;
 
 	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setTransitionEffect(c effect) {
+	public void setTransitionEffect(TransitionEffect effect) {
 		this.effect = effect;
 	}
 
 	/** Registers the view of the page at the position. */
-	public void a(View page, int position) {
+	public void setObjectForPosition(View page, int position) {
 		pages.put(position, page);
 	}
 
 	/** The view registered for the position. */
-	public View a(int position) {
+	public View findViewFromObject(int position) {
 		return pages.get(position);
 	}
 }

@@ -82,7 +82,7 @@ public class TipLyScrollActivity extends BaseActivity {
      *
      * @param effect transition effect of the pager
      */
-    private void initViews(JazzyViewPager.c effect) {
+    private void initViews(JazzyViewPager.TransitionEffect effect) {
         viewPager = (JazzyViewPager) findViewById(R.id.jazzy_pager);
         viewPager.setTransitionEffect(effect);
         pagerAdapter = new GuidePagerAdapter();
@@ -131,7 +131,7 @@ public class TipLyScrollActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Remove viewpager_item from parent
-            container.removeView(viewPager.a(position));
+            container.removeView(viewPager.findViewFromObject(position));
         }
 
         @Override
@@ -144,7 +144,7 @@ public class TipLyScrollActivity extends BaseActivity {
 
             // Add the page to the container and register it with the pager for this position
             container.addView(view, -1, -1);
-            viewPager.a(view, position);
+            viewPager.setObjectForPosition(view, position);
             return view;
         }
     }
@@ -178,7 +178,7 @@ public class TipLyScrollActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_scroll);
         argbEvaluator = new ArgbEvaluator();
-        initViews(JazzyViewPager.c.Standard);
+        initViews(JazzyViewPager.TransitionEffect.Standard);
         setupListeners();
     }
 }
