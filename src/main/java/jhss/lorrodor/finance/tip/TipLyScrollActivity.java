@@ -136,14 +136,15 @@ public class TipLyScrollActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // The page is inflated without a parent. Its size comes from the -1, -1 (MATCH_PARENT)
-            // passed to addView below.
+            // The page is inflated without a parent. Its size comes from the MATCH_PARENT passed to
+            // addView below.
             View view = LayoutInflater.from(TipLyScrollActivity.this).inflate(R.layout.guide_item_page_scroll, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
             imageView.setImageResource(guideImages[position]);
 
             // Add the page to the container and register it with the pager for this position
-            container.addView(view, -1, -1);
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
             viewPager.setObjectForPosition(view, position);
             return view;
         }
