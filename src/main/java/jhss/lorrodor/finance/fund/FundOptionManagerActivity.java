@@ -49,7 +49,7 @@ public class FundOptionManagerActivity extends ModeChangeActivity implements Vie
         bundle.putSerializable("FundOptionBean", optionBean);
         intent.putExtras(bundle);
         intent.setClass(cx, FundOptionManagerActivity.class);
-        intent.setFlags(4194304);
+        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         cx.startActivity(intent);
     }
 

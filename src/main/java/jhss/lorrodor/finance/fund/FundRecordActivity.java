@@ -54,7 +54,7 @@ public class FundRecordActivity extends ModeChangeActivity implements XListView.
     public static void start(Context cx) {
         Intent intent = new Intent();
         intent.setClass(cx, FundRecordActivity.class);
-        intent.setFlags(4194304);
+        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         cx.startActivity(intent);
     }
 

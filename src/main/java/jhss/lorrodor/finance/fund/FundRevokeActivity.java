@@ -2,6 +2,7 @@ package jhss.lorrodor.finance.fund;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -214,10 +215,9 @@ public class FundRevokeActivity extends ModeChangeActivity implements View.OnCli
                                 passwordDialog.close();
                             }
                         });
-                // 18 is InputType.TYPE_CLASS_NUMBER (2) | TYPE_NUMBER_VARIATION_PASSWORD (16), so
-                // the field takes masked digits, at most 6 of them.
+                // The field takes masked digits, at most 6 of them.
                 passwordDialog.setMaxLength(6);
-                passwordDialog.setInputType(18);
+                passwordDialog.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             default:
                 break;

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -309,7 +310,7 @@ public class InvestmentToolsActivity extends ModeChangeActivity implements
 	@Override
 	protected void onCreate(Bundle arg0) {
 		// A window feature must be requested before setContentView adds content.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(arg0);
 		setContentView(R.layout.tools_investment);
 		initViews();
