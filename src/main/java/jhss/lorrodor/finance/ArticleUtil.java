@@ -153,7 +153,7 @@ public class ArticleUtil
 	 */
 	public InformationDetailHtml getInfoDetailHtmlFromLocal()
 	{
-		return (InformationDetailHtml) cacheFile.getCacheRootPojo(0, articleInfo.articalId);
+		return (InformationDetailHtml) cacheFile.getCacheRootPojo(CacheFile.NEWS_CACHE, articleInfo.articalId);
 	}
 
 	/**
@@ -445,7 +445,7 @@ public class ArticleUtil
 	 */
 	public void saveArticalInfo()
 	{
-		cacheFile.saveRootPojo(0, articleInfo.articalId, articleInfo.infoDetailHtml);
+		cacheFile.saveRootPojo(CacheFile.NEWS_CACHE, articleInfo.articalId, articleInfo.infoDetailHtml);
 	}
 
 	public void setImageSrc(String imId, String localReal)

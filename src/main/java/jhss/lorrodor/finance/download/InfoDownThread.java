@@ -85,7 +85,7 @@ public class InfoDownThread implements Runnable {
 		try {
 			// Article bodies are cached by infoid, so a body already stored is not fetched again.
 			InformationDetailHtml pHtml = (InformationDetailHtml) chacheFile
-					.getCacheRootPojo(0, infoid);
+					.getCacheRootPojo(CacheFile.NEWS_CACHE, infoid);
 			if (pHtml == null) {
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("size", size);
@@ -99,7 +99,7 @@ public class InfoDownThread implements Runnable {
 				String json = ParamUtil.decode(req.startSyncRequestString());
 				pHtml = new Gson().fromJson(json,
 						InformationDetailHtml.class);
-				chacheFile.saveRootPojo(0, infoid, pHtml);
+				chacheFile.saveRootPojo(CacheFile.NEWS_CACHE, infoid, pHtml);
 			}
 			return pHtml;
 		} catch (Exception e) {

@@ -336,7 +336,7 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
             public void run() {
                 // Cache slot 2 keyed by the talk id. It must match the key used when the network
                 // response is saved in contentRequest.
-                final OneTalk talkOne = (OneTalk) cacheFile.getCacheRootPojo(2, id);
+                final OneTalk talkOne = (OneTalk) cacheFile.getCacheRootPojo(CacheFile.FORUM_CONTENT_CACHE, id);
                 if (talkOne != null){
                     mHandler.post(new Runnable() {
                         @Override
@@ -442,7 +442,7 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
                                     @Override
                                     public void run() {
                                         // Writes the cache off the main thread.
-                                        cacheFile.saveRootPojo(2, id, talkOne);
+                                        cacheFile.saveRootPojo(CacheFile.FORUM_CONTENT_CACHE, id, talkOne);
                                     }
                                 });
                             }

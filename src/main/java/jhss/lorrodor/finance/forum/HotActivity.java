@@ -138,7 +138,7 @@ public class HotActivity extends ForumBaseActivity {
                                                 @Override
                                                 public void run() {
                                                     cacheFile.saveRootPojo(
-                                                            1, "hot",
+                                                            CacheFile.FORUM_LIST_CACHE, "hot",
                                                             newslist);
                                                 }
                                             });
@@ -285,7 +285,7 @@ public class HotActivity extends ForumBaseActivity {
         GalHttpRequest.executor.execute(new Runnable() {
             @Override
             public void run() {
-                cacheRootPojo = (NewsTalk) cacheFile.getCacheRootPojo(1, "hot");
+                cacheRootPojo = (NewsTalk) cacheFile.getCacheRootPojo(CacheFile.FORUM_LIST_CACHE, "hot");
                 mHandler.sendEmptyMessage(COMPLETE);
             }
         });

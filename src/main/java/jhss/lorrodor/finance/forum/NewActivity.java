@@ -121,7 +121,7 @@ public class NewActivity extends ForumBaseActivity {
 			public void run() {
 				// Runs on the executor thread. The result goes through mHandler so that the
 				// adapter and list are touched only on the main thread.
-				cacheRootPojo = (NewsTalk) cacheFile.getCacheRootPojo(1, "new");// 最新数据
+				cacheRootPojo = (NewsTalk) cacheFile.getCacheRootPojo(CacheFile.FORUM_LIST_CACHE, "new");// 最新数据
 				mHandler.sendEmptyMessage(COMPLETE);
 			}
 
@@ -205,7 +205,7 @@ public class NewActivity extends ForumBaseActivity {
 											.execute(new Runnable() {
 
 												public void run() {
-													cacheFile.saveRootPojo(1,
+													cacheFile.saveRootPojo(CacheFile.FORUM_LIST_CACHE,
 															"new", newList);
 												}
 

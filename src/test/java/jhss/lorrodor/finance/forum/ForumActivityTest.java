@@ -66,7 +66,7 @@ public class ForumActivityTest {
 		assertEquals("热门4", MyReplyActivityTest.content(list, 20));
 
 		waitFor("the cached first page", () -> {
-			NewsTalk cached = (NewsTalk) new CacheFile().getCacheRootPojo(1, "hot");
+			NewsTalk cached = (NewsTalk) new CacheFile().getCacheRootPojo(CacheFile.FORUM_LIST_CACHE, "hot");
 			return cached != null && "热门24".equals(cached.getTalkList().get(0).getSummary());
 		});
 	}
@@ -82,7 +82,7 @@ public class ForumActivityTest {
 		NewsTalk cached = new NewsTalk();
 		cached.setTalkList(talks);
 		cached.setAdvertList(new ArrayList<jhss.lorrodor.finance.pojo.Advert>());
-		new CacheFile().saveRootPojo(1, "hot", cached);
+		new CacheFile().saveRootPojo(CacheFile.FORUM_LIST_CACHE, "hot", cached);
 
 		HotActivity hot = tab(Screens.open(ForumActivity.class, new Intent()), R.id.radio_hot);
 		final ListView list = (ListView) hot.findViewById(R.id.hot_list);
