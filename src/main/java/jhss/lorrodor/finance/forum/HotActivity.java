@@ -356,7 +356,7 @@ public class HotActivity extends ForumBaseActivity {
                         ContentCommentActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 i.putExtra("id_card", talkId);
-                startActivityForResult(i, 234);
+                startActivityForResult(i, ContentCommentActivity.REQUEST_CODE);
             }
         });
 
@@ -375,7 +375,7 @@ public class HotActivity extends ForumBaseActivity {
                             ContentCommentActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     i.putExtra("id_card", "" + status_id);
-                    startActivityForResult(i, 234);
+                    startActivityForResult(i, ContentCommentActivity.REQUEST_CODE);
                 }
             }
         });

@@ -122,7 +122,7 @@ public class MyTalkAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, ContentCommentActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				intent.putExtra("id_card", id);
-				context.startActivityForResult(intent, 234);	
+				context.startActivityForResult(intent, ContentCommentActivity.REQUEST_CODE);	
 			}
 		});
 

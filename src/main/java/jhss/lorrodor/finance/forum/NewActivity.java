@@ -152,7 +152,7 @@ public class NewActivity extends ForumBaseActivity {
 							ContentCommentActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					intent.putExtra("id_card", aid + "");
-					startActivityForResult(intent, 234);
+					startActivityForResult(intent, ContentCommentActivity.REQUEST_CODE);
 					overridePendingTransition(R.anim.in_from_right,
 							R.anim.out_to_left);
 				}
