@@ -38,7 +38,7 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 	int down_excess_move = 0;
 
 	JhssWebView webview;
-	ScrollXListView v2;
+	ScrollXListView commentList;
 	boolean disable = false;
 	int height = 0;
 	private View bottomMenu;
@@ -93,11 +93,11 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 	}
 
 	public void isHideList(boolean isHide) {
-		if (v2 != null)
+		if (commentList != null)
 			if (isHide) {
-				v2.setVisibility(View.GONE);
+				commentList.setVisibility(View.GONE);
 			} else {
-				v2.setVisibility(View.VISIBLE);
+				commentList.setVisibility(View.VISIBLE);
 			}
 	}
 
@@ -144,7 +144,7 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (v2 == null) {
+		if (commentList == null) {
 			return super.onInterceptTouchEvent(event);
 		}
 		// These hold window Y positions of the list, this container and the list's first row. The
@@ -153,10 +153,10 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 		int[] location2 = { 0, 0 };
 		int[] location3 = { 0, 0 };
 		this.getLocationInWindow(location2);
-		if (v2.getChildAt(0) != null) {
-			v2.getChildAt(0).getLocationInWindow(location3);
+		if (commentList.getChildAt(0) != null) {
+			commentList.getChildAt(0).getLocationInWindow(location3);
 		}
-		v2.getLocationInWindow(location);
+		commentList.getLocationInWindow(location);
 
 		listview_top = location[1];
 		container_top = location2[1];
@@ -212,7 +212,7 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 				if (listview_top == container_top) {
 					// Dragging down is only taken over when the list is fully shown and its first
 					// row is at the top. Otherwise the list keeps scrolling its own rows.
-					if (v2.getFirstVisiblePosition() == 0
+					if (commentList.getFirstVisiblePosition() == 0
 							&& listtopitem_top == container_top) {
 						if (webview != null) {
 							webview.onReachTop();
@@ -237,7 +237,7 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 			height = b - t;
 		}
 		webview.layout(0, 0, r - l, height);
-		v2.layout(0, height, r - l, height * 2);
+		commentList.layout(0, height, r - l, height * 2);
 		if (null != bottomMenu) {
 			bottomMenu.postInvalidate();
 		}
@@ -254,8 +254,8 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 			// Assumes the child order described above. A wrong type or a missing child falls back
 			// to default measuring.
 			webview = (JhssWebView) getChildAt(0);
-			v2 = (ScrollXListView) getChildAt(1);
-			v2.setPullRefreshEnable(false);
+			commentList = (ScrollXListView) getChildAt(1);
+			commentList.setPullRefreshEnable(false);
 
 			measureChildren(widthMeasureSpec, heightMeasureSpec);
 			// A spec of 0 is MeasureSpec.UNSPECIFIED, so the web view measures its full content
@@ -379,7 +379,7 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 	}
 
 	public void reset(boolean isHide) {
-		if (webview == null || v2 == null) {
+		if (webview == null || commentList == null) {
 			disable = false;
 		} else {
 			if (webview != null) {
@@ -387,8 +387,8 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 				// Scrolls back to 0 in 500 ms and leaves touch disabled.
 				smoothScrollTo(-getScrollY());
 				webview.scrollTo(0, 0);
-				if (isHide && v2 != null) {
-					v2.setVisibility(View.GONE);
+				if (isHide && commentList != null) {
+					commentList.setVisibility(View.GONE);
 				}
 			}
 
@@ -421,7 +421,7 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 	}
 
 	public void smoothScrollToComment() {
-		if (!(webview == null || v2 == null || mScroller == null)) {
+		if (!(webview == null || commentList == null || mScroller == null)) {
 			if (!PhoneUtils.isNetAvailable()) {
 				ToastUtil.show(BaseApplication.application
 						.getString(R.string.not_network_notice));
@@ -429,7 +429,7 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 			}
 			// Shows the last screen of the web content, then animates the list fully into view.
 			webview.scrollTo(0, webview.getMeasuredHeight() - getHeight());
-			v2.setSelectionFromTop(0, 0);
+			commentList.setSelectionFromTop(0, 0);
 			smoothScrollTo(getMaxScrollY() - getScrollY());
 			// Makes the scroller's final Y the maximum, so the next touch-down sets move to it.
 			mScroller.setFinalY(getMaxScrollY());
