@@ -184,7 +184,7 @@ public class MyCommentActivity extends ModeChangeActivity implements
 
 	private void setupRetryListener() {
 		if (loadingView == null) {
-			loadingView = new LoadingView((Context) this);
+			loadingView = new LoadingView(this);
 		}
 		// Tapping the error view hides the list and the error and reruns a full refresh.
 		if (loadingView.errorView != null) {

@@ -117,7 +117,7 @@ public class FundOptionActivity extends ModeChangeActivity implements View.OnCli
                     ToastUtil.showNoNetwork();
                     return;
                 }
-                Object obj = (Object) parent.getAdapter().getItem(position);
+                Object obj = parent.getAdapter().getItem(position);
                 // The footer is added without a data object, so tapping it yields null here.
                 if (obj == null)
                     return;

@@ -112,8 +112,8 @@ public class MyView extends View {
                     pointsMap.put(start * columnWidth + 35f, pixelY[i]);
                     prevCol = classify(i, start);
                 } else if (prevCol != -1 && prevCol != classify(i, start)) {
-                    curDist = (float) Math.abs(pixelY[i] - midline);
-                    prevDist = (float) Math.abs(pixelY[i - 1] - midline);
+                    curDist = Math.abs(pixelY[i] - midline);
+                    prevDist = Math.abs(pixelY[i - 1] - midline);
                     // x offset where the line crosses the midline
                     crossX = prevDist * columnWidth / (prevDist + curDist);
                     if (count < 10 && i == count) {

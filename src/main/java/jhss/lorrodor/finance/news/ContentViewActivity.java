@@ -1340,7 +1340,7 @@ public class ContentViewActivity extends ModeChangeActivity implements OnClickLi
             public void onComplete() {
                 // After the popup closes, the zoom is read again from preferences. A null default
                 // leaves 100 percent when nothing is stored.
-                applyTextZoom((String) null);
+                applyTextZoom(null);
             }
         });
     }

@@ -184,7 +184,7 @@ public class ChangeUserHeadActivity extends ModeChangeActivity {
 							HeadAdapter.ViewHolder holder = (HeadAdapter.ViewHolder) view.getTag();
 							holder.selectedMark.setVisibility(View.VISIBLE);						
 						} else {
-							View v = (View) parent.getChildAt(i);
+							View v = parent.getChildAt(i);
 							HeadAdapter.ViewHolder holder = (HeadAdapter.ViewHolder) v.getTag();
 							holder.selectedMark.setVisibility(View.GONE);
 						}
