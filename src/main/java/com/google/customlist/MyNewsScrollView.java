@@ -371,8 +371,7 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 			default:
 				break;
 			}
-			boolean ret = detector.onTouchEvent(event);
-			return ret;
+			return detector.onTouchEvent(event);
 		} else {
 			return true;
 		}

@@ -355,8 +355,7 @@ public class PhoneUtils {
 	public static int getScreenHeight() {
 		WindowManager windowManager = (WindowManager) CommonApplication.self
 				.getSystemService(Context.WINDOW_SERVICE);
-		int Height = windowManager.getDefaultDisplay().getHeight();
-		return Height;
+		return windowManager.getDefaultDisplay().getHeight();
 	}
 	
 
@@ -733,8 +732,7 @@ public class PhoneUtils {
 		} else {
 			// The window token is taken from the EditText, so it must be attached to a window for
 			// the keyboard to hide.
-			View view = et;
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
 		}
 	}
 }

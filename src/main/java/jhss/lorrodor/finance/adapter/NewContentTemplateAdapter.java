@@ -36,8 +36,7 @@ public class NewContentTemplateAdapter extends BaseAdapter {
 	//图片请求img
 	public Bitmap getBitmapThroughUrl(String url){
 		GalHttpRequest request = GalHttpRequest.requestWithURL(mContext, url);
-		Bitmap bitmap = request.startSyncRequestBitmap();
-		return bitmap;
+		return request.startSyncRequestBitmap();
 	}
 
 	@Override

@@ -90,9 +90,8 @@ public class FileOpeartor {
 	}
 
 	public String displayCacheSize(Context context) {
-		long l = new FileOpeartor().getCacheSize(file);
-		String str = Formatter.formatFileSize(context, l);
-		return str;
+		long cacheSize = new FileOpeartor().getCacheSize(file);
+		return Formatter.formatFileSize(context, cacheSize);
 	}
 
 	// 获取文件夹大小

@@ -170,18 +170,15 @@ public class UserInfoUtil {
 	}
 
 	public String getChannelIdData() {
-		String channelId = sharedPreferences.getString(CHANNEL_ID, "");
-		return channelId;
+		return sharedPreferences.getString(CHANNEL_ID, "");
 	}
 
 	public String getChannelNameData() {
-		String channelName = sharedPreferences.getString(CHANNEL_NAME, "");
-		return channelName;
+		return sharedPreferences.getString(CHANNEL_NAME, "");
 	}
 
 	public boolean getFirstActiva() {
-		boolean first = sharedPreferences.getBoolean(FIRSTACTIVA, false);
-		return first;
+		return sharedPreferences.getBoolean(FIRSTACTIVA, false);
 	}
 
 	/**

@@ -82,14 +82,13 @@ public class CommentListActivity extends BaseActivity implements
 	 * by moreDataRequest.
 	 */
 	private void commentListRequest() {
-		String id_card2 = id_card;
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		String userId = UserInfoUtil.getInstanse(this).getUserId();
 		params.put("sessionid", UserInfoUtil.getInstanse(this)
 				.getBBSSessionId());
 		params.put("userid", userId);
-		params.put("talkid", id_card2);
+		params.put("talkid", id_card);
 		params.put("start_limit", "0");
 		params.put("end_limit", "20");
 		GalHttpRequest.requestWithURL(this, UrlStatic.getOneTalkCommentList,
@@ -344,14 +343,13 @@ public class CommentListActivity extends BaseActivity implements
 	 * start_limit is the row offset, always a multiple of the 20-row page size.
 	 */
 	protected void moreDataRequest(String start_limit) {
-		String id_card2 = id_card;
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		String userId = UserInfoUtil.getInstanse(this).getUserId();
 		params.put("sessionid", UserInfoUtil.getInstanse(this)
 				.getBBSSessionId());
 		params.put("userid", userId);
-		params.put("talkid", id_card2);
+		params.put("talkid", id_card);
 		params.put("start_limit", start_limit);
 		params.put("end_limit", "20");
 

@@ -226,10 +226,8 @@ public class DoFeedBackActivity extends ModeChangeActivity {
 
 	private void hideKeyboard() {
     	InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-    	View view = opinionView;
-    	imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-    	View view2 = contactView;
-    	imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+    	imm.hideSoftInputFromWindow(opinionView.getWindowToken(), 0);
+    	imm.hideSoftInputFromWindow(contactView.getWindowToken(), 0);
     }
 
 	private void finishWithResult() {

@@ -421,8 +421,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, S
 			return null;
 		}
 		if (viewById instanceof CheckedTextView) {
-			CheckedTextView tv = (CheckedTextView) viewById;
-			return tv;
+			return (CheckedTextView) viewById;
 		} else {
 			return null;
 		}
@@ -729,20 +728,16 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, S
 	public void OnChanged(boolean CheckState, View v) {
 		switch (v.getId()) {
 		case R.id.push_new_slidButton: // 推送新闻开关
-			boolean state = CheckState;
-			UserInfoUtil.getInstanse(this).setPushNews(!state);
+			UserInfoUtil.getInstanse(this).setPushNews(!CheckState);
 			break;
 		case R.id.undownload_mode_slidButton: // 不下载图片模式开关
-			boolean ImageState = CheckState;
-			UserInfoUtil.getInstanse(this).setUndownloadImgMode(this, ImageState);
+			UserInfoUtil.getInstanse(this).setUndownloadImgMode(this, CheckState);
 			break;
 		case R.id.nopic_mode_slidButton: // 无图模式开关
-			boolean StockState = CheckState;
-			UserInfoUtil.getInstanse(this).setNoPicMode(StockState);
+			UserInfoUtil.getInstanse(this).setNoPicMode(CheckState);
 			break;
 		case R.id.night_mode_slidButton: // 夜间模式切换
-			boolean NightMode = CheckState;
-			UserInfoUtil.getInstanse(this).setNightMode(NightMode);
+			UserInfoUtil.getInstanse(this).setNightMode(CheckState);
 			titleView.refreshDayNightMode();
 			// The mode is read back from storage, not from CheckState, so the screen shows what
 			// was actually saved.
