@@ -109,7 +109,7 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
     protected static final int REFRESH_list = 2;
     private long curTime;
     private Handler mHandler;
-    private String id2;
+    private String authorId;
     private String local_nickname;
     private String local_userSign;
     private void initview(){
@@ -189,9 +189,9 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
 
     private void inflateData(final TalkBean bean){
         backData();
-        // id2 comes from backData(). Another user's talk shows the author's own profile, while the
+        // authorId comes from backData(). Another user's talk shows the author's own profile, while the
         // current user's talk keeps the local profile already set by backData().
-        if(!id2.equals(UserInfoUtil.getInstanse(this).getUserId()))
+        if(!authorId.equals(UserInfoUtil.getInstanse(this).getUserId()))
         {
             tv_nickname.setText(bean.getNick_name());
             tv_explain.setText(bean.getUser_sign());
@@ -478,7 +478,7 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
     }
 
     /**
-     * Resolves the talk author's id into id2, falling back to the current user. When they match,
+     * Resolves the talk author's id into authorId, falling back to the current user. When they match,
      * the header shows the locally stored nickname, signature and avatar. This also runs on
      * onResume, so profile edits made elsewhere show up on return.
      */
@@ -486,15 +486,15 @@ public class ContentCommentActivity extends BaseActivity implements XListView.IX
     {
         if(bean != null)
         {
-            id2 = bean.getUser_id()+"";
+            authorId = bean.getUser_id()+"";
         }
-        if(id2 == null || "".equals(id2))//id2为空时的判断,如从新闻评论进，跳转至个人主页
+        if(authorId == null || "".equals(authorId))//authorId为空时的判断,如从新闻评论进，跳转至个人主页
         {
             UserInfoUtil instanse = UserInfoUtil.getInstanse(this);
             String userId = instanse.getUserId();
-            id2 = userId;
+            authorId = userId;
         }
-        if(id2.equals(UserInfoUtil.getInstanse(this).getUserId()))
+        if(authorId.equals(UserInfoUtil.getInstanse(this).getUserId()))
         {
             getLocalUserData();
             UserInfoUtil.getInstanse(this).setHeadIcon(iv_head);

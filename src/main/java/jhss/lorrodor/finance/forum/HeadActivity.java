@@ -35,7 +35,7 @@ public class HeadActivity extends BaseActivity implements View.OnClickListener {
 	private Button bt_sys_ok;
 	private Button bt_sys_cancel;
 	private Button btnBack;
-	protected ArrayList<SubSystemHead> result1;// 返回的数据
+	protected ArrayList<SubSystemHead> heads;// 返回的数据
 	private GridView gv_headers;
 	private HeaderAdapter headerAdaper;
 
@@ -137,7 +137,7 @@ public class HeadActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initGridView() {
-		headerAdaper = new HeaderAdapter(this, result1);
+		headerAdaper = new HeaderAdapter(this, heads);
 		gv_headers.setAdapter(headerAdaper);
 		gv_headers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -194,7 +194,7 @@ public class HeadActivity extends BaseActivity implements View.OnClickListener {
 				} else {
 					SystemHead recommand = (SystemHead) result;
 					if ("0000".equals(recommand.getStatus())) {
-						result1 = (ArrayList<SubSystemHead>) recommand
+						heads = (ArrayList<SubSystemHead>) recommand
 								.getResult();
 						// The adapter is created only after a successful load, so headerAdaper
 						// stays null until then and onClick checks for that.
@@ -227,9 +227,9 @@ public class HeadActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.bt_sys_ok:
 			// OK returns the chosen avatar's URL in the "data" extra with RESULT_OK. Without a
 			// selection it only shows a hint.
-			if (position != -1 && result1 != null && result1.size() > 0) {
+			if (position != -1 && heads != null && heads.size() > 0) {
 				Intent intent = new Intent();
-				intent.putExtra("data", result1.get(position).getUrl());
+				intent.putExtra("data", heads.get(position).getUrl());
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
