@@ -80,9 +80,9 @@ public class MyNewsScrollView extends ViewGroup implements GestureDetector.OnGes
 	 * While disabled, onTouchEvent consumes every event without scrolling. reset() sets this to
 	 * true, and only this method clears it.
 	 */
-	public void disableTouchEvent(boolean disable2) {
-		Log.e("dd", "disableTouchEvent-disableTouchEvent:" + disable2);
-		disable = disable2;
+	public void disableTouchEvent(boolean disable) {
+		Log.e("dd", "disableTouchEvent-disableTouchEvent:" + disable);
+		this.disable = disable;
 	}
 
 	/**
