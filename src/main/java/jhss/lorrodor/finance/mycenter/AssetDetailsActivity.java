@@ -27,14 +27,10 @@ import jhss.lorrodor.finance.db.DatabaseManager;
 import jhss.lorrodor.finance.network.ApiUrl;
 import jhss.lorrodor.finance.network.RequestBuilder;
 import jhss.lorrodor.finance.pojo.DayProfitInfoBean;
-import jhss.lorrodor.finance.pojo.DayProfitInfoBean$DayProfitInfo;
 import jhss.lorrodor.finance.pojo.MonthProfitInfoBean;
-import jhss.lorrodor.finance.pojo.MonthProfitInfoBean$MonthProfitInfo;
 import jhss.lorrodor.finance.pojo.OtherProfitInfoBean;
-import jhss.lorrodor.finance.pojo.OtherProfitInfoBean$OtherProfitInfo;
 import jhss.lorrodor.finance.pojo.UserInfoBean;
 import jhss.lorrodor.finance.pojo.WeekProfitInfoBean;
-import jhss.lorrodor.finance.pojo.WeekProfitInfoBean$WeekProfitInfo;
 import jhss.lorrodor.finance.util.DateUtil;
 
 /**
@@ -105,9 +101,9 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 
 	public static final int darkGreyColor = Color.parseColor("#5b5f62");
 	public static final int orangeColor = Color.parseColor("#f07533");
-	List<DayProfitInfoBean$DayProfitInfo> dayProfitList = new ArrayList<DayProfitInfoBean$DayProfitInfo>();
-	List<WeekProfitInfoBean$WeekProfitInfo> weekProfitList = new ArrayList<WeekProfitInfoBean$WeekProfitInfo>();
-	List<MonthProfitInfoBean$MonthProfitInfo> monthProfitList = new ArrayList<MonthProfitInfoBean$MonthProfitInfo>();
+	List<DayProfitInfoBean.DayProfitInfo> dayProfitList = new ArrayList<DayProfitInfoBean.DayProfitInfo>();
+	List<WeekProfitInfoBean.WeekProfitInfo> weekProfitList = new ArrayList<WeekProfitInfoBean.WeekProfitInfo>();
+	List<MonthProfitInfoBean.MonthProfitInfo> monthProfitList = new ArrayList<MonthProfitInfoBean.MonthProfitInfo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -197,14 +193,14 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 		}
 
 		if (profitType == dayType) { // 日收益：起止均为当天
-			DayProfitInfoBean$DayProfitInfo info = (DayProfitInfoBean$DayProfitInfo) list.get(offset);
+			DayProfitInfoBean.DayProfitInfo info = (DayProfitInfoBean.DayProfitInfo) list.get(offset);
 			startTime = info.tradedate;
 			endTime = startTime;
 			profitRate = info.profitRate;
 			profit = info.profit;
 			timeFormat = "MM月dd日";
 		} else if (profitType == weekType) { // 周收益：该周结束日期及其前6天
-			WeekProfitInfoBean$WeekProfitInfo info = (WeekProfitInfoBean$WeekProfitInfo) list.get(offset);
+			WeekProfitInfoBean.WeekProfitInfo info = (WeekProfitInfoBean.WeekProfitInfo) list.get(offset);
 			endTime = info.tradedate;
 
 			// Start is computed before end is capped at the current time, so it stays 6 days
@@ -217,7 +213,7 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 			profitRate = info.profitRate;
 			timeFormat = "MM月dd日当周";
 		} else if (profitType == monthType) {
-			MonthProfitInfoBean$MonthProfitInfo info = (MonthProfitInfoBean$MonthProfitInfo) list.get(offset);
+			MonthProfitInfoBean.MonthProfitInfo info = (MonthProfitInfoBean.MonthProfitInfo) list.get(offset);
 			endTime = info.tradedate;
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(endTime);
@@ -266,11 +262,11 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 	 * The type is taken from the class of the first element. An empty list throws.
 	 */
 	private int getProfitType(List list) {
-		if (list.get(0) instanceof DayProfitInfoBean$DayProfitInfo) {
+		if (list.get(0) instanceof DayProfitInfoBean.DayProfitInfo) {
 			return dayType;
-		} else if (list.get(0) instanceof WeekProfitInfoBean$WeekProfitInfo) {
+		} else if (list.get(0) instanceof WeekProfitInfoBean.WeekProfitInfo) {
 			return weekType;
-		} else if (list.get(0) instanceof MonthProfitInfoBean$MonthProfitInfo) {
+		} else if (list.get(0) instanceof MonthProfitInfoBean.MonthProfitInfo) {
 			return monthType;
 		}
 		return 0;
@@ -291,12 +287,12 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 		for (int i = 0; i < tempLength; i++) {
 			if (i < chartTime.length) {
 				if (pType == dayType) {
-					DayProfitInfoBean$DayProfitInfo mi = (DayProfitInfoBean$DayProfitInfo) list.get(i);
+					DayProfitInfoBean.DayProfitInfo mi = (DayProfitInfoBean.DayProfitInfo) list.get(i);
 					chartTime[i] = mi.tradedate;
 					chartValue[i] = (float) mi.profit;
 					timeFoemat = "MM-dd";
 				} else if (pType == weekType) {
-					WeekProfitInfoBean$WeekProfitInfo mi = (WeekProfitInfoBean$WeekProfitInfo) list.get(i);
+					WeekProfitInfoBean.WeekProfitInfo mi = (WeekProfitInfoBean.WeekProfitInfo) list.get(i);
 					long time = System.currentTimeMillis();
 					// The last week entry is dated now unless today is Monday (index 1), in which
 					// case its own tradedate is used.
@@ -311,7 +307,7 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 					chartValue[i] = (float) mi.profit;
 					timeFoemat = "MM-dd";
 				} else if (pType == monthType) {
-					MonthProfitInfoBean$MonthProfitInfo mi = (MonthProfitInfoBean$MonthProfitInfo) list.get(i);
+					MonthProfitInfoBean.MonthProfitInfo mi = (MonthProfitInfoBean.MonthProfitInfo) list.get(i);
 					chartTime[i] = mi.tradedate;
 					chartValue[i] = (float) mi.profit;
 					timeFoemat = "MM";
@@ -466,7 +462,7 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 		tipPopup.showAtLocation(findViewById(2131493292), Gravity.CENTER, 0, 0);
 	}
 
-	private void bindProfitDetails(OtherProfitInfoBean$OtherProfitInfo t, String profitValue, String profitRate) {
+	private void bindProfitDetails(OtherProfitInfoBean.OtherProfitInfo t, String profitValue, String profitRate) {
 		// 设置全天、全周、全月收益
 		if (profitType == dayType) {
 			totalLabel.setText("全天收益");
