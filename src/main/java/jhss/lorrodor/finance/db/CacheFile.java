@@ -3,8 +3,9 @@ package jhss.lorrodor.finance.db;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.alibaba.fastjson.util.IOUtils;
+
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -122,16 +123,6 @@ public class CacheFile {
         }
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     /**
      * 获得本地图片.
      */
@@ -236,7 +227,7 @@ public class CacheFile {
             } catch (Exception e) {
                 Log4JHSS.e(TAG, "[getInfoByType]" + e.getMessage());
             } finally {
-                closeQuietly(fis);
+                IOUtils.close(fis);
             }
             return object;
         }
@@ -258,7 +249,7 @@ public class CacheFile {
                 Log4JHSS.e(TAG, "[getInfoDetailByType]"
                         + e.getMessage());
             } finally {
-                closeQuietly(fis);
+                IOUtils.close(fis);
             }
             return object;
         }
@@ -283,7 +274,7 @@ public class CacheFile {
         } catch (Exception e) {
             Log4JHSS.e(TAG, "[saveInfoByType]" + e.getMessage());
         } finally {
-            closeQuietly(fos);
+            IOUtils.close(fos);
         }
     }
 
@@ -305,7 +296,7 @@ public class CacheFile {
         } catch (Exception e) {
             Log4JHSS.e(TAG, "[saveInfoDetailByType]" + e.getMessage());
         } finally {
-            closeQuietly(fos);
+            IOUtils.close(fos);
         }
     }
 
@@ -328,7 +319,7 @@ public class CacheFile {
         } catch (Exception e) {
             Log4JHSS.e(TAG, "[saveInfoDetailByType]");
         } finally {
-            closeQuietly(bos);
+            IOUtils.close(bos);
         }
     }
 
