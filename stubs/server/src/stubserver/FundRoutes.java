@@ -503,7 +503,7 @@ public class FundRoutes {
     }
 
     /**
-     * dayprofit (span 1), weekprofit (7), monthprofit (30): from start (yyyyMMdd) to today, newest
+     * dayprofit (span 1), weekprofit (7), monthprofit (30): from start (yyyyMMdd) to today, oldest
      * first, the profit of the user's holdings in each trading day, week or month.
      */
     private Object profits(StubServer.Request req, int span) {
@@ -532,7 +532,7 @@ public class FundRoutes {
                         profit += h.getDoubleValue("shares") * fund.getDoubleValue("price") * rate(fund, days) / 100;
                     }
                     total += profit;
-                    result.add(new JSONObject(true).fluentPut("tradedate", millis(days.get(days.size() - 1)))
+                    result.add(0, new JSONObject(true).fluentPut("tradedate", millis(days.get(days.size() - 1)))
                             .fluentPut("profit", Math.round(profit * 100) / 100.0)
                             .fluentPut("profitRate", String.format("%.2f%%", amount == 0 ? 0 : profit / amount * 100))
                             .fluentPut("amount", amount));
