@@ -144,8 +144,6 @@ public class AssetDetailsActivity extends ModeChangeActivity {
 	private int dayOfWeek(long timeInMillis) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(timeInMillis);
-		int firstDayOfWeek = calendar.getFirstDayOfWeek();
-		boolean isFirstSunday = firstDayOfWeek == Calendar.SUNDAY;
 		int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
 		// 星期一为1，星期天为7
 		weekDay = weekDay - 1;
