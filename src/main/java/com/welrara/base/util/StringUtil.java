@@ -14,6 +14,18 @@ public class StringUtil extends jhss.lorrodor.finance.util.StringUtil {
 	}
 
 	/**
+	 * The number the text holds, or otherwise when the text is empty or not a number (such as a
+	 * lone ".").
+	 */
+	public static double toDouble(String text, double otherwise) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+
+	/**
 	 * 银行卡号校验(Luhn)
 	 */
 	public static boolean checkBankCard(String cardNo) {

@@ -172,12 +172,7 @@ public class HouseLoanView extends BaseView implements View.OnClickListener {
         if (position != -1) {
             String rateText = rateInput.getText().toString();
             // The multiple of the base rate. An empty or non-numeric field counts as 1.
-            double times;
-            try {
-                times = StringUtil.isEmpty(rateText) ? 1 : Double.parseDouble(rateText);
-            } catch (NumberFormatException e) {
-                times = 1;
-            }
+            double times = StringUtil.toDouble(rateText, 1);
             if (loanRateSearch != null && loanRateSearch.rateList != null && loanRateSearch.rateList.size() > 0) {
                 LoanRateSearch.LoanRate loanRate = loanRateSearch.rateList.get(0);
                 // For "999" the entry whose bankCode is "999" is preferred. If none matches, the

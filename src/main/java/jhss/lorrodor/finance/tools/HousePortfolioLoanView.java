@@ -99,24 +99,10 @@ public class HousePortfolioLoanView extends BaseView implements View.OnClickList
 			// Besides computing the rate, this records the multiplier in fundRate or businessRate.
 			// Empty or non-numeric input keeps 1.0.
 			if (bankType.equals("999")) {
-				String multiplierStr = fundRateInput.getText().toString();
-				if (!StringUtil.isEmpty(multiplierStr)) {
-					try {
-						multiplier = Double.parseDouble(multiplierStr);
-					} catch (NumberFormatException e) {
-						multiplier = 1.0;
-					}
-				}
+				multiplier = StringUtil.toDouble(fundRateInput.getText().toString(), multiplier);
 				fundRate=multiplier;
 			} else {
-				String multiplierStr = businessRateInput.getText().toString();
-				if (!StringUtil.isEmpty(multiplierStr)) {
-					try {
-						multiplier = Double.parseDouble(multiplierStr);
-					} catch (NumberFormatException e) {
-						multiplier = 1.0;
-					}
-				}
+				multiplier = StringUtil.toDouble(businessRateInput.getText().toString(), multiplier);
 				businessRate=multiplier;
 			}
 		}

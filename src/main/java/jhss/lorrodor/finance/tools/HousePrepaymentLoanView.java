@@ -313,15 +313,7 @@ public class HousePrepaymentLoanView extends BaseView implements View.OnClickLis
     private double getAnnualRate() {
         // The rate field holds a multiple of the base rate, not a rate. Empty or non-numeric
         // text means 1.
-        double multiply = 1; // 利率基准的倍数
-        String str = rateEdit.getText().toString();
-        if (!StringUtil.isEmpty(str)) {
-            try {
-                multiply = Double.parseDouble(str);
-            } catch (NumberFormatException e) {
-                multiply = 1;
-            }
-        }
+        double multiply = StringUtil.toDouble(rateEdit.getText().toString(), 1); // 利率基准的倍数
         int timeLimitIndex = timeLimitSpinner.getSelectedItemPosition();
         boolean b = businessLoanRadio.isChecked();
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.welrara.base.autowire.AndroidView;
 import com.welrara.base.util.PhoneUtils;
+import com.welrara.base.util.StringUtil;
 import com.welrara.base.util.ToastUtil;
 
 import java.math.BigDecimal;
@@ -193,14 +194,6 @@ public class AlarmActivity extends ModeChangeActivity {
         // 当time中无输入输入的时候，对应的开关关闭
         if (slipButton.getSwitchState()) {
             slipButton.updateSwitchState(false);
-        }
-    }
-
-    private static double parseInput(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 
@@ -439,25 +432,25 @@ public class AlarmActivity extends ModeChangeActivity {
                         // An entered zero is refused because it could not be told apart from an
                         // empty field once sent. "0.00" parses to 0 and is refused too.
                         if (!TextUtils.isEmpty(profitInput.getText().toString())) {
-                            if (0 == parseInput(profitInput.getText().toString())) {
+                            if (0 == StringUtil.toDouble(profitInput.getText().toString(), 0)) {
                                 Toast.makeText(AlarmActivity.this, "输入不能为0，请重新输入", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                         if (!TextUtils.isEmpty(lossInput.getText().toString())) {
-                            if (0 == parseInput(lossInput.getText().toString())) {
+                            if (0 == StringUtil.toDouble(lossInput.getText().toString(), 0)) {
                                 Toast.makeText(AlarmActivity.this, "输入不能为0，请重新输入", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                         if (!TextUtils.isEmpty(profitRateInput.getText().toString())) {
-                            if (0 == parseInput(profitRateInput.getText().toString())) {
+                            if (0 == StringUtil.toDouble(profitRateInput.getText().toString(), 0)) {
                                 Toast.makeText(AlarmActivity.this, "输入不能为0，请重新输入", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                         if (!TextUtils.isEmpty(lossRateInput.getText().toString())) {
-                            if (0 == parseInput(lossRateInput.getText().toString())) {
+                            if (0 == StringUtil.toDouble(lossRateInput.getText().toString(), 0)) {
                                 Toast.makeText(AlarmActivity.this, "输入不能为0，请重新输入", Toast.LENGTH_SHORT).show();
                                 return;
                             }
