@@ -252,7 +252,7 @@ public class HttpRequest {
 		RootPojo root;
 		try {
 			root = parse(body, RootPojo.class);
-			if (root != null && root.status != null && !SUCCEED.equals(root.status)) {
+			if (refused(root)) {
 				callback.onError(root, null);
 				return;
 			}
@@ -269,10 +269,15 @@ public class HttpRequest {
 		return BaseApplication.application.getSharedPreferences("http_cache", 0);
 	}
 
+	/** A status other than "0000"; an answer with no status counts as a success. */
+	private static boolean refused(RootPojo root) {
+		return root != null && root.status != null && !SUCCEED.equals(root.status);
+	}
+
 	private static boolean succeeded(String body) {
 		try {
 			RootPojo root = parse(body, RootPojo.class);
-			return root != null && (root.status == null || SUCCEED.equals(root.status));
+			return root != null && !refused(root);
 		} catch (RuntimeException e) {
 			return false;
 		}
