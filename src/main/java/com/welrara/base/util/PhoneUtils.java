@@ -30,6 +30,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.util.IOUtils;
 import com.welrara.base.CommonApplication;
 
 import java.io.File;
@@ -211,12 +212,7 @@ public class PhoneUtils {
 			e.printStackTrace();
 			mac = "";
 		} finally {
-			if (input != null) {
-				try {
-					input.close();
-				} catch (IOException e) {
-				}
-			}
+			IOUtils.close(input);
 			if (pp != null) {
 				pp.destroy();
 			}
