@@ -3,6 +3,7 @@ package jhss.lorrodor.finance.fund;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -154,6 +155,11 @@ public class FundDetailActivity extends ModeChangeActivity implements View.OnCli
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webView, final String url) {
+				// Pages of other hosts open in the browser, away from this page's script bridge
+				if (!BaseApplication.getServerHost().equals(Uri.parse(url).getAuthority())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				if (url.startsWith(String.format(
 						"http://%s/mobile/fund/detail/fund_manager.html?id=" + fundId, BaseApplication.getServerHost()))) {
 					titleBar.titleText.setText("");

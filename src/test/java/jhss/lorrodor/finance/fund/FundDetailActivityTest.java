@@ -65,6 +65,15 @@ public class FundDetailActivityTest {
     }
 
     @Test
+    public void aLinkToAnotherHostOpensInTheBrowser() throws Exception {
+        FundTests.user(true);
+        FundDetailActivity detail = FundBuyActivityTest.detail("270048", "纯债债券A", 3, true);
+        WebView page = (WebView) detail.findViewById(R.id.jwv_fund_detail);
+        assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/a.html"));
+        assertEquals("http://other.example/a.html", Shadows.shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void aFundClosedToPurchasesHasNoPurchaseButton() throws Exception {
         FundTests.user(true);
         FundDetailActivity detail = FundBuyActivityTest.detail("519066", "平衡混合", 2, false);
