@@ -91,9 +91,12 @@ public class MyYiXinAssetActivity extends BaseActivity implements AssetView {
                 } else if (url.startsWith("tel:")) {
                     Uri uri = Uri.parse(url);
                 }
-            } else {
+            } else if (BaseApplication.getServerHost().equals(Uri.parse(url).getAuthority())) {
                 handle = false;
                 view.loadUrl(url);
+            } else {
+                // Pages of other hosts open in the browser: this page's agent carries the session
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             }
         } else {
             Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));

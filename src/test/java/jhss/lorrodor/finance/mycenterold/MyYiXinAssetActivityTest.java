@@ -30,6 +30,11 @@ public class MyYiXinAssetActivityTest {
         assertEquals(url, Shadows.shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getUserAgentString().contains("jhss/android/youguufinance/"));
 
+        // a link to another host leaves the page, and its agent with the session, for the browser
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/a.html");
+        assertEquals(url, Shadows.shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://other.example/a.html", Shadows.shadowOf(screen).getNextStartedActivity().getDataString());
+
         screen.findViewById(R.id.rightBtn).performClick();
         Intent trade = started(screen, WebViewUI.class);
         assertTrue(trade.getStringExtra("url").endsWith("/mobile/fund/zhiwang/trade.html?type=2"));
