@@ -48,6 +48,7 @@ public class AccountRoutes {
         server.route(MEMBER + "bindphone", req -> bindPhone(req, req.get("phone"), null));
         server.route(MEMBER + "changephone", req -> bindPhone(req, req.get("newphone"), req.get("oldphone")));
         server.route(MEMBER + "alterpassword", req -> session(req, user -> {
+            if (!String.valueOf(user.getString("userpwd")).equals(req.get("oldpwd"))) return StubServer.fail("0006", "原密码错误");
             user.put("userpwd", req.get("pwd"));
             return StubServer.ok();
         }));

@@ -111,6 +111,7 @@ public class AlterPwdActivity extends ModeChangeActivity {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pwd", newPassword);
+		map.put("oldpwd", oldPasswordEditText.getText().toString().trim());
 		HttpRequest.create(ApiUrls.ALTER_PASSWORD, map).send(RootPojo.class, new ResponseCallback<RootPojo>() {
 
 			@Override

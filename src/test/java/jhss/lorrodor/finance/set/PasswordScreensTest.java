@@ -78,7 +78,12 @@ public class PasswordScreensTest {
         assertEquals("密码由6-16位字母或数字组成，请重新输入", save(alter, "old123", "abc", "abc"));
         assertEquals("两次输入的密码不一样,请重新输入", save(alter, "old123", "abc123", "abc124"));
         assertEquals("输入的新密码与旧密码一致，请从新输入", save(alter, "old123", "old123", "old123"));
+        // the server checks the current password too: the copy on the device is not its proof
+        save(alter, "old123", "abc123", "abc123");
+        Await.until(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UserDataManager.getInstance().isLogin());
 
+        user.put("userpwd", "old123");
         save(alter, "old123", "abc123", "abc123");
         Await.until(() -> !UserDataManager.getInstance().isLogin());
         assertEquals("abc123", user.getString("userpwd"));
