@@ -307,10 +307,9 @@ public class RegistSecondActivity extends BaseActivity implements
 		if (StringUtil.isEmpty(code)) {
 			ToastUtil.show("请输入验证码");
 		} else {
-			showDialog("正在验证...");
 			if (PhoneUtils.isNetAvailable()) {
 				if (openAccount != null && openAccount.result != null) {
-
+					showDialog("正在验证...");
 					verifyBankCode(openAccount.result.userBankId,
 							openAccount.result.serialNo, code);
 				}

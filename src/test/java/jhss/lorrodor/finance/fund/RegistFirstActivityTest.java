@@ -1,10 +1,15 @@
 package jhss.lorrodor.finance.fund;
 
 import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.OldChainSupport.setOnline;
 import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -99,5 +104,26 @@ public class RegistFirstActivityTest {
         RegistFirstActivity first = Robolectric.setupActivity(RegistFirstActivity.class);
         first.findViewById(R.id.btn_back_layout).performClick();
         assertTrue(first.isFinishing());
+    }
+
+    @Test
+    public void verifyingOfflineLeavesNoProgressDialog() throws Exception {
+        JSONObject user = FundTests.user(false).fluentPut("fundPhone", "13900000001");
+        RegistSecondActivity second = Screens.open(RegistSecondActivity.class, new Intent().putExtra("phone", "13900000001"));
+        Await.until(() -> !second.banks.isEmpty());
+        second.findViewById(R.id.sp_bank).performClick();
+        ((BankPickerDialog) ShadowDialog.getLatestDialog()).listView.performItemClick(null, 1, 1);
+        Screens.type(second, R.id.et_bank_code, "6222020000004561");
+        Screens.type(second, R.id.et_name, "王五");
+        Screens.type(second, R.id.et_card, "110101199001011234");
+        second.findViewById(R.id.cb_protocol).performClick();
+        second.findViewById(R.id.rightBtn).performClick();
+        Await.until(() -> second.findViewById(R.id.rlt_code).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        setOnline(false);
+        Screens.type(second, R.id.et_code, "123456");
+        second.findViewById(R.id.rightBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
