@@ -174,6 +174,7 @@ public class FundOptionActivity extends ModeChangeActivity implements View.OnCli
                 adapter.notifyDataSetChanged();
                 managerIcon.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.VISIBLE);
             } else {
                 statusView.showNetError();
             }

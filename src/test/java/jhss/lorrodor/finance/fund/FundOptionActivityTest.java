@@ -1,6 +1,7 @@
 package jhss.lorrodor.finance.fund;
 
 import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.OldChainSupport.setOnline;
 import static jhss.lorrodor.finance.OldChainSupport.started;
 import static jhss.lorrodor.finance.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -126,5 +127,16 @@ public class FundOptionActivityTest {
         Screens.type(search, R.id.et_fund_code, "");
         assertEquals("消费行业股票", ((Fund) found.getAdapter().getItem(0)).fundName);
         assertEquals(View.GONE, search.findViewById(R.id.tv_no_result).getVisibility());
+    }
+
+    @Test
+    public void retryOnceOnlineShowsTheEmptyListsFooter() throws Exception {
+        FundTests.user(true);
+        setOnline(false);
+        FundOptionActivity screen = Robolectric.setupActivity(FundOptionActivity.class);
+        setOnline(true);
+        screen.findViewById(R.id.btn_refresh).performClick();
+        Screens.settle(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list(screen).getVisibility());
     }
 }
