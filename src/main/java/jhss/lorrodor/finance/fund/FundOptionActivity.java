@@ -221,17 +221,20 @@ public class FundOptionActivity extends ModeChangeActivity implements View.OnCli
                     if (!isActive())
                         return;
 
-                    optionBean = fundOption;
+                    // On load-more the manager keeps the first page's bean: funds is its list, and
+                    // the page is appended there.
+                    if (refresh)
+                        optionBean = fundOption;
                     List<Fund> dbFunds = fundOption.optionList;
                     // A non-empty page is appended on load-more and replaces the list on refresh.
-                    // An empty response always replaces funds, even on load-more.
+                    // An empty response replaces funds on refresh only.
                     if (dbFunds.size() > 0) {
                         if (!refresh) {
                             funds.addAll(dbFunds);
                         } else {
                             funds = dbFunds;
                         }
-                    } else {
+                    } else if (refresh) {
                         funds = dbFunds;
                     }
 
@@ -252,9 +255,10 @@ public class FundOptionActivity extends ModeChangeActivity implements View.OnCli
                 @Override
                 public void onCache(FundOptionBean cacheData) {
                     // Written under the same slot and key suffix that the offline branch reads
-                    // back.
-                    database.put(9, UserDataManager.getInstance().getUserId()
-                            + "_fundoption", cacheData);
+                    // back. Only the first page is kept, since that branch shows it as the list.
+                    if (refresh)
+                        database.put(9, UserDataManager.getInstance().getUserId()
+                                + "_fundoption", cacheData);
                 }
 
                 @Override
