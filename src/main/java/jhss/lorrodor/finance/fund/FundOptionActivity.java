@@ -197,7 +197,8 @@ public class FundOptionActivity extends ModeChangeActivity implements View.OnCli
                 // A cached empty list leaves funds unchanged.
                 if (dbFunds.size() > 0) {
                     if (!refresh) {
-                        funds.addAll(dbFunds);
+                        // The cache holds the first page: only cached funds past those held are new.
+                        funds.addAll(dbFunds.subList(Math.min(funds.size(), dbFunds.size()), dbFunds.size()));
                     } else {
                         // On refresh, funds becomes the cached list itself, not a copy.
                         funds = dbFunds;
