@@ -200,8 +200,10 @@ public class FundOptionActivity extends ModeChangeActivity implements View.OnCli
                         // The cache holds the first page: only cached funds past those held are new.
                         funds.addAll(dbFunds.subList(Math.min(funds.size(), dbFunds.size()), dbFunds.size()));
                     } else {
-                        // On refresh, funds becomes the cached list itself, not a copy.
+                        // On refresh, funds becomes the cached list itself, not a copy, and the
+                        // cached answer is the bean the manager gets.
                         funds = dbFunds;
+                        optionBean = f;
                     }
                     adapter.setItems(funds);
                     adapter.notifyDataSetChanged();

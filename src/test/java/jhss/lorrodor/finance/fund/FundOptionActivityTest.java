@@ -139,4 +139,14 @@ public class FundOptionActivityTest {
         Screens.settle(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, list(screen).getVisibility());
     }
+
+    @Test
+    public void offlineTheManagerOpensWithTheCachedFunds() throws Exception {
+        watchList(FundTests.user(true));
+        setOnline(false);
+        FundOptionActivity screen = Robolectric.setupActivity(FundOptionActivity.class);
+        setOnline(true);
+        screen.findViewById(R.id.iv_manager).performClick();
+        assertEquals(4, list(follow(screen, FundOptionManagerActivity.class)).getAdapter().getCount());
+    }
 }
