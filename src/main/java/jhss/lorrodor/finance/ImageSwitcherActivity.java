@@ -143,8 +143,6 @@ public class ImageSwitcherActivity extends BaseActivity implements View.OnTouchL
         
         imageGallery = (ISGallery) findViewById(R.id.image_swicher_view);
         imageGallery.setOnTouchListener(this);
-        //设置开始显示的图片位置
-        imageGallery.setSelection(index);
         
         imageGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -215,6 +213,8 @@ public class ImageSwitcherActivity extends BaseActivity implements View.OnTouchL
 
         imageAdaper = new ImageSwitcherAdaper(this, imgUrls);
         imageGallery.setAdapter(imageAdaper);
+        //设置开始显示的图片位置: after setAdapter, which selects position 0
+        imageGallery.setSelection(index);
 
     }
 

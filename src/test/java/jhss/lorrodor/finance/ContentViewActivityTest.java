@@ -172,6 +172,15 @@ public class ContentViewActivityTest {
 	}
 
 	@Test
+	public void thePicturesOpenAtThePictureAskedFor() {
+		Activity from = Robolectric.setupActivity(Activity.class);
+		ImageSwitcherActivity.invotoImgSwitcher(from, "金价", 1, new String[] {"a.small.png", "b.small.png"}, new String[] {"第一张", "第二张"});
+		ImageSwitcherActivity pictures = Robolectric.buildActivity(ImageSwitcherActivity.class, started(from, ImageSwitcherActivity.class)).setup().get();
+		assertEquals(1, ((ISGallery) pictures.findViewById(R.id.image_swicher_view)).getSelectedItemPosition());
+		assertEquals("第二张", ((EditText) pictures.findViewById(R.id.image_swicher_info)).getText().toString());
+	}
+
+	@Test
 	public void switchingToNightModeDarkensTheOpenArticleOnReturn() {
 		OldChainSupport.fresh();
 		TabView tab = channel("黄金", "006");
