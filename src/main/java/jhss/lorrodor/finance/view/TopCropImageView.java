@@ -23,13 +23,16 @@ public class TopCropImageView extends ImageView {
 	}
 
 	/**
-	 * The matrix is rebuilt on every frame change. A drawable must be set by then, since
-	 * getDrawable() is dereferenced.
+	 * The matrix is rebuilt on every frame change. Without a drawable the frame alone is set; a
+	 * drawable set later lays the view out again, which builds the matrix.
 	 */
 	@Override
 	protected boolean setFrame(int l, int t, int r, int b) {
 		Matrix matrix = getImageMatrix();
 		boolean frameHasChanged = super.setFrame(l, t, r, b);
+		if (getDrawable() == null) {
+			return frameHasChanged;
+		}
 		final int boundWidth = getWidth() - getPaddingLeft()
 				- getPaddingRight();
 		final int boundHeight = getHeight() - getPaddingTop()
