@@ -20,13 +20,23 @@ public class ExpandableTextView extends TextView {
 
 	public ExpandableTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		addExpandLink();
+		post(expandLink);
 	}
 
 	public ExpandableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		addExpandLink();
+		post(expandLink);
 	}
+
+	/**
+	 * The text has lines only once it is laid out, so the fold waits for the view's first layout.
+	 */
+	private final Runnable expandLink = new Runnable() {
+		@Override
+		public void run() {
+			addExpandLink();
+		}
+	};
 
 	private void addExpandLink() {
 		int count = getLineCount();
