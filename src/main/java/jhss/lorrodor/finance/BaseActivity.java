@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -85,6 +87,12 @@ public class BaseActivity extends CommonActivity
 	 */
 	public boolean getSoftInputStatus()
 	{
+		if (Build.VERSION.SDK_INT >= 30)
+		{
+			WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
+			return insets != null && insets.isVisible(WindowInsets.Type.ime());
+		}
+		// Before API 30 nothing tells whether the keyboard is shown: this says whether a view takes input.
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		return inputMethodManager.isActive();
 	}
