@@ -191,7 +191,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			public void objectLoaded(Object object)
 			{
 				RootPojo pojo = (RootPojo) object;
-				if (pojo != null)
+				if (pojo != null && pojo.isSucceed())
 				{
 					ToastUtil.show(CommentActivity.this, "发表成功");
 					contentTxt.setText("");

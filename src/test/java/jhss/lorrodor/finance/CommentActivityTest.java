@@ -2,6 +2,7 @@ package jhss.lorrodor.finance;
 
 import static jhss.lorrodor.finance.OldChainSupport.channel;
 import static jhss.lorrodor.finance.OldChainSupport.follow;
+import static jhss.lorrodor.finance.OldChainSupport.server;
 import static jhss.lorrodor.finance.OldChainSupport.setOnline;
 import static jhss.lorrodor.finance.OldChainSupport.tapRow;
 import static jhss.lorrodor.finance.OldChainSupport.waitFor;
@@ -10,6 +11,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +57,29 @@ public class CommentActivityTest {
 		assertEquals(total + 1, Screens.stored("comments", "iid", "10037"));
 		assertEquals("127.0.0.1", comment(screen, 0).getIp());
 		assertEquals("", ((EditText) screen.findViewById(R.id.comment_text)).getText().toString());
+	}
+
+	@Test
+	public void aCommentTheServerRefusesStaysInTheBox() {
+		OldChainSupport.fresh();
+		CommentActivity screen = open("10036");
+		// the article is withdrawn while its comment is written
+		JSONArray articles = server().store.table("articles");
+		JSONObject withdrawn = server().store.find("articles", "id", "10036");
+		int at = articles.indexOf(withdrawn);
+		synchronized (server().store) {
+			articles.remove(at);
+		}
+		try {
+			((EditText) screen.findViewById(R.id.comment_text)).setText("金价还会涨");
+			screen.findViewById(R.id.comment_bt_send).performClick();
+			waitFor("the answer", () -> screen.findViewById(R.id.comment_bt_send).isEnabled());
+			assertEquals("金价还会涨", ((EditText) screen.findViewById(R.id.comment_text)).getText().toString());
+		} finally {
+			synchronized (server().store) {
+				articles.add(at, withdrawn);
+			}
+		}
 	}
 
 	@Test
