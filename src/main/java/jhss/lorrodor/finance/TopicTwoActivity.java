@@ -178,12 +178,9 @@ public class TopicTwoActivity extends BaseActivity implements View.OnClickListen
 								newsInfo = info.getResult();
 								if (newsInfo != null && newsInfo.size() > 0) {
 									adapter.setNewsInfo(newsInfo);
-									// While the list is busy, the adapter already holds the new
-									// rows but is not told. A later notify from pageImgLoad or
-									// onResume redraws them.
-									if (!mList.isBusy()) {
-										adapter.notifyDataSetChanged();
-									}
+									// Told even while the list scrolls: a list that is not told
+									// keeps showing the old rows over the new ones.
+									adapter.notifyDataSetChanged();
 									mList.setSelection(0);
 								}
 							} else {

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,8 +70,22 @@ public class TopicActivityTest {
 		waitFor("the second page", () -> screen.adapter.getCount() == ids.size());
 		assertEquals(ids.getString(20), ((TopicTwoBean) screen.adapter.getItem(20)).getId());
 
-		OldChainSupport.pull(screen.mList);
-		waitFor("the refreshed first page", () -> screen.adapter.getCount() == 20);
+		JSONObject first = server().store.find("articles", "id", ids.getString(0));
+		String title = first.getString("bt");
+		first.put("bt", "热点更新");
+		try {
+			OldChainSupport.pull(screen.mList);
+			// a finger scrolls the list while the refreshed page comes in
+			long t = SystemClock.uptimeMillis();
+			screen.mList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+			screen.mList.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 200, 0));
+			waitFor("the refreshed first page", () -> screen.adapter.getCount() == 20);
+			View row = screen.mList.getChildAt(screen.mList.getHeaderViewsCount() - screen.mList.getFirstVisiblePosition());
+			assertEquals("热点更新", ((TextView) row.findViewById(R.id.list_template_one_title)).getText().toString());
+			screen.mList.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 200, 0));
+		} finally {
+			first.put("bt", title);
+		}
 		screen.mList.performItemClick(null, screen.mList.getHeaderViewsCount() + 2, 0);
 		assertEquals(ids.getString(2), started(screen, ContentViewActivity.class).getStringExtra("id"));
 	}
