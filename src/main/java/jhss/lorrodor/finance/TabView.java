@@ -329,9 +329,7 @@ public class TabView extends LinearLayout implements XListView.IXListViewListene
 							}
 						}
 						topAdapter.notifyDataSetChanged();
-						if (!mList.isBusy()) {
-							adapter.notifyDataSetChanged();
-						}
+						adapter.notifyDataSetChanged();
 						mList.setSelection(0);
 						// Only a user-started refresh after the first load stores a new refresh
 						// time. isInit is cleared at the end of the first response.

@@ -114,14 +114,22 @@ public class TabViewTest {
 	public void pullingTheListDownLoadsItAgainWithTheNewestArticles() {
 		OldChainSupport.fresh();
 		String cid = "p" + server().store.nextId();
-		article(cid, "早先的新闻", "0");
+		for (int i = 0; i < 8; i++) {
+			article(cid, "早先的新闻", "0");
+		}
 		TabView tab = channel("刷新", cid);
 		article(cid, "刚刚发布", "0");
-		assertEquals(1, tab.adapter.getCount());
+		assertEquals(8, tab.adapter.getCount());
 
 		OldChainSupport.pull(tab.mList);
-		waitFor("the refreshed list", () -> tab.adapter.getCount() == 2);
+		// a finger scrolls the list while the refreshed page comes in
+		long t = SystemClock.uptimeMillis();
+		tab.mList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		tab.mList.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		waitFor("the refreshed list", () -> tab.adapter.getCount() == 9);
 		assertEquals("刚刚发布", ((Information) tab.adapter.getItem(0)).getBt());
+		View row = tab.mList.getChildAt(tab.mList.getHeaderViewsCount() - tab.mList.getFirstVisiblePosition());
+		assertEquals("刚刚发布", ((TextView) row.findViewById(R.id.list_template_one_title)).getText().toString());
 	}
 
 	@Test
