@@ -299,7 +299,7 @@ public class TabView extends LinearLayout implements XListView.IXListViewListene
 					isRefresh = false;
 					if (obj != null) {
 						info = (InformationByType) obj;
-						if (info.getResult().size() > 0) {
+						if (!isEmpty(info)) {
 							info.initPraised(getContext());
 							newsInfo = info.getResult();
 							headInfo = info.getList();
@@ -351,7 +351,7 @@ public class TabView extends LinearLayout implements XListView.IXListViewListene
 				public void preLoaded(Object obj) {
 					if (obj != null) {
 						info = (InformationByType) obj;
-						if (info.getResult().size() > 0) {
+						if (!isEmpty(info)) {
 							info.initPraised(getContext());
 						}
 					}
