@@ -67,8 +67,8 @@ public class ContentViewActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean isLoadData = false; //是否加载完数据
     /**
-     * Cleared only when there is no network and nothing is cached. Praise and share then show the
-     * no-network toast.
+     * Cleared when there is no network and nothing is cached, set again once content is shown.
+     * While it is cleared, praise and share show the no-network toast.
      */
     public boolean isNetWordAndData = true; //是否 有网络连接且是否加载到数据
     private LinearLayout progressLinearLayout; //进度显示
@@ -270,6 +270,7 @@ public class ContentViewActivity extends BaseActivity implements View.OnClickLis
                     mImageRefresh.setVisibility(View.VISIBLE);
                 } else {
                     isLoadData = true;
+                    isNetWordAndData = true;
                     articleUtil.mWebView.setVisibility(View.VISIBLE);
                     progressLinearLayout.setVisibility(View.GONE);
                     mImageRefresh.setVisibility(View.GONE);

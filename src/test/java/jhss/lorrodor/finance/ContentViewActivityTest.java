@@ -143,6 +143,10 @@ public class ContentViewActivityTest {
 		setOnline(true);
 		refresh.performClick();
 		waitFor("the article", () -> article("10035").getString("bt").equals(page.articleInfo.strTitle));
+		int praise = article("10035").getIntValue("praise");
+		loaded(page);
+		page.findViewById(R.id.xinwen_bottom_menu_praise).performClick();
+		waitFor("the praise", () -> article("10035").getIntValue("praise") == praise + 1);
 	}
 
 	@Test
