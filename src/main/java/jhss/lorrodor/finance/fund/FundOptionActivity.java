@@ -229,15 +229,11 @@ public class FundOptionActivity extends ModeChangeActivity implements View.OnCli
                     if (refresh)
                         optionBean = fundOption;
                     List<Fund> dbFunds = fundOption.optionList;
-                    // A non-empty page is appended on load-more and replaces the list on refresh.
-                    // An empty response replaces funds on refresh only.
-                    if (dbFunds.size() > 0) {
-                        if (!refresh) {
-                            funds.addAll(dbFunds);
-                        } else {
-                            funds = dbFunds;
-                        }
-                    } else if (refresh) {
+                    // A page is appended on load-more and replaces the list on refresh, an empty
+                    // one too.
+                    if (!refresh) {
+                        funds.addAll(dbFunds);
+                    } else {
                         funds = dbFunds;
                     }
 
