@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -130,6 +131,11 @@ public class BaseApplication extends CommonApplication {
     /** The server of the fund pages and the statistics. */
     public static String getServerHost() {
         return getFundDetailIp();
+    }
+
+    /** Whether the address is a page of that server, the only pages given a script bridge or the session. */
+    public static boolean isServerPage(String url) {
+        return getServerHost().equals(Uri.parse(url).getAuthority());
     }
 
     /** A host of conf.properties by its key, or null. */

@@ -156,7 +156,7 @@ public class FundDetailActivity extends ModeChangeActivity implements View.OnCli
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webView, final String url) {
 				// Pages of other hosts open in the browser, away from this page's script bridge
-				if (!BaseApplication.getServerHost().equals(Uri.parse(url).getAuthority())) {
+				if (!BaseApplication.isServerPage(url)) {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					return true;
 				}

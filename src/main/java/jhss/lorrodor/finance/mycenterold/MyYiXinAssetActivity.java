@@ -91,7 +91,7 @@ public class MyYiXinAssetActivity extends BaseActivity implements AssetView {
                 } else if (url.startsWith("tel:")) {
                     Uri uri = Uri.parse(url);
                 }
-            } else if (BaseApplication.getServerHost().equals(Uri.parse(url).getAuthority())) {
+            } else if (BaseApplication.isServerPage(url)) {
                 handle = false;
                 view.loadUrl(url);
             } else {
