@@ -351,8 +351,8 @@ public class SetActivityUI extends ModeChangeActivity implements View.OnClickLis
 		else if (fontSize == 24f)
 			largeRadio.setChecked(true);
 		// Both checkbox listeners are registered before this runs. If a stored value differs from
-		// the layout's initial state, checkedChangeListener fires and shows the matching reminder
-		// or confirm dialog while the screen opens.
+		// the layout's initial state, checkedChangeListener fires while the screen opens: the push box
+		// shows its reminder or confirm dialog, the notification box saves the same flag back.
 		boolean checked = databaseManager.isNotifyEnabled();
 		pushCheckBox.setChecked(checked);// 接收推送开关
 		// The notification box shows the inverse of the stored hidden flag.
@@ -577,9 +577,7 @@ public class SetActivityUI extends ModeChangeActivity implements View.OnClickLis
 					}
 					break;
 				case R.id.check_toggle_z:
-					if (!isChecked) {
-						showCloseDialog(isChecked);
-					}
+					DatabaseManager.getInstance().setNotifyHidden(!isChecked);
 					break;
 			}
 		}
