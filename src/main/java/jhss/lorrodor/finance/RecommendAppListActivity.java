@@ -2,7 +2,6 @@ package jhss.lorrodor.finance;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -21,6 +20,7 @@ import jhss.lorrodor.finance.http.GalHttpRequest;
 import jhss.lorrodor.finance.http.UrlStatic;
 import jhss.lorrodor.finance.pojo.RecommendApp;
 import jhss.lorrodor.finance.pojo.RecommendAppInfo;
+import jhss.lorrodor.finance.util.ApkPathUtil;
 import jhss.lorrodor.finance.util.TitleView;
 import jhss.lorrodor.finance.util.ToastUtil;
 
@@ -76,7 +76,8 @@ public class RecommendAppListActivity extends BaseActivity {
 			public void onLoadFinish(Context context, GalDownloadParams params) {
 				done();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+				intent.setDataAndType(ApkPathUtil.getInstallUri(file), "application/vnd.android.package-archive");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				context.startActivity(intent);
 			}
 

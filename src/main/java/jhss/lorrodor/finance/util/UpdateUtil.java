@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,8 +83,9 @@ public class UpdateUtil {
 					ToastUtil.show(act, "下载完成,请覆盖安装!");
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(
-							Uri.fromFile(new File(fileName)),
+							ApkPathUtil.getInstallUri(new File(fileName)),
 							"application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					act.startActivity(intent);
 					act.finish();
 	            }  

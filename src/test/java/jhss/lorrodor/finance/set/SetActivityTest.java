@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.List;
 
 import jhss.lorrodor.finance.FavoriteActivity;
@@ -149,7 +150,7 @@ public class SetActivityTest {
 	}
 
 	@Test
-	public void theUpdateCheckSaysCurrentOrDownloadsTheNewReleaseToInstall() {
+	public void theUpdateCheckSaysCurrentOrDownloadsTheNewReleaseToInstall() throws Exception {
 		ForumSupport.user();
 		SetActivity screen = settings();
 		screen.findViewById(R.id.set_update).performClick();
@@ -168,7 +169,10 @@ public class SetActivityTest {
 			waitFor("the downloaded release", () -> (next[0] = shadowOf(update).getNextStartedActivity()) != null);
 			Intent install = next[0];
 			assertEquals("application/vnd.android.package-archive", install.getType());
-			assertTrue(new File(install.getData().getPath()).length() > 0);
+			assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+			try (InputStream in = update.getContentResolver().openInputStream(install.getData())) {
+				assertTrue(in.readAllBytes().length > 0);
+			}
 			assertTrue(update.isFinishing());
 		} finally {
 			server().store.table("versions").remove(release);

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
@@ -83,9 +82,10 @@ public class DownloadAppActivity extends Activity implements DialogInterface.OnC
 		File file = new File(info.filePath);
 		if (file.exists()) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+			i.setDataAndType(ApkPathUtil.getInstallUri(file), "application/vnd.android.package-archive");
 			i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(i);
 			return false;

@@ -6,13 +6,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import java.io.File;
 
 import jhss.lorrodor.finance.BaseApplication;
 import jhss.lorrodor.finance.R;
+import jhss.lorrodor.finance.util.ApkPathUtil;
 
 /**
  * An app download's notification: its progress (a tap asks whether to go on or to cancel), its
@@ -51,8 +51,9 @@ public class DownloadNotifier {
 	}
 
 	public static void showComplete(String appName, String filePath, int id) {
-		Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(filePath)),
-				"application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(ApkPathUtil.getInstallUri(new File(filePath)),
+				"application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		notify(id, builder(appName, id, intent).setContentText("下载完成，点击安装").setAutoCancel(true));
 	}
 

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +79,12 @@ public class AppRecommendedActivityTest {
                 shadowOf(notices).getAllNotifications().get(0).extras.getCharSequence("android.text").toString()));
         assertEquals(DownloadNotifier.CHANNEL, shadowOf(notices).getAllNotifications().get(0).getChannelId());
         assertNotNull(notices.getNotificationChannel(DownloadNotifier.CHANNEL));
+        // its tap hands the installer an address that it may read: a file address can't leave the app
+        Intent install = shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = screen.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(apk.length(), in.readAllBytes().length);
+        }
     }
 
     @Test
